@@ -1,0 +1,40 @@
+package app.payment;
+
+import app.net.HttpResult;
+import app.net.SignedRequest;
+import app.res.ResourceIds;
+import app.util.JsonUtil;
+import com.jalladex.custom.net.entity.OrderCreate;
+import com.jalladex.custom.ui.BaseActivity;
+import com.jalladex.custom.ui.activity.order.OrderListActivity;
+
+class PayingResponseCallback implements SignedRequest.ResponseCallback {
+    final PaymentFragment fragment;
+
+    PayingResponseCallback(PaymentFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onResponse(String url, HttpResult result) {
+        fragment.dismissProgress();
+        if (url.equals("http://cinema-api.example/order/unfinished-order")) {
+            if (result.isSuccess()) {
+                fragment.orderCreate = JsonUtil.fromJson(result.data, OrderCreate.class);
+                fragment.applyCreatedOrder();
+            } else {
+                BaseActivity baseActivity = (BaseActivity) fragment.q();
+                baseActivity.handleLoadResult(1, url, result);
+            }
+        } else if (url.equals("http://cinema-api.example/order/cancel-my-order")) {
+            if (result.isSuccess()) {
+                fragment.showErrorPage(fragment.q().getString(ResourceIds.StringIds.has_no_order_to_pay));
+                fragment.order = null;
+                ((OrderListActivity) fragment.q()).clearSelectedOrder();
+            } else {
+                BaseActivity baseActivity = (BaseActivity) fragment.q();
+                baseActivity.handleLoadResult(1, url, result);
+            }
+        }
+    }
+}

@@ -1,0 +1,8 @@
+package com.jalladex.custom.application;
+
+import com.jalladex.custom.net.entity.PayTypeEntity;
+
+import java.util.List;
+
+class PayTypeListToken extends json.GsonTypeToken<List<PayTypeEntity>> {
+}

@@ -1,0 +1,17 @@
+package com.jalladex.custom.ui.activity;
+
+import com.jalladex.custom.application.AppContext;
+
+class CinemaDataLoadTask implements Runnable{
+    final MainActivity activity;
+
+    CinemaDataLoadTask(MainActivity mainActivity) {
+        super();
+        activity = mainActivity;
+    }
+
+    @Override
+    public void run() {
+        AppContext.getInstance().statsManager.loadCinemaData(AppContext.getInstance().appInfo.cinema.id);                        
+    }
+}

@@ -1,0 +1,18 @@
+package com.jalladex.custom.ui.activity;
+
+import com.jalladex.custom.application.AppContext;
+
+class CinemaDataReloadTask implements Runnable{
+
+    final MainActivity activity;
+
+    CinemaDataReloadTask(MainActivity mainActivity) {
+        super();
+        activity = mainActivity;
+    }
+
+    @Override
+    public void run() {
+        AppContext.getInstance().statsManager.loadCinemaData(AppContext.getInstance().appInfo.cinema.id);                    
+    }
+}

@@ -1,0 +1,32 @@
+package com.jalladex.custom.ui.activity;
+
+import app.net.HttpResult;
+import app.net.SignedRequest;
+import app.toolkit.Logs;
+import app.util.JsonUtil;
+import com.jalladex.custom.net.entity.CinemaData;
+
+class CinemaDetailResponseHandler implements SignedRequest.ResponseCallback {
+
+	final CinemaDetailActivity activity;
+
+	CinemaDetailResponseHandler(CinemaDetailActivity activity){
+		this.activity = activity;
+	}
+
+	@Override
+	public void onResponse(String url, HttpResult result) {
+		activity.dismissProgress();
+		if (result.isSuccess()) {
+			activity.hideErrorPage(null);
+			String cinema_data = JsonUtil.getJsonField(result.data, "cinema_data");
+			activity.cinemaData = JsonUtil.fromJson(cinema_data,CinemaData.class);
+			Logs.error("", " mCinemaData.photo.length:" + activity.cinemaData.photo.length);
+			activity.loadPosters();
+			activity.hideSystemUi();
+			activity.adapter.notifyDataSetChanged();
+		} else {
+			activity.handleLoadResult(2, url, result);
+		}
+	}
+}

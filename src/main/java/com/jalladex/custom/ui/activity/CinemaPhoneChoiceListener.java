@@ -1,0 +1,24 @@
+package com.jalladex.custom.ui.activity;
+
+import android.content.Context;
+
+import app.util.IntentNavigator;
+import com.jalladex.custom.ui.DialogFactory;
+
+class CinemaPhoneChoiceListener implements DialogFactory.ListCallback {
+
+	final CinemaDetailItemClickListener parent;
+
+	CinemaPhoneChoiceListener(CinemaDetailItemClickListener l) {
+		parent = l;
+	}
+
+	@Override
+	public void onCancel(int arg0, CharSequence[] arg1) {
+	}
+
+	@Override
+	public void onItemSelected(int arg0, CharSequence[] items, int which) {
+		IntentNavigator.dial((Context) parent.activity, items[which].toString());
+	}
+}

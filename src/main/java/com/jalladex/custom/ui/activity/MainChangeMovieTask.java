@@ -1,0 +1,34 @@
+package com.jalladex.custom.ui.activity;
+
+import com.jalladex.custom.net.entity.PlayInfo;
+
+import app.toolkit.Logs;
+
+/** Changes the shown movie once the selection has settled. */
+class MainChangeMovieTask implements Runnable {
+
+	final MainActivity activity;
+
+	MainChangeMovieTask(MainActivity activity){
+		this.activity = activity;
+	}
+	
+	@Override
+	public void run() {
+		if (activity.playInfos == null || activity.playInfos.size() <= activity.selectedDayIndex) {
+			activity.selectedDayIndex = 0; // rollback to first movie.
+		}
+		if (activity.playInfos == null || activity.playInfos.isEmpty()) {
+			return;
+		}
+		Logs.debug("mChangeMovieRunnable", "mSelectedMovieIndex:" + activity.selectedDayIndex);
+		final PlayInfo play = (PlayInfo) activity.playInfos.get(activity.selectedDayIndex);
+		activity.dateAdapter.clear();
+		activity.dateAdapter.setData(play.days);
+		activity.dateAdapter.refresh();
+		if (play.days != null && play.days.size() > 0) {
+			Logs.debug("mChangeMovieRunnable", "refreshDayShow(0)");
+			activity.showDaySchedule(0);
+		}
+	}
+}

@@ -1,0 +1,67 @@
+package com.jalladex.custom.ui.activity;
+
+import com.jalladex.custom.application.AppContext;
+import com.jalladex.custom.net.entity.CinemaData;
+import com.jalladex.custom.net.entity.PlayInfo;
+
+import app.net.HttpResult;
+import app.net.SignedRequest;
+import app.res.ResourceIds;
+import app.util.JsonUtil;
+
+import java.util.ArrayList;
+import java.util.List;
+
+class MainPlayInfoResponseHandler implements SignedRequest.ResponseCallback {
+
+	final MainActivity activity;
+
+	MainPlayInfoResponseHandler(MainActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onResponse(String url, HttpResult result) {
+		activity.dismissProgress();
+		if (url.equals("http://group.cinema.example/cinema/play-info")) {
+			if (result.isSuccess()) {
+				activity.hideErrorPage(activity.contentLayout2);
+				activity.cachedName = JsonUtil.getJsonField(result.data, "today");
+				final CinemaData cinemaData = JsonUtil.fromJson(JsonUtil.getJsonField(result.data, "cinema_data"),CinemaData.class);
+				activity.cinema.can_sell_minutes = cinemaData.can_sell_minutes;
+				activity.cinema.is_app_aes_encrypt = cinemaData.is_app_aes_encrypt;
+				// 更新影院数据
+				AppContext.getInstance().sessionPrefs.saveCinema(activity.cinema);
+
+				final String movie_data = JsonUtil.getJsonField(result.data, "movie_data");
+				
+				activity.playInfos = JsonUtil.fromJsonType(movie_data, new PlayInfoListTypeToken(this).getType());
+				final List<String> movieNames = new ArrayList<String>();
+				for (PlayInfo info : activity.playInfos) {
+					movieNames.add(info.movie_name);
+					if (info.days.size() == 0) {
+						info.days.add(activity.cachedName);
+					} else if (!info.days.get(0).equals(activity.cachedName)) {
+						info.days.add(0, activity.cachedName);
+					}
+				}
+				activity.tagAdapter.setData(movieNames);
+				activity.stageAdapter.setData(activity.playInfos);
+				activity.tagAdapter.notifyDataSetChanged();
+				activity.stageAdapter.notifyDataSetChanged();
+				if (activity.playInfos.size() > 0) {
+					activity.adjustContentHeight();
+					activity.stageFlow.setSelection(0);
+					activity.tagFlow.setSelection(0);
+					activity.handler.post(activity.delayedRefreshRunnable);
+				} else {
+					result.msg = activity.getString(ResourceIds.StringIds.main_empty_hint);
+					activity.handleLoadResult(2, url, result);
+				}
+			} else {
+				activity.handleLoadResult(2, url, result);
+			}
+		} else if (url.equals("http://group.cinema.example/advert/list")) {
+		}
+	}
+}

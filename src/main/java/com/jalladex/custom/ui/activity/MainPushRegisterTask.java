@@ -1,0 +1,17 @@
+package com.jalladex.custom.ui.activity;
+
+import com.jalladex.custom.application.AppContext;
+
+class MainPushRegisterTask implements Runnable {
+
+	final MainActivity activity;
+
+	MainPushRegisterTask(MainActivity activity){
+		this.activity = activity;
+	}
+	
+	@Override
+	public void run() {
+		AppContext.getInstance().statsManager.register(AppContext.getInstance().appInfo.cinema.id);
+	}
+}

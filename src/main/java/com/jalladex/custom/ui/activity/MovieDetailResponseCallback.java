@@ -1,0 +1,31 @@
+package com.jalladex.custom.ui.activity;
+
+import app.net.HttpResult;
+import app.net.SignedRequest;
+import app.util.JsonUtil;
+
+import com.jalladex.custom.net.entity.MovieData;
+
+class MovieDetailResponseCallback implements SignedRequest.ResponseCallback{
+    final MovieDetailActivity activity;
+
+    MovieDetailResponseCallback(MovieDetailActivity movieDetailActivity) {
+        super();
+        activity = movieDetailActivity;
+    }
+
+    @Override
+    public void onResponse(String s, HttpResult result) {
+        activity.dismissProgress();
+        if (result.isSuccess()) {
+            activity.hideErrorPage(null);
+            String movieDataJson = JsonUtil.getJsonField(result.data, "movie_data");
+            activity.movieData = JsonUtil.fromJson(movieDataJson, MovieData.class);
+            activity.hideSystemUi();
+            activity.stageAdapter.setData(activity.movieData.poster_data);
+            activity.stageAdapter.refresh();
+        } else {
+            activity.handleLoadResult(2, s, result);
+        }
+    }
+}

@@ -1,0 +1,17 @@
+package com.jalladex.custom.ui.activity;
+
+class PromotionListRefreshRunnable implements Runnable{
+
+    final PromotionListActivity activity;
+
+    PromotionListRefreshRunnable(PromotionListActivity promotionListActivity) {
+        super();
+        activity = promotionListActivity;
+    }
+
+    @Override
+    public void run() {
+        activity.listView.onRefreshComplete();
+        activity.handler6.postDelayed(activity.refreshTask, 2000);
+    }
+}

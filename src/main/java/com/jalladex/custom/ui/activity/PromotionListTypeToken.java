@@ -1,0 +1,18 @@
+package com.jalladex.custom.ui.activity;
+
+import com.jalladex.custom.net.entity.PromotionData;
+
+import java.util.List;
+
+import reflect.TypeToken;
+
+class PromotionListTypeToken extends
+        TypeToken<List<PromotionData>> {
+    final PromotionListResponseCallback owner;
+
+    PromotionListTypeToken(PromotionListResponseCallback promotionListResponseCallback) {
+        super();
+        owner = promotionListResponseCallback;
+    }
+
+}

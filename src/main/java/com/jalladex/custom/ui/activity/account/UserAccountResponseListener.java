@@ -1,0 +1,53 @@
+package com.jalladex.custom.ui.activity.account;
+
+import app.net.ApiRequests;
+import app.net.HttpResult;
+import app.net.SignedRequest;
+import app.res.ResourceIds;
+import app.toolkit.Logs;
+import app.toolkit.ToastUtils;
+import app.util.ImageLoaderUtil;
+import app.util.JsonUtil;
+
+import com.jalladex.custom.application.AppContext;
+import com.jalladex.custom.net.entity.UserData;
+
+class UserAccountResponseListener implements SignedRequest.ResponseCallback {
+	final UserAccountActivity activity;
+
+	UserAccountResponseListener(UserAccountActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onResponse(String apiUrl, HttpResult result) {
+		activity.dismissProgress();
+		if (apiUrl.equals("http://api.example/user/logout")) {
+			if (result.isSuccess()) {
+				AppContext.getInstance().getEventBus().post("USER_LOG_OUT", 0, null);
+			} else {
+				AppContext.getInstance().getEventBus().post("USER_LOG_OUT", 0, null);
+				activity.handleLoadResult(1, apiUrl, result);
+			}
+			AppContext.getInstance().clearLogin();
+			activity.finish();
+		} else if (apiUrl.equals("http://api.example/user/update-user-info")) {
+			if (result.isSuccess()) {
+				ToastUtils.show(activity, ResourceIds.StringIds.update_success);
+				ApiRequests.updateUserInfo(AppContext.getInstance().appInfo.getToken(), activity.responseListener);
+			} else {
+				Logs.error("UPDATE_USER_INFO", "mAvatarView:" + AppContext.getInstance().appInfo.userData.head_img);
+				// restore the previous avatar after a failed upload
+				ImageLoaderUtil.display(AppContext.getInstance().appInfo.userData.head_img, activity.mAvatarView, ResourceIds.DrawableIds.home_swip_icon_image);
+				activity.handleLoadResult(1, apiUrl, result);
+				activity.mAvatarView.postInvalidate();
+			}
+		} else if (apiUrl.equals("http://api.example/user/user-info") && result.isSuccess()) {
+			String userJson = JsonUtil.getJsonField(result.data, "user_data");
+			UserData updatedUserData = JsonUtil.fromJson(userJson, UserData.class);
+			AppContext.getInstance().sessionPrefs.saveUserData(updatedUserData);
+			AppContext.getInstance().appInfo.userData = updatedUserData;
+			AppContext.getInstance().getEventBus().post("USER_DATA_CHANGE", 0, null);
+		}
+	}
+}

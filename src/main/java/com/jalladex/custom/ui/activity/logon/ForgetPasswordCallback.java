@@ -1,0 +1,43 @@
+package com.jalladex.custom.ui.activity.logon;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import app.net.HttpResult;
+import app.net.SignedRequest.ResponseCallback;
+import app.res.ResourceIds;
+import app.toolkit.ToastUtils;
+
+import com.jalladex.custom.application.AppContext;
+
+class ForgetPasswordCallback implements ResponseCallback {
+	final ForgetPasswordActivity activity;
+
+	ForgetPasswordCallback(ForgetPasswordActivity activity){
+		this.activity = activity;
+	}
+	@Override
+	public void onResponse(String url, HttpResult r) {
+		
+		activity.dismissProgress();
+		if (r.isSuccess()) {
+			if (url.equals("http://api.example/user/change-pd") || url.equals("http://api.example/user/forget-pd")) {
+				ToastUtils.show(activity, ResourceIds.StringIds.update_success);
+				
+				Intent resultIntent = new Intent();
+				resultIntent.putExtra("NEW_PWD", activity.newPwd);
+				activity.setResult(Activity.RESULT_OK, resultIntent);
+				AppContext.getInstance().sessionPrefs.setMobile(activity.mobile);
+				activity.finish();
+			} else if (url.equals("http://api.example/user/send-message")) {
+				activity.countdown = 60;
+				activity.getCodeText.setEnabled(false);
+				activity.h.post(activity.countdownTask);
+				ToastUtils.show(activity.getBaseContext(), ResourceIds.StringIds.code_send);
+			}
+		} else {
+			activity.handleLoadResult(1, url, r);
+		}
+	}
+
+}

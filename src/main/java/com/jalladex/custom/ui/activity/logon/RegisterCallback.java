@@ -1,0 +1,55 @@
+package com.jalladex.custom.ui.activity.logon;
+
+import android.os.Bundle;
+
+import app.net.HttpResult;
+import net.SessionParser;
+import app.net.SignedRequest.ResponseCallback;
+import app.res.ResourceIds;
+import app.toolkit.Logs;
+import app.toolkit.ToastUtils;
+import app.util.JsonUtil;
+import app.util.StringUtils;
+
+class RegisterCallback implements ResponseCallback {
+	final RegisterActivity activity;
+
+	RegisterCallback(RegisterActivity registerActivity){
+		activity = registerActivity;
+	}
+	
+	@Override
+	public void onResponse(String url, HttpResult r) {
+		activity.dismissProgress();
+		if (r.isSuccess()) {
+			
+			if(url.equals("http://api.example/user/reg")){
+				String sessionId = SessionParser.parseSessionId(r.data);
+				Bundle extras = new Bundle();
+				extras.putString("SESSION_ID", sessionId);
+				extras.putString("MOBILE", activity.mobile);
+				activity.sendBroadcast("REGISTER_FINISHED", 0, extras);
+				activity.finish();
+			}else if(url.equals("http://api.example/user/send-message")){
+				activity.countdown = 60;
+				activity.getCodeButton.setEnabled(false);
+				activity.h.post(activity.countdownTask);
+				ToastUtils.show(activity.getBaseContext(), ResourceIds.StringIds.code_send);
+				
+				// fill in the code when the entered number is this device's own
+				if(StringUtils.isNotEmpty(activity.mobile)){
+					activity.nativePhoneNumber  = activity.hideSystemUi();
+					Logs.error("", "nativePhoneNumber:"+ activity.nativePhoneNumber);
+					if(StringUtils.isNotEmpty(activity.nativePhoneNumber) && 
+							 activity.nativePhoneNumber.contains(activity.mobile)){
+						String code = JsonUtil.getJsonField(r.data, "code");
+						activity.codeEdit.setText(code);
+					}
+				}
+			}
+		} else {
+			activity.handleLoadResult(1, url, r);
+		}
+	}
+
+}

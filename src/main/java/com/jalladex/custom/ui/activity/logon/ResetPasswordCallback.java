@@ -1,0 +1,35 @@
+package com.jalladex.custom.ui.activity.logon;
+
+import app.net.HttpResult;
+import app.net.SignedRequest.ResponseCallback;
+import app.res.ResourceIds;
+import app.toolkit.ToastUtils;
+import app.util.JsonUtil;
+
+import com.jalladex.custom.application.AppContext;
+
+class ResetPasswordCallback implements ResponseCallback {
+	final ResetPasswordActivity activity;
+
+	ResetPasswordCallback(ResetPasswordActivity activity){
+		this.activity = activity;
+	}
+	@Override
+	public void onResponse(String url, HttpResult r) {
+		activity.dismissProgress();
+		if (r.isSuccess()) {
+			if (url.equals("http://api.example/user/change-pd")) {
+				String sessionId = JsonUtil.getJsonField(r.data, "session_id");
+				AppContext.getInstance().appInfo
+						.setSessionId(sessionId);
+			
+            	ToastUtils.show(activity, ResourceIds.StringIds.update_success);
+            	activity.finish();
+			}
+
+		} else {
+			activity.handleLoadResult(1, url, r);
+		}
+	}
+
+}

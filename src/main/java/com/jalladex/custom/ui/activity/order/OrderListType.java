@@ -1,0 +1,15 @@
+package com.jalladex.custom.ui.activity.order;
+
+import com.jalladex.custom.net.entity.Order;
+
+import java.util.List;
+
+class OrderListType extends ai.a_2<List<Order>> {
+
+	final OrderListCallback callback;
+
+	OrderListType(OrderListCallback callback) {
+		this.callback = callback;
+	}
+
+}

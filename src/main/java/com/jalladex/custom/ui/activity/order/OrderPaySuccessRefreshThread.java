@@ -1,0 +1,29 @@
+package com.jalladex.custom.ui.activity.order;
+
+import android.os.Message;
+
+class OrderPaySuccessRefreshThread extends Thread {
+
+	final OrderPaySuccessActivity activity;
+
+	OrderPaySuccessRefreshThread(OrderPaySuccessActivity a) {
+		activity = a;
+	}
+
+	@Override
+	public void run() {
+		while (activity.autoRefresh) {
+			if (activity.refreshPending) {
+				try {
+					Message msg = new Message();
+					msg.what = 1;
+					activity.handler10.sendMessage(msg);
+					Thread.sleep(100);
+				} catch (InterruptedException e) {
+					e.printStackTrace();
+				}
+			}
+		}
+	}
+
+}

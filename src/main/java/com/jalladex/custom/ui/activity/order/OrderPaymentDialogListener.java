@@ -1,0 +1,28 @@
+package com.jalladex.custom.ui.activity.order;
+
+import com.jalladex.custom.ui.DialogFactory;
+
+class OrderPaymentDialogListener implements DialogFactory.ButtonCallback {
+
+	final OrderPaymentActivity activity;
+
+	OrderPaymentDialogListener(OrderPaymentActivity a) {
+		activity = a;
+	}
+
+	@Override
+	public void onPositive(int n) {
+
+	}
+
+	@Override
+	public void onNegative(int n) {
+
+	}
+
+	@Override
+	public void onNeutral(int n) {
+
+	}
+
+}

@@ -1,0 +1,29 @@
+package com.jalladex.custom.ui.activity.order;
+
+import com.jalladex.custom.ui.DialogFactory;
+
+class OrderPaymentTimeoutDialogListener implements DialogFactory.ButtonCallback {
+
+	final OrderPaymentActivity activity;
+
+	OrderPaymentTimeoutDialogListener(OrderPaymentActivity a) {
+		activity = a;
+	}
+
+	@Override
+	public void onPositive(int n) {
+		activity.sendBroadcast2("PAY_TIME_OUT_ACTIVITY", 0, null);
+		activity.finish();
+	}
+
+	@Override
+	public void onNegative(int n) {
+
+	}
+
+	@Override
+	public void onNeutral(int n) {
+
+	}
+
+}

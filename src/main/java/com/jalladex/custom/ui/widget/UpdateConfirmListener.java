@@ -1,0 +1,38 @@
+package com.jalladex.custom.ui.widget;
+
+import android.content.Intent;
+import android.net.Uri;
+
+import com.jalladex.custom.net.entity.ClientUpdateInfo;
+import com.jalladex.custom.ui.DialogFactory;
+
+class UpdateConfirmListener implements DialogFactory.ButtonCallback {
+	
+	final CheckVersionCallback callback;
+	
+	final ClientUpdateInfo updateInfo;
+
+	UpdateConfirmListener(CheckVersionCallback checkVersionCallback,
+			ClientUpdateInfo updateInfo1) {
+		callback = checkVersionCallback;
+		updateInfo = updateInfo1;
+	}
+
+	@Override
+	public void onPositive(int tag) {
+		// open the update url
+		Uri uri = Uri.parse(updateInfo.url);
+		Intent downloadIntent = new Intent(Intent.ACTION_VIEW,
+				uri);
+		callback.sideMenu.getContext().startActivity(downloadIntent);
+	}
+
+	@Override
+	public void onNegative(int tag) {
+	}
+
+	@Override
+	public void onNeutral(int tag) {
+
+	}
+}

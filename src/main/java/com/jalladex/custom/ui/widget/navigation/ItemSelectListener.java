@@ -1,0 +1,6 @@
+package com.jalladex.custom.ui.widget.navigation;
+
+public interface ItemSelectListener{
+    
+    public abstract boolean onItemSelect(NavBarMenuItem item);
+}

@@ -1,0 +1,36 @@
+package com.jalladex.custom.ui.widget.seatmap;
+
+import android.content.Context;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.jalladex.custom.entity.Seat;
+
+import java.util.ArrayList;
+
+public class SeatMapData2 {
+
+    public SeatSelector selectionController;
+    public static int NO_SEAT_INDEX = -1;
+    public static final int DEFAULT_SPACING = 4;
+
+    public Seat[] seats;
+    public int rows;
+    public int columns;
+    public int labelColumns;
+    public int labelRows;
+    public SeatMapLayout seatMapLayout;
+    public TextView titleView;
+    public ThumbnailImageView thumbnailView;
+    public LinearLayout scrollContainer;
+    public int viewWidth;
+    private Context context;
+
+    public ArrayList<Seat> selectedSeats;
+
+    public SeatMapData2(Context context) {
+        this.context = context;
+        this.selectionController = new SeatSelector(this);
+        this.selectedSeats = new ArrayList<Seat>();
+    }
+}

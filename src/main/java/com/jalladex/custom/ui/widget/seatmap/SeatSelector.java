@@ -1,0 +1,503 @@
+package com.jalladex.custom.ui.widget.seatmap;
+
+import app.toolkit.Logs;
+import app.toolkit.StringUtils;
+
+import com.jalladex.custom.entity.Seat;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+
+public class SeatSelector {
+
+    public static int defaultMode;
+    public static final int MODE_ONE = 1;
+    public static final int MODE_TWO = 2;
+    public static final int MODE_THREE = 3;
+    public static final int MODE_FOUR  = 4;
+
+    private static final int ALT_MODE_ONE = 1;
+    private static final int ALT_MODE_TWO = 2;
+    private static final int ALT_MODE_THREE = 3;
+
+    protected boolean autoSelect;
+    private int lastRow;
+    private int lastColumn;
+    private int tempIndex;
+    private int groupSize;
+    private int maxSelectable;
+    private int counter;
+    private ArrayList<Seat> pendingSeats;
+    private SeatMapData2 seatMap;
+    private boolean initialized;
+
+    private void notifySeatMapChanged() {
+        this.seatMap.seatMapLayout.onSeatEvent(0);
+    }
+
+    public SeatSelector(SeatMapData2 seatMap) {
+        this.seatMap = seatMap;
+        this.initialized = false;
+        this.resetPendingSeats();
+    }
+
+    public void resetPendingSeats() {
+        if(this.pendingSeats == null) {
+            this.pendingSeats = new ArrayList();
+        } else {
+            this.pendingSeats.clear();
+        }
+    }
+
+    public void selectSeat(Seat seat) {
+        int _status = StringUtils.toInt(seat.getStatus());
+
+        boolean _bl = false;
+        int _size = this.seatMap.selectedSeats.size();
+        if(_status == 0) {
+            int _maxSelectable = 0;
+            if(!seat.getRelation_sit().equals("")) {
+                _maxSelectable = SeatMapData2.maxSeatCount;
+                if(_maxSelectable > 0) {
+                    if(_size + 2 <= _maxSelectable) {
+                        _bl = true;
+                    } else {
+                        this.seatMap.seatMapLayout.onSeatEvent(3);
+                        return;
+                    }
+                } else if(_size + 2 <= 4) {
+                    _bl = true;
+                }
+            } else {
+                _maxSelectable = SeatMapData2.maxSeatCount;
+                if(_maxSelectable > 0) {
+                    if(_size + 1 <= _maxSelectable) {
+                        _bl = true;
+                    } else {
+                        this.seatMap.seatMapLayout.onSeatEvent(3);
+                        return;
+                    }
+                } else if(_size + 1 <= 4) {
+                    _bl = true;
+                }
+            }
+
+            if(_bl) {
+                if(!seat.getRelation_sit().equals("")) {
+                    this.markSelected(seat);
+                    int _relationIndex = this.findRelatedSeatIndex(seat);
+                    if(_relationIndex != -1) {
+                        Seat _seat = this.seatMap.seats[_relationIndex];
+                        this.markSelected(_seat);
+                    }
+                    this.notifySeatMapChanged();
+                } else {
+                    this.markSelected(seat);
+                    this.notifySeatMapChanged();
+                }
+            } else {
+                this.seatMap.seatMapLayout.onSeatEvent(2);
+            }
+        } else if(_status == 10 || _status == 11) {
+            if(!seat.getRelation_sit().equals("")) {
+                this.unselectSeat(seat);
+                int _relationIndex = this.findRelatedSeatIndex(seat);
+                if(_relationIndex != -1) {
+                    Seat _seat = this.seatMap.seats[_relationIndex];
+                    this.unselectSeat(_seat);
+                }
+                this.notifySeatMapChanged();
+            } else {
+                this.unselectSeat(seat);
+                this.notifySeatMapChanged();
+            }
+        }
+    }
+
+    private void markSelected(Seat seat) {
+        seat.setStatus("10");
+        this.seatMap.selectedSeats.add(seat);
+    }
+
+    private void markPending(Seat seat) {
+        seat.setStatus("11");
+        this.seatMap.selectedSeats.add(seat);
+    }
+
+    private void unselectSeat(Seat targetSeat) {
+        int _size = this.seatMap.selectedSeats.size();
+
+        for(int i = 0; i < _size; ++i) {
+            Seat _seat = (Seat)this.seatMap.selectedSeats.get(i);
+            if(_seat.getSitname().equals(targetSeat.getSitname())) {
+                this.seatMap.selectedSeats.remove(i);
+                targetSeat.setStatus("0");
+                break;
+            }
+        }
+    }
+
+    public void clearSelection() {
+        for(int i = this.seatMap.selectedSeats.size() - 1; i >= 0; --i) {
+            Seat _seat = (Seat)this.seatMap.selectedSeats.get(i);
+            _seat.setStatus("0");
+            this.seatMap.selectedSeats.remove(i);
+        }
+    }
+
+    private int findRelatedSeatIndex(Seat seat) {
+        int _y = StringUtils.toInt(seat.getOrdinate_vertical());
+        int _x = StringUtils.toInt(seat.getOrdinate_horizontal());
+        int _index = _x + _y * this.seatMap.columns;
+        int _nextIndex = -1;
+        Seat _tmp2;
+        Seat _nextSeat;
+
+        if(_x + 1 < this.seatMap.columns) {
+            _nextIndex = _x + 1 + _y * this.seatMap.columns;
+            _nextSeat = this.seatMap.seats[_nextIndex];
+            _tmp2 = _nextSeat;
+            if(!_nextSeat.getRelation_sit().equals("") && _tmp2.getRelation_sit().equals(seat.getRelation_sit())) {
+                return _nextIndex;
+            }
+
+            Logs.debug("getRelation_sitIndex", "right x:" + _x + " y:" + _y);
+        }
+
+        if(_x - 1 >= 0) {
+            _nextIndex = _x - 1 + _y * this.seatMap.columns;
+            _nextSeat = this.seatMap.seats[_nextIndex];
+            _tmp2 = _nextSeat;
+            if(!_nextSeat.getRelation_sit().equals("") && _tmp2.getRelation_sit().equals(seat.getRelation_sit())) {
+                return _nextIndex;
+            }
+
+            Logs.debug("getRelation_sitIndex", "left x:" + _x + " y:" + _y);
+        }
+
+        return -1;
+    }
+
+    public void insertByPriority(Seat seat) {
+        int _status = StringUtils.toInt(seat.getStatus());
+        if(_status == 0) {
+            int i = 0;
+            while(true) {
+                while(i < this.pendingSeats.size()) {
+                    Seat _seat = (Seat)this.pendingSeats.get(i);
+                    if(seat.getPriority() < _seat.getPriority()) {
+                        this.pendingSeats.add(i, seat);
+                        return;
+                    }
+                    ++i;
+                }
+                this.pendingSeats.add(seat);
+                return;
+            }
+        }
+    }
+
+    public void autoSelectSeats(int mode) {
+        if(this.pendingSeats != null && this.pendingSeats.size() != 0) {
+            int _index = -1;
+
+            if(mode == ALT_MODE_ONE){
+                Seat _seat = (Seat)this.pendingSeats.get(0);
+                Logs.debug("getLeftSeat", "status:" + _seat.getStatus());
+                this.markPending(_seat);
+            } else {
+                Iterator _tmp1 = this.pendingSeats.iterator();
+                while(_tmp1.hasNext()) {
+                    Seat _seat = (Seat)_tmp1.next();
+                    ++_index;
+                    Seat _nextSeat = this.getLeftNeighbor(_seat);
+                    Seat _nextSeat1 = this.getRightNeighbor(_seat);
+                    if(mode == ALT_MODE_TWO) {
+                        if(_nextSeat != null) {
+                            if(_nextSeat1 != null) {
+                                if(_nextSeat.getPriority() <= _nextSeat1.getPriority()) {
+                                    this.markPending(_nextSeat);
+                                    this.markPending(_seat);
+                                } else {
+                                    this.markPending(_seat);
+                                    this.markPending(_nextSeat1);
+                                }
+                            } else {
+                                this.markPending(_nextSeat);
+                                this.markPending(_seat);
+                            }
+                            break;
+                        } else if(_nextSeat1 != null) {
+                            this.markPending(_seat);
+                            this.markPending(_nextSeat1);
+                            break;
+                        }
+
+                        // no free neighbour here, try the next candidate
+                        continue;
+                    }
+
+                    if(mode == ALT_MODE_THREE && _nextSeat != null && _nextSeat1 != null) {
+                        this.markPending(_nextSeat);
+                        this.markPending(_seat);
+                        this.markPending(_nextSeat1);
+                        break;
+                    }
+
+                    Seat _nextSeat2 = this.getLeftNeighbor(_nextSeat);
+                    Seat _nextSeat3 = this.getRightNeighbor(_nextSeat1);
+                    if(mode == ALT_MODE_THREE) {
+                        if(_nextSeat != null && _nextSeat2 != null) {
+                            if(_nextSeat1 != null && _nextSeat3 != null) {
+                                if(_nextSeat.getPriority() + _nextSeat2.getPriority() <= _nextSeat1.getPriority() + _nextSeat3.getPriority()) {
+                                    this.markPending(_nextSeat2);
+                                    this.markPending(_nextSeat);
+                                    this.markPending(_seat);
+                                } else {
+                                    this.markPending(_seat);
+                                    this.markPending(_nextSeat1);
+                                    this.markPending(_nextSeat3);
+                                }
+                            } else {
+                                this.markPending(_nextSeat2);
+                                this.markPending(_nextSeat);
+                                this.markPending(_seat);
+                            }
+                            break;
+                        } else if(_nextSeat1 != null && _nextSeat3 != null) {
+                            this.markPending(_seat);
+                            this.markPending(_nextSeat1);
+                            this.markPending(_nextSeat3);
+                            break;
+                        }
+                        continue;
+                    }
+
+                    if(mode == MODE_FOUR) {
+                        if(_nextSeat != null && _nextSeat2 != null && _nextSeat1 != null) {
+                            if(_nextSeat1 != null && _nextSeat3 != null && _nextSeat != null) {
+                                if(_nextSeat.getPriority() + _nextSeat2.getPriority() + _nextSeat1.getPriority() <= _nextSeat1.getPriority() + _nextSeat3.getPriority() + _nextSeat.getPriority()) {
+                                    this.markPending(_nextSeat2);
+                                    this.markPending(_nextSeat);
+                                    this.markPending(_seat);
+                                    this.markPending(_nextSeat1);
+                                } else {
+                                    this.markPending(_nextSeat);
+                                    this.markPending(_seat);
+                                    this.markPending(_nextSeat1);
+                                    this.markPending(_nextSeat3);
+                                }
+                            } else {
+                                this.markPending(_nextSeat2);
+                                this.markPending(_nextSeat);
+                                this.markPending(_seat);
+                                this.markPending(_nextSeat1);
+                            }
+                            break;
+                        } else if(_nextSeat1 != null && _nextSeat3 != null && _nextSeat != null) {
+                            this.markPending(_nextSeat);
+                            this.markPending(_seat);
+                            this.markPending(_nextSeat1);
+                            this.markPending(_nextSeat3);
+                            break;
+                        }
+                    }
+
+                    Seat _nextSeat4 = this.getLeftNeighbor(_nextSeat2);
+                    Seat _nextSeat5 = this.getRightNeighbor(_nextSeat3);
+                    if(mode == MODE_FOUR) {
+                        if(_nextSeat != null && _nextSeat2 != null && _nextSeat4 != null) {
+                            if(_nextSeat1 != null && _nextSeat3 != null && _nextSeat5 != null) {
+                                if(_nextSeat.getPriority() + _nextSeat2.getPriority() + _nextSeat4.getPriority() <= _nextSeat1.getPriority() + _nextSeat3.getPriority() + _nextSeat5.getPriority()) {
+                                    this.markPending(_nextSeat4);
+                                    this.markPending(_nextSeat2);
+                                    this.markPending(_nextSeat);
+                                    this.markPending(_seat);
+                                } else {
+                                    this.markPending(_seat);
+                                    this.markPending(_nextSeat1);
+                                    this.markPending(_nextSeat3);
+                                    this.markPending(_nextSeat5);
+                                }
+                            } else {
+                                this.markPending(_nextSeat4);
+                                this.markPending(_nextSeat2);
+                                this.markPending(_nextSeat);
+                                this.markPending(_seat);
+                            }
+                            break;
+                        } else if(_nextSeat1 != null && _nextSeat3 != null && _nextSeat5 != null) {
+                            this.markPending(_seat);
+                            this.markPending(_nextSeat1);
+                            this.markPending(_nextSeat3);
+                            this.markPending(_nextSeat5);
+                            break;
+                        }
+                    }
+                }
+            }
+        }
+    }
+
+    private Seat getLeftNeighbor(Seat seat) {
+        Seat _seat = null;
+
+        if(seat != null) {
+            int _y = StringUtils.toInt(seat.getOrdinate_vertical());
+            int _x = StringUtils.toInt(seat.getOrdinate_horizontal());
+            int _index = _x + _y * this.seatMap.columns - 1;
+
+            if(_x - 1 >= 0) {
+                Seat _tmp3 = this.seatMap.seats[_index];
+                if(!StringUtils.isNotEmpty(_tmp3.getRelation_sit()) && StringUtils.toInt(_tmp3.getStatus()) == 0) {
+                    _seat = _tmp3;
+                }
+            }
+        }
+
+        return _seat;
+    }
+
+    private Seat getRightNeighbor(Seat seat) {
+        Seat _seat = null;
+
+        if(seat != null) {
+            int _y = StringUtils.toInt(seat.getOrdinate_vertical());
+            int _x = StringUtils.toInt(seat.getOrdinate_horizontal());
+            int _index = _x + _y * this.seatMap.columns + 1;
+
+            if(_x + 1 < this.seatMap.columns) {
+                Seat _tmp3 = this.seatMap.seats[_index];
+                if(!StringUtils.isNotEmpty(_tmp3.getRelation_sit()) && StringUtils.toInt(_tmp3.getStatus()) == 0) {
+                    _seat = _tmp3;
+                }
+            }
+        }
+
+        return _seat;
+    }
+
+    public boolean isSelectionValid() {
+        Iterator _tmp1 = this.groupSeatsByRow().iterator();
+
+        ArrayList _seatsInRow;
+        do {
+            if(!_tmp1.hasNext()) {
+                return true;
+            }
+
+            _seatsInRow = (ArrayList)_tmp1.next();
+        } while(this.isGroupValid(_seatsInRow));
+
+        return false;
+    }
+
+    private ArrayList<ArrayList<Seat>> groupSeatsByRow() {
+
+        ArrayList<ArrayList<Seat>> result = new ArrayList<ArrayList<Seat>>();
+
+        Iterator<Seat> tmp2 = this.seatMap.selectedSeats.iterator();
+        // traverse selected seats
+        while(tmp2.hasNext()) {
+            Seat seat = (Seat)tmp2.next();
+            int y =StringUtils.toInt(seat.getOrdinate_vertical());
+            int x = StringUtils.toInt(seat.getOrdinate_horizontal());
+
+            boolean matched = false;
+            // traverse the row groups built so far
+            for (ArrayList<Seat> column : result) {
+                Seat _selectedSeat = column.get(0);
+                int row = StringUtils.toInt(_selectedSeat.getOrdinate_vertical());
+                int col_x = StringUtils.toInt(_selectedSeat.getOrdinate_horizontal());
+
+                if(y == row) {
+                    if(col_x > x) {
+                        column.add(0, seat);
+                    } else {
+                        column.add(seat);
+                    }
+                    matched = true;
+                    break;
+                }
+            }
+
+            if(!matched) {
+                ArrayList<Seat> row = new ArrayList<Seat>();
+                row.add(seat);
+                result.add(row);
+            }
+        }
+
+        return result;
+    }
+
+    private boolean isGroupValid(ArrayList<Seat> group) {
+        boolean _bl = true;
+
+        if(group.size() == 1) {
+            // group has only one seat
+            Seat _seat = (Seat)group.get(0);
+            _bl = this.checkEdgeGap(_seat, _seat);
+        } else {
+
+            ArrayList<Seat> _tmpGroup = new ArrayList();
+            // group has more than one seat
+            Seat _firstSeat = (Seat)group.get(0);
+            _tmpGroup.add(_firstSeat);
+            int _firstSeatX = StringUtils.toInt(_firstSeat.getOrdinate_vertical());
+            int _xIndex = StringUtils.toInt(_firstSeat.getOrdinate_horizontal());
+
+            for(int i = 1; i < group.size(); ++i) {
+                Seat _tmpSeat = (Seat)group.get(i);
+                int _tmpXIndex = StringUtils.toInt(_tmpSeat.getOrdinate_horizontal());
+
+                if(_tmpXIndex == _xIndex + 1) {
+                    // _tmpSeat is _xIndex's right neighbor
+                    _xIndex = _tmpXIndex;
+                    _tmpGroup.add(_tmpSeat);
+                } else {
+                    // the run of adjacent seats ended
+                    _bl = this.checkEdgeGap(_tmpGroup.get(0), _tmpGroup.get(_tmpGroup.size() - 1));
+                    if(!_bl) {
+                        return _bl;
+                    }
+
+                    if(_tmpXIndex == _xIndex + 2) {
+                        if(this.getRightNeighbor(_tmpGroup.get(_tmpGroup.size() - 1)) != null) {
+                            return false;
+                        }
+                    }
+
+                    _tmpGroup.clear();
+                    _xIndex = _tmpXIndex;
+                    _tmpGroup.add(_tmpSeat);
+                }
+            }
+
+            _bl = this.checkEdgeGap(_tmpGroup.get(0), _tmpGroup.get(_tmpGroup.size() - 1));
+            return _bl;
+        }
+
+        return _bl;
+    }
+
+    private boolean checkEdgeGap(Seat firstSeat, Seat lastSeat) {
+        Seat _leftNeighbor = this.getLeftNeighbor(firstSeat);
+        if(_leftNeighbor == null) {
+            return true;
+        } else {
+            Seat _rightNeighbor = this.getRightNeighbor(lastSeat);
+            if(_rightNeighbor == null) {
+                return true;
+            } else {
+                _leftNeighbor = this.getLeftNeighbor(_leftNeighbor);
+                if(_leftNeighbor == null) {
+                    return false;
+                } else {
+                    _rightNeighbor = this.getRightNeighbor(_rightNeighbor);
+                    return _rightNeighbor == null?false:true;
+                }
+            }
+        }
+    }
+}
