@@ -47,7 +47,7 @@ public class AdvertRepository implements SignedRequest.ResponseCallback
     {
         if (result.isSuccess()){
             adverts =  JsonUtil.fromJsonType(result.data, new AdvertListToken().getType());
-            AppContext.getInstance().getEventBus().a(AppConfig.BroadcastActions.ADVERT_CHANGED,0,null);
+            AppContext.getInstance().getEventBus().sendBroadcast(AppConfig.BroadcastActions.ADVERT_CHANGED,0,null);
         }
     }
 

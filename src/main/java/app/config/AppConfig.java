@@ -18,7 +18,8 @@ public class AppConfig {
     /*API V1 base urls*/
     public static final String API_VERSION = "1";
     private static final String CINEMA_API_BASE_URL = "https://catalog.example/";
-    private static final String GROUP_BASE_URL = "https://tickets.example/";
+    /** 服务器地址，可由系统属性 api.base.url 指定 */
+    private static final String GROUP_BASE_URL = System.getProperty("api.base.url", "https://tickets.example/");
     private static final String GROUP_SERVER_URL = GROUP_BASE_URL;
     /*server urls*/
     public static final class ApiUrls{

@@ -65,6 +65,6 @@ public class ImageRequester {
     }
 
     public void clearCache(){
-        requestQueue.getCache().b();
+        requestQueue.getCache().clear();
     }
 }

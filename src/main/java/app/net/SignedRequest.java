@@ -35,16 +35,17 @@ public class SignedRequest extends Request<HttpResult> {
 
     private int cacheTime;
 
+    private final ErrorListener errorListener = new ErrorListener(this);
+
     public SignedRequest(boolean post, String url, boolean sign, SortedMap<String, String> params, ResponseCallback callback) {
         super(post ? Method.POST : Method.GET, buildUrl(url, sign, params), null);
 
         this.callback = callback;
         this.url = url;
-        this.a = new ErrorListener(this);
 
-        this.cacheTime = AppContext.getInstance().requestManager.getCacheTime(this.url);
+        this.cacheTime = AppContext.getInstance().requestManager.getCacheDuration(this.url);
         if (cacheTime > 0) {
-            a(true);
+            setShouldCache(true);
         }
     }
 
@@ -86,14 +87,14 @@ public class SignedRequest extends Request<HttpResult> {
 
             Logs.verbose("LYRequest", "Response:" + responseStr);
 
-            DebugMessageListActivity.addMessage(this.e(), responseStr);
+            DebugMessageListActivity.addMessage(this.getUrl(), responseStr);
 
             HttpResult result = new HttpResult(responseStr);
             Cache.Entry entry = HttpHeaderParser.parseCacheHeaders(networkResponse);
             // Keep the response cached for the configured time
             if (cacheTime > 0) {
-                entry.d = System.currentTimeMillis() + cacheTime;
-                entry.e = entry.d;
+                entry.ttl = System.currentTimeMillis() + cacheTime;
+                entry.softTtl = entry.ttl;
             }
             return Response.success(result, entry);
         } catch (Exception e) {
@@ -103,7 +104,7 @@ public class SignedRequest extends Request<HttpResult> {
 
     @Override
     protected VolleyError parseNetworkError(VolleyError volleyError) {
-        DebugMessageListActivity.addMessage(this.e(), volleyError.toString());
+        DebugMessageListActivity.addMessage(this.getUrl(), volleyError.toString());
         return volleyError;
     }
 
@@ -112,9 +113,14 @@ public class SignedRequest extends Request<HttpResult> {
         callback.onResponse(this.url, response);
     }
 
+    @Override
+    public void deliverError(VolleyError error) {
+        errorListener.onErrorResponse(error);
+    }
+
     // Extra parameters, only set through setHeadImage
     @Override
-    protected Map<String, String> o() throws AuthFailureError {
+    protected Map<String, String> getParams() throws AuthFailureError {
         return this.extraParams;
     }
 
@@ -140,7 +146,7 @@ public class SignedRequest extends Request<HttpResult> {
         }
         params.put("", versionName);
         params.put("session_id", sessionId);
-        params.put("client_id", appInfo.getClientId());
+        params.put("client_id", appInfo.getUserToken());
         if (!params.containsKey("city_id")) {
             params.put("city_id", cityid);
         }
@@ -173,7 +179,7 @@ public class SignedRequest extends Request<HttpResult> {
     }
 
     @Override
-    public String f() {
-        return super.f();
+    public String getCacheKey() {
+        return super.getCacheKey();
     }
 }

@@ -1,9 +1,9 @@
 package app.payment;
 
 import app.net.ApiRequests;
-import com.jalladex.custom.ui.DialogFactory;
+import com.jalladex.custom.ui.DialogHelper;
 
-class CancelOrderCallback implements DialogFactory.ButtonCallback {
+class CancelOrderCallback implements DialogHelper.ButtonCallback {
     final PaymentFragment fragment;
 
     CancelOrderCallback(PaymentFragment fragment) {
@@ -12,7 +12,7 @@ class CancelOrderCallback implements DialogFactory.ButtonCallback {
 
     @Override
     public void onPositive(int which) {
-        ApiRequests.cancelMyOrder(fragment.order.order_num, fragment.order.id, "1", fragment.paymentListener);
+        ApiRequests.cancelOrder(fragment.order.order_num, fragment.order.id, "1", fragment.paymentListener);
         fragment.showDefaultProgress();
     }
 

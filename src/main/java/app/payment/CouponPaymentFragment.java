@@ -18,13 +18,13 @@ import android.widget.TextView;
 import app.net.ApiRequests;
 import app.net.HttpResult;
 import app.net.SignedRequest;
-import res.Res.DrawableIds;
-import res.Res.LayoutIds;
-import res.Res.StringIds;
-import res.Res.ViewIds;
+import app.res.ResourceIds.DrawableIds;
+import app.res.ResourceIds.LayoutIds;
+import app.res.ResourceIds.StringIds;
+import app.res.ResourceIds.ViewIds;
 import app.toolkit.Logs;
 import app.util.IntentNavigator;
-import app.util.JsonSerializer;
+import app.util.JsonUtil;
 import app.util.JsonUtil;
 import app.util.StringUtils;
 
@@ -33,7 +33,7 @@ import com.jalladex.custom.application.AppContext;
 import com.jalladex.custom.color.ThemeColors;
 import com.jalladex.custom.net.entity.AlipayOrder;
 import com.jalladex.custom.ui.BaseFragment;
-import com.jalladex.custom.ui.DialogFactory;
+import com.jalladex.custom.ui.DialogHelper;
 import com.jalladex.custom.ui.activity.order.OrderPaymentActivity;
 import com.jalladex.custom.ui.widget.PayTypeSelectorLayout;
 import com.jalladex.custom.ui.widget.navigation.NavBarLayout;
@@ -189,7 +189,7 @@ public class CouponPaymentFragment extends BaseFragment implements View.OnClickL
     // 更新支付信息
     final void updatePayInfo()
     {
-        String money = StringUtils.formatMoney(discountMoney);
+        String money = StringUtils.formatPrice(discountMoney);
         Logs.error("updatePayInfo", "mCouponNumbers.size():" + couponNumbers.size());
         if (0 == couponNumbers.size())
         {
@@ -217,7 +217,7 @@ public class CouponPaymentFragment extends BaseFragment implements View.OnClickL
                 SpannableStringBuilder span = new SpannableStringBuilder(leftToPayPrice.getText().toString());
                 span.setSpan(priceSpan, 4, 4 + money.length() + 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 leftToPayPrice.setText(span);
-                handleFeeView.setText("* 含手续费" + StringUtils.formatMoney(totalFee) + "元");
+                handleFeeView.setText("* 含手续费" + StringUtils.formatPrice(totalFee) + "元");
             }
         }
     }
@@ -497,7 +497,7 @@ public class CouponPaymentFragment extends BaseFragment implements View.OnClickL
                                 "",
                                 BaseFragment.currentTitle,
                                 "alipay",
-                                JsonSerializer.serialize(alipayOrder),
+                                JsonUtil.toJson(alipayOrder),
                                 BaseFragment.currentOrder.total_money);
                         }
                         else if (payTypeView.getPayType().equals("unionPay")
@@ -513,7 +513,7 @@ public class CouponPaymentFragment extends BaseFragment implements View.OnClickL
                 }
                 else if(result != null && (result.errCode == 205))
         		{
-        			if (!TextUtils.isEmpty(AppContext.getInstance().appInfo.getToken()))
+        			if (!TextUtils.isEmpty(AppContext.getInstance().appInfo.getSessionId()))
         			{
         				activity.showSessionExpiredDialog();
         			}
@@ -545,18 +545,18 @@ public class CouponPaymentFragment extends BaseFragment implements View.OnClickL
 			activity.dialog.dismiss();
 		}
 		
-		activity.dialog = DialogFactory.showConfirmDialog(activity,0,
+		activity.dialog = DialogHelper.showConfirmDialog(activity,0,
 				getString(StringIds.warm_tip), 
 				activity.confirmMessage, 
 				getString(StringIds.order_payment_confirm),
 				getString(StringIds.order_payment_i_want),
 				0, 
-				new DialogFactory.ButtonCallback() {
+				new DialogHelper.ButtonCallback() {
 
 					@Override
 					public void onPositive(int which) {
 						String payType = payTypeView.getPayType();
-						String money = StringUtils.formatMoney(discountMoney);
+						String money = StringUtils.formatPrice(discountMoney);
 				        if (money.equals("0"))
 				        {
 				            payType = "";

@@ -18,11 +18,11 @@ import android.widget.TextView;
 import app.net.ApiRequests;
 import app.net.HttpResult;
 import app.net.SignedRequest;
-import res.Res.LayoutIds;
-import res.Res.StringIds;
-import res.Res.ViewIds;
+import app.res.ResourceIds.LayoutIds;
+import app.res.ResourceIds.StringIds;
+import app.res.ResourceIds.ViewIds;
 import app.util.IntentNavigator;
-import app.util.JsonSerializer;
+import app.util.JsonUtil;
 import app.util.JsonUtil;
 import app.util.StringUtils;
 
@@ -31,7 +31,7 @@ import com.jalladex.custom.application.AppContext;
 import com.jalladex.custom.color.ThemeColors;
 import com.jalladex.custom.net.entity.AlipayOrder;
 import com.jalladex.custom.ui.BaseFragment;
-import com.jalladex.custom.ui.DialogFactory;
+import com.jalladex.custom.ui.DialogHelper;
 import com.jalladex.custom.ui.activity.order.OrderPaymentActivity;
 import com.jalladex.custom.ui.widget.PayTypeSelectorLayout;
 import com.jalladex.custom.ui.widget.navigation.NavBarLayout;
@@ -189,14 +189,14 @@ public class OnlinePaymentFragment extends BaseFragment implements
 		}
 		confirmButton.setVisibility(View.VISIBLE);
 		payTypeLayout.setVisibility(View.VISIBLE);
-		String money = StringUtils.formatMoney(BaseFragment.currentOrder.total_money);
+		String money = StringUtils.formatPrice(BaseFragment.currentOrder.total_money);
 		headView.setText("需支付" + money + "元，请选择支付方式：");
 		SpannableStringBuilder span = new SpannableStringBuilder(headView.getText().toString());
 		span.setSpan(priceSpan, 3, 3 + money.length() + 1,
 				Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 		headView.setText(span);
 		handleFeeView.setText("* 含手续费"
-				+ StringUtils.formatMoney(currentOrder.total_fee) + "元");
+				+ StringUtils.formatPrice(currentOrder.total_fee) + "元");
 	}
 
 	private void showHint(String hint) {
@@ -240,7 +240,7 @@ public class OnlinePaymentFragment extends BaseFragment implements
 						orderRequest.pay("",
 								BaseFragment.currentTitle,
 								"alipay",
-								JsonSerializer.serialize(alipayOrder),
+								JsonUtil.toJson(alipayOrder),
 								BaseFragment.currentOrder.total_money);
 					} 
 					else if (payTypeView.getPayType().equals(
@@ -261,7 +261,7 @@ public class OnlinePaymentFragment extends BaseFragment implements
 			}
 			else if(result != null && (result.errCode == 205))
 			{
-				if (!TextUtils.isEmpty(AppContext.getInstance().appInfo.getToken()))
+				if (!TextUtils.isEmpty(AppContext.getInstance().appInfo.getSessionId()))
 				{
 					activity.showSessionExpiredDialog();
 				}
@@ -291,13 +291,13 @@ public class OnlinePaymentFragment extends BaseFragment implements
 			activity.dialog.dismiss();
 		}
 		
-		activity.dialog = DialogFactory.showConfirmDialog(activity,0,
+		activity.dialog = DialogHelper.showConfirmDialog(activity,0,
 				getString(StringIds.warm_tip), 
 				activity.confirmMessage, 
 				getString(StringIds.order_payment_confirm),
 				getString(StringIds.order_payment_i_want),
 				0, 
-				new DialogFactory.ButtonCallback() {
+				new DialogHelper.ButtonCallback() {
 
 					@Override
 					public void onPositive(int which) {

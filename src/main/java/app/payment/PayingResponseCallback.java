@@ -1,5 +1,7 @@
 package app.payment;
 
+import app.config.AppConfig;
+
 import app.net.HttpResult;
 import app.net.SignedRequest;
 import app.res.ResourceIds;
@@ -18,7 +20,7 @@ class PayingResponseCallback implements SignedRequest.ResponseCallback {
     @Override
     public void onResponse(String url, HttpResult result) {
         fragment.dismissProgress();
-        if (url.equals("http://cinema-api.example/order/unfinished-order")) {
+        if (url.equals(AppConfig.ApiUrls.ORDER_UNFINISHED)) {
             if (result.isSuccess()) {
                 fragment.orderCreate = JsonUtil.fromJson(result.data, OrderCreate.class);
                 fragment.applyCreatedOrder();
@@ -26,7 +28,7 @@ class PayingResponseCallback implements SignedRequest.ResponseCallback {
                 BaseActivity baseActivity = (BaseActivity) fragment.q();
                 baseActivity.handleLoadResult(1, url, result);
             }
-        } else if (url.equals("http://cinema-api.example/order/cancel-my-order")) {
+        } else if (url.equals(AppConfig.ApiUrls.ORDER_CANCEL)) {
             if (result.isSuccess()) {
                 fragment.showErrorPage(fragment.q().getString(ResourceIds.StringIds.has_no_order_to_pay));
                 fragment.order = null;

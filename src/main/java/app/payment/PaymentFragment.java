@@ -20,7 +20,7 @@ import com.jalladex.custom.color.ThemeColors;
 import com.jalladex.custom.net.entity.Order;
 import com.jalladex.custom.net.entity.OrderCreate;
 import com.jalladex.custom.ui.BaseFragment;
-import com.jalladex.custom.ui.DialogFactory;
+import com.jalladex.custom.ui.DialogHelper;
 import com.jalladex.custom.ui.activity.order.OrderListActivity;
 import com.jalladex.custom.ui.widget.navigation.NavBarLayout;
 
@@ -110,12 +110,12 @@ public class PaymentFragment extends BaseFragment implements View.OnClickListene
         int id = v.getId();
         if (id == ResourceIds.ViewIds.order_paying_go) {
             if (order != null) {
-                ApiRequests.requestUnfinishedOrder(order.order_num, paymentListener);
+                ApiRequests.unfinishedOrder(order.order_num, paymentListener);
                 showDefaultProgress();
             }
         } else if (id == ResourceIds.ViewIds.order_paying_cancel) {
             if (order != null) {
-                DialogFactory.showConfirmDialog(q(), 0,
+                DialogHelper.showConfirmDialog(q(), 0,
                         q().getString(ResourceIds.StringIds.warm_tip),
                         q().getString(ResourceIds.StringIds.cancel_order_warning),
                         0, new CancelOrderCallback(this));

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import app.res.ResourceIds;
 import app.toolkit.Logs;
-import app.toolkit.StringUtils;
+import app.util.StringUtils;
 import app.util.ImageLoaderUtil;
 
 import com.google.zxing.BarcodeFormat;
@@ -264,7 +264,7 @@ public class OrderDetailView extends RecyclerView.ViewHolder{
 			Logs.debug("bindData", "mMode:"+mode+" result_msg:"+order.status_result_msg +" show_serial_number:"+order.show_serial_number);
 			
 			if(mode == MODE_FINISHED)
-				statusText.setText(context.getResources().getTextArray(ResourceIds.ArrayIds.order_status)[StringUtils.parseInt(order.order_status)]);
+				statusText.setText(context.getResources().getTextArray(ResourceIds.ArrayIds.order_status)[StringUtils.toInt(order.order_status)]);
 			else
 				statusText.setText(context.getString(ResourceIds.StringIds.order_status_name)+order.status_result_msg);
 		}
@@ -302,7 +302,7 @@ public class OrderDetailView extends RecyclerView.ViewHolder{
 		unitText.setTextColor(ThemeColors.getColor(12));
 		
 		infoText.setText(good.name);
-		priceText.setText(StringUtils.formatAmount(StringUtils.parseDouble(good.price)* StringUtils.parseInt(good.num)));
+		priceText.setText(StringUtils.formatPrice(StringUtils.toFloat(good.price)* StringUtils.toInt(good.num)));
 		countText.setText("("+good.num+context.getString(ResourceIds.StringIds.common_count_unit)+")");
 		goodsLayout.addView(v);
 	}

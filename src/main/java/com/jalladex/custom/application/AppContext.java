@@ -9,7 +9,7 @@ import android.view.WindowManager;
 import android.widget.ImageView;
 
 import app.advert.AdvertRepository;
-import event.EventDispatcher;
+import broadcast.BroadcastManager;
 import app.net.ApiRequests;
 import app.net.ImageRequester;
 import app.net.SignedRequest;
@@ -28,7 +28,7 @@ public class AppContext implements View.OnClickListener {
 	 * 内部实例
 	 */
 	private static AppContext instance;
-	private final EventDispatcher eventBus;
+	private final BroadcastManager eventBus;
 	private NetworkReceiver networkReceiver;
 	public ImageRequester requestManager;
 	public SessionPrefs sessionPrefs;
@@ -49,7 +49,7 @@ public class AppContext implements View.OnClickListener {
 	
 	public AppContext(Context pContext){
 		context = pContext;
-		eventBus = new EventDispatcher(pContext);
+		eventBus = new BroadcastManager(pContext);
 		this.colorManager = new com.jalladex.custom.color.ColorTheme(context);
 		requestManager = new ImageRequester(pContext);
 		this.sessionPrefs = new SessionPrefs(context);
@@ -69,7 +69,7 @@ public class AppContext implements View.OnClickListener {
 			Logs.info("LYAppContext init","save BaiduChannel:"+bc);
 			StatService.setAppChannel(context, bc, true);			
 		}else{			
-			bc = this.appInfo.group;
+			bc = this.appInfo.baiduChannel;
 			if(StringUtils.isNotEmpty(bc)){
 				Logs.info("LYAppContext init","mainfest BaiduChannel:"+bc);
 				this.sessionPrefs.setBaiduChannel(bc);
@@ -90,7 +90,7 @@ public class AppContext implements View.OnClickListener {
 		initHttp();
 	}
 		
-	public EventDispatcher getEventBus(){
+	public BroadcastManager getEventBus(){
 		return this.eventBus;
 	}
 
@@ -121,34 +121,34 @@ public class AppContext implements View.OnClickListener {
 	
 	public void refreshNetworkState(){
 		this.networkAvailable = NetworkReceiver.isNetworkAvailable(this.context);
-		eventBus.dispatch("NETWORK_CHANGED", 0, null);
+		eventBus.sendBroadcast("NETWORK_CHANGED", 0, null);
 	}
 	
 	public void initHttp(){
 		Logs.error("LYAppContext","httpInit");
-		ApiRequests.requestAppInit("",this.responseListener);
-		if(appInfo.getCityName()!=null&&appInfo.getCityName().length()>0){
-			ApiRequests.requestUserInfo(appInfo.getCityName(),this.responseListener);
+		ApiRequests.appInit("",this.responseListener);
+		if(appInfo.getSessionId()!=null&&appInfo.getSessionId().length()>0){
+			ApiRequests.userInfo(appInfo.getSessionId(),this.responseListener);
 		}
 	}
 	
 	public void saveLogin(String mobile,String sessionId){
-		appInfo.setCityName(sessionId);
+		appInfo.setSessionId(sessionId);
 		sessionPrefs.setMobile(mobile);
 		sessionPrefs.setLoginUserName(mobile);
-		ApiRequests.requestUserInfo(sessionId,this.responseListener);
+		ApiRequests.userInfo(sessionId,this.responseListener);
 	}
 	
 	public void saveLoginWithListener(String mobile,String sessionId,SignedRequest.ResponseCallback listener){
-		appInfo.setCityName(sessionId);
+		appInfo.setSessionId(sessionId);
 		sessionPrefs.setMobile(mobile);
 		sessionPrefs.setLoginUserName(mobile);
-		ApiRequests.requestUserInfo(sessionId,listener);
+		ApiRequests.userInfo(sessionId,listener);
 	}	
 	
 	public void clearLogin(){
 		sessionPrefs.setUserDataJson("");
-		appInfo.setCityName("");
+		appInfo.setSessionId("");
 		appInfo.userData = null;
 	}
 

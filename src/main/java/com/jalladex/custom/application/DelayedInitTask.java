@@ -11,6 +11,6 @@ class DelayedInitTask implements Runnable {
 
 	@Override
 	public void run() {
-		ApiRequests.requestAppInit("", outer.outer.responseListener);
+		ApiRequests.appInit("", outer.outer.responseListener);
 	}
 }

@@ -1,5 +1,7 @@
 package com.jalladex.custom.application;
 
+import app.config.AppConfig;
+
 import app.net.HttpResult;
 import app.net.SignedRequest;
 import app.toolkit.Logs;
@@ -25,7 +27,7 @@ class InitResponseListener implements SignedRequest.ResponseCallback {
 
 	@Override
 	public void onResponse(String url, HttpResult result) {
-		if (url.equals("http://api.example/app/init")) {
+		if (url.equals(AppConfig.ApiUrls.APP_INIT)) {
 			if (result.isSuccess()) {
 				try {
 					JSONObject json = new JSONObject(result.data);
@@ -63,12 +65,12 @@ class InitResponseListener implements SignedRequest.ResponseCallback {
 					e.printStackTrace();
 				}
 				
-				outer.getEventBus().dispatch("INIT_FINISHED", 0, null);
+				outer.getEventBus().sendBroadcast("INIT_FINISHED", 0, null);
 			} else {
 				// 初始化失败，2秒后重新请求
 				outer.handler.postDelayed(new DelayedInitTask(this), 2000L);
 			}
-		} else if (url.equals("http://api.example/user/user-info")) {
+		} else if (url.equals(AppConfig.ApiUrls.USER_INFO)) {
 			if (result.isSuccess()) {
 				String s_user = JsonUtil.getJsonField(result.data,
 						"user_data");
@@ -82,7 +84,7 @@ class InitResponseListener implements SignedRequest.ResponseCallback {
 				}
 				outer.sessionPrefs.setUserData(usr);
 				outer.appInfo.userData = usr;
-				outer.getEventBus().dispatch("USER_DATA_CHANGE", 0, null);					
+				outer.getEventBus().sendBroadcast("USER_DATA_CHANGE", 0, null);					
 			}
 		}
 	}

@@ -4,5 +4,5 @@ import com.jalladex.custom.net.entity.PayTypeEntity;
 
 import java.util.List;
 
-class PayTypeListToken extends json.GsonTypeToken<List<PayTypeEntity>> {
+class PayTypeListToken extends com.google.gson.reflect.TypeToken<List<PayTypeEntity>> {
 }

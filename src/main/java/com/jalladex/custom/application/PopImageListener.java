@@ -21,6 +21,6 @@ class PopImageListener implements ImageLoaderUtil.ImageLoadListener {
 	@Override
 	public void onResponse(ImageLoader.ImageContainer response, boolean pIsCache) {
 		Logs.debug("ImageLoadListener", "onResponse");
-		outer.getEventBus().dispatch("POP_IMAGE_DOWNLOAD_FINISH", 0, null);
+		outer.getEventBus().sendBroadcast("POP_IMAGE_DOWNLOAD_FINISH", 0, null);
 	}
 }

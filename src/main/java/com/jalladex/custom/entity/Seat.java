@@ -1,7 +1,7 @@
 package com.jalladex.custom.entity;
 
 import app.res.ResourceIds;
-import app.toolkit.StringUtils;
+import app.util.StringUtils;
 
 import java.io.Serializable;
 
@@ -57,7 +57,7 @@ public class Seat implements Serializable {
     }
 
     public void setNum(String num) {
-        this.num = StringUtils.parseInt(num);
+        this.num = StringUtils.toInt(num);
     }
 
     public int getPrice() {
@@ -65,7 +65,7 @@ public class Seat implements Serializable {
     }
 
     public void setPrice(String price) {
-        this.price = StringUtils.parseInt(price);
+        this.price = StringUtils.toInt(price);
     }
 
     public String getIsMember() {

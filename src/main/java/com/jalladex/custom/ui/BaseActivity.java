@@ -323,7 +323,7 @@ public abstract class BaseActivity extends FragmentActivity implements Broadcast
 		String message = messsageId == 0 //
 				? getString(R.string.common_please_wait) //
 				: getString(messsageId);
-		progressDialog = DialogFactory.createProgressDialog(this, //
+		progressDialog = DialogHelper.createProgressDialog(this, //
 				message, isCancellable,//
 				isFinishOnTouchOutside, cancelListener);
 		progressDialog.show();
@@ -457,7 +457,7 @@ public abstract class BaseActivity extends FragmentActivity implements Broadcast
 
 		pendingAction = action;
 		if (result != null && result.errCode == 205 //
-				&& !TextUtils.isEmpty(AppContext.getInstance().appInfo.getToken()))
+				&& !TextUtils.isEmpty(AppContext.getInstance().appInfo.getSessionId()))
 			showSessionExpiredDialog();
 	}
 
@@ -466,7 +466,7 @@ public abstract class BaseActivity extends FragmentActivity implements Broadcast
      *
      */
 	public void showSessionExpiredDialog() {
-		DialogFactory.showConfirmDialog(this, 0, //
+		DialogHelper.showConfirmDialog(this, 0, //
 				getString(R.string.warm_tip), //
 				getString(R.string.login_expire_tip), //
 				getString(R.string.common_ok), 0, // action buttons

@@ -145,7 +145,7 @@ public abstract class BaseFragment extends Fragment implements BroadcastManager.
                 ? b(R.string.common_please_wait) //
                 : b(messsageId);
 
-        progressDialog = DialogFactory.createProgressDialog(q(),
+        progressDialog = DialogHelper.createProgressDialog(q(),
                 message, isCancellable,
                 isFinishOnTouchOutside, cancelListener);
         progressDialog.show();

@@ -2,7 +2,7 @@ package com.jalladex.custom.ui;
 
 import com.jalladex.custom.application.AppContext;
 
-class SessionStateCallback implements DialogFactory.ButtonCallback {
+class SessionStateCallback implements DialogHelper.ButtonCallback {
 	final BaseActivity activity;
 
 	SessionStateCallback(BaseActivity activity) {

@@ -20,15 +20,15 @@ class ChangeCinemaRunnable implements Runnable{
     public void run() {
         Logs.error("JSNotify", "str:" + json);
         if (notify.activity.parsePromotionParams(json)) {
-            City city = AppContext.getInstance().appInfo.city;
-            CinemaData cinema = AppContext.getInstance().appInfo.cinema;
+            City city = AppContext.getInstance().appInfo.currentCity;
+            CinemaData cinema = AppContext.getInstance().appInfo.cinemaData;
             city.id = notify.activity.cityId;
             city.name = notify.activity.cityName;
             cinema.id = notify.activity.cinemaId;
             cinema.name = notify.activity.cinemaName;
             Logs.error("parseJSONObject", "mCity.name:" + city.name + "  cinema.name:" + cinema.name);
-            AppContext.getInstance().appInfo.city = city;
-            AppContext.getInstance().appInfo.cinema = cinema;
+            AppContext.getInstance().appInfo.currentCity = city;
+            AppContext.getInstance().appInfo.cinemaData = cinema;
             AppContext.getInstance().sessionPrefs.saveCity(city);
             AppContext.getInstance().sessionPrefs.saveCinema(cinema);
             Logs.debug("onItemClick", "sendBroadcast(Const.ACTION.CHANGE_CINEMA");

@@ -77,7 +77,7 @@ public class CinemaDetailActivity extends BaseActivity {
 		headListView.setAdapter(adapter);
 		cinemaId = AppContext.getInstance().sessionPrefs.getCinema().id;
 		showDefaultProgress();
-		ApiRequests.getCinemaDetail(cinemaId, netCallback);
+		ApiRequests.cinemaInfo(cinemaId, netCallback);
 		headListView.setOnItemClickListener(itemClickListener);
 	}
 
@@ -119,7 +119,7 @@ public class CinemaDetailActivity extends BaseActivity {
 	public void onRetryAction(String retryUrl) {
 		super.onRetryAction(retryUrl);
 		showDefaultProgress();
-		ApiRequests.getCinemaDetail(cinemaId, netCallback);
+		ApiRequests.cinemaInfo(cinemaId, netCallback);
 	}
 
 	final void loadPosters() {

@@ -7,7 +7,7 @@ import android.widget.AdapterView;
 import app.util.IntentNavigator;
 import app.toolkit.Logs;
 import com.jalladex.custom.entity.InfoItem;
-import com.jalladex.custom.ui.DialogFactory;
+import com.jalladex.custom.ui.DialogHelper;
 
 class CinemaDetailItemClickListener implements AdapterView.OnItemClickListener {
 
@@ -26,7 +26,7 @@ class CinemaDetailItemClickListener implements AdapterView.OnItemClickListener {
 			if (kv.getKey().equals("\u8054\u7cfb\u7535\u8bdd")) {
 				String tels[] = activity.cinemaData.phone.split(",");
 				if (tels.length > 1) {
-					DialogFactory.createItemsDialog(activity, false, 0,
+					DialogHelper.createItemsDialog(activity, false, 0,
 							"\u5f71\u9662\u8054\u7cfb\u7535\u8bdd",
 							tels, 0,
 							new CinemaPhoneChoiceListener(this));

@@ -4,7 +4,7 @@ import com.jalladex.custom.net.entity.CinemaData;
 
 import java.util.List;
 
-import reflect.TypeToken;
+import com.google.gson.reflect.TypeToken;
 
 class CinemaListTypeToken extends
         TypeToken<List<CinemaData>> {

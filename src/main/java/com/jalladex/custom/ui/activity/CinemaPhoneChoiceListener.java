@@ -3,9 +3,9 @@ package com.jalladex.custom.ui.activity;
 import android.content.Context;
 
 import app.util.IntentNavigator;
-import com.jalladex.custom.ui.DialogFactory;
+import com.jalladex.custom.ui.DialogHelper;
 
-class CinemaPhoneChoiceListener implements DialogFactory.ListCallback {
+class CinemaPhoneChoiceListener implements DialogHelper.ListCallback {
 
 	final CinemaDetailItemClickListener parent;
 

@@ -4,7 +4,7 @@ import com.jalladex.custom.entity.City;
 
 import java.util.List;
 
-class CityListTypeToken extends json.GsonTypeToken<List<City>> {
+class CityListTypeToken extends com.google.gson.reflect.TypeToken<List<City>> {
 	final SelectCityResponseHandler outer;
 
 	CityListTypeToken(SelectCityResponseHandler handler) {

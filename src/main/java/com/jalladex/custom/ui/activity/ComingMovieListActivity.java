@@ -80,7 +80,7 @@ public class ComingMovieListActivity extends BaseActivity implements View.OnClic
 		adapter.setOnMovieClickListener(this);
 		movieList.setAdapter(adapter);
 		showDefaultProgress();
-		ApiRequests.getComingMovies(netCallback);
+		ApiRequests.movieComing(netCallback);
 	}
 
 	@Override
@@ -105,7 +105,7 @@ public class ComingMovieListActivity extends BaseActivity implements View.OnClic
 	public void onRetryAction(String retryUrl) {
 		Logs.debug("httpRetry", "baseUrl:" + retryUrl);
 		showDefaultProgress();
-		ApiRequests.getComingMovies(netCallback);
+		ApiRequests.movieComing(netCallback);
 	}
 
 	@Override

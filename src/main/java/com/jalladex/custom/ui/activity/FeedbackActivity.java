@@ -12,7 +12,7 @@ import android.widget.TextView;
 import app.net.ApiRequests;
 import app.net.SignedRequest;
 import app.res.ResourceIds;
-import toolkit.StringUtils;
+import app.util.StringUtils;
 import app.toolkit.ToastUtils;
 import com.jalladex.custom.application.AppContext;
 import com.jalladex.custom.color.ThemeColors;
@@ -133,7 +133,7 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
 			String device = (Build.MODEL + "," + Build.VERSION.RELEASE).replaceAll(" ", "");
 
 			showDefaultProgress();
-			ApiRequests.submitFeedback(contact, content, device, netCallback);
+			ApiRequests.addSuggestion(contact, content, device, netCallback);
 		} else if (v.getId() == ResourceIds.ViewIds.layout_feedback) {
 			((InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(v.getWindowToken(), 0);
 		}

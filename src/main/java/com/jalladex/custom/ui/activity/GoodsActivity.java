@@ -13,7 +13,7 @@ import app.net.SignedRequest;
 import app.order.view.GoodsAdapter;
 import app.res.ResourceIds;
 import app.util.JsonUtil;
-import util.StringUtils;
+import app.util.StringUtils;
 import com.jalladex.custom.application.AppContext;
 import com.jalladex.custom.color.ThemeColors;
 import com.jalladex.custom.net.entity.Goods;
@@ -74,12 +74,12 @@ public class GoodsActivity extends BaseActivity implements View.OnClickListener,
 	protected void initData() {
 		Intent intent = getIntent();
 		String savedGoods = intent.getStringExtra("GOODS");
-		userId = AppContext.getInstance().appInfo.currentUser.id;
+		userId = AppContext.getInstance().appInfo.userData.user_id;
 		showId = intent.getStringExtra("SHOW_ID");
 
 		List<Goods> orderList = null;
 		if (!TextUtils.isEmpty(savedGoods)) {
-			List<OrderGoods> temp = JsonUtil.fromJsonType(savedGoods, new GoodsTypeToken(this).b());
+			List<OrderGoods> temp = JsonUtil.fromJsonType(savedGoods, new GoodsTypeToken(this).getType());
 			orderList = new ArrayList<Goods>();
 			for (OrderGoods goods : temp) {
 				orderList.add(new Goods(goods));
@@ -97,7 +97,7 @@ public class GoodsActivity extends BaseActivity implements View.OnClickListener,
 		listView.setItemsCanFocus(false);
 
 		showDefaultProgress();
-		ApiRequests.getGoods(userId, showId, netCallback);
+		ApiRequests.cinemaGoods(userId, showId, netCallback);
 	}
 
 	@Override
@@ -134,11 +134,11 @@ public class GoodsActivity extends BaseActivity implements View.OnClickListener,
 	public void onRetryAction(String retryUrl) {
 		super.onRetryAction(retryUrl);
 		showDefaultProgress();
-		ApiRequests.getGoods(userId, showId, netCallback);
+		ApiRequests.cinemaGoods(userId, showId, netCallback);
 	}
 
 	@Override
 	public void onTotalChanged(float total) {
-		priceView.setText(StringUtils.format(total));
+		priceView.setText(StringUtils.formatPrice(total));
 	}
 }

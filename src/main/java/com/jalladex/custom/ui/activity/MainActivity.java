@@ -25,7 +25,7 @@ import com.jalladex.custom.net.entity.PlayInfo;
 import com.jalladex.custom.net.entity.PromotionData;
 import com.jalladex.custom.net.entity.ShowInfo;
 import com.jalladex.custom.ui.BaseActivity;
-import com.jalladex.custom.ui.DialogFactory;
+import com.jalladex.custom.ui.DialogHelper;
 import com.jalladex.custom.ui.widget.SideMenuView;
 import com.jalladex.custom.ui.widget.fancycoverflow.FancyCoverFlow;
 import com.jalladex.custom.ui.widget.pulltorefresh.PullToRefreshBase;
@@ -139,7 +139,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         tagNameFlow = (FancyCoverFlow) findViewById(ResourceIds.ViewIds.main_top_tag_name_flow);
         stageFlow = (FancyCoverFlow) findViewById(ResourceIds.ViewIds.main_stage_flow);
         stageFlow.setBackgroundColor(ThemeColors.getColor(1));
-        stageFlow.setSpacing(ScreenUtil.dpToPx(this, 15.0F));
+        stageFlow.setSpacing(ScreenUtil.dipToPx(this, 15.0F));
         stageFlow.setMaxRotation(10);
         stageFlow.setScaleDownGravity(0);
         stageFlow.setUnselectedAlpha(1f);
@@ -216,9 +216,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 
     @Override
     protected void initData() {
-        String cityStr = AppContext.getInstance().appInfo.city.name;
+        String cityStr = AppContext.getInstance().appInfo.currentCity.name;
         if (cityStr != null && cityStr.length() > 4) {
-            cityStr = AppContext.getInstance().appInfo.city.name.substring(0, 2);
+            cityStr = AppContext.getInstance().appInfo.currentCity.name.substring(0, 2);
         }
         cityText.setText(cityStr);
         dateAdapter = new DateAdapter(this);
@@ -237,7 +237,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         tagNameFlow.setOnItemSelectedListener(itemSelectedListener);
 
         // 初始化选中的影院数据
-        cinema = AppContext.getInstance().appInfo.cinema;
+        cinema = AppContext.getInstance().appInfo.cinemaData;
         titleText.setText(cinema.name);
         // call for cinema schedule
         refreshSchedule();
@@ -257,7 +257,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             if (StringUtils.isNotEmpty(popImageUrl)) {
 
                 final RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) popLayout.getLayoutParams();
-                layoutParams.width = ScreenUtil.getScreenWidth(this) - 2 * ScreenUtil.dpToPx(this, 30.0F);
+                layoutParams.width = ScreenUtil.getScreenWidth(this) - 2 * ScreenUtil.dipToPx(this, 30.0F);
                 layoutParams.height = layoutParams.width * 460 / 582;
 
                 ImageLoaderUtil.display(popImageUrl, popImage, ResourceIds.DrawableIds.home_poster_image);
@@ -320,7 +320,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         } else {
             boolean isEarly = false;
             long canSell = 0L;
-            String sellMinuteStr = AppContext.getInstance().appInfo.cinema.can_sell_minutes;
+            String sellMinuteStr = AppContext.getInstance().appInfo.cinemaData.can_sell_minutes;
             if (!TextUtils.isEmpty(sellMinuteStr)) {
                 canSell = Long.valueOf(sellMinuteStr) * 60L * 1000;
             }
@@ -394,9 +394,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             cinema = AppContext.getInstance().sessionPrefs.getCinema();
             titleText.setText(cinema.name);
 
-            String cityStr = AppContext.getInstance().appInfo.city.name;
+            String cityStr = AppContext.getInstance().appInfo.currentCity.name;
             if (cityStr != null && cityStr.length() > 4) {
-                cityStr = AppContext.getInstance().appInfo.city.name.substring(0, 2);
+                cityStr = AppContext.getInstance().appInfo.currentCity.name.substring(0, 2);
             }
             cityText.setText(cityStr);
 
@@ -476,7 +476,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             IntentNavigator.openSelectCity(this, 2, AppContext.getInstance().sessionPrefs.getCity());
         } else if (id == ResourceIds.ViewIds.main_nav_title) {
             // 跳转至影院选择列表
-            IntentNavigator.openSelectCinema(this, AppContext.getInstance().appInfo.city, 3, null);
+            IntentNavigator.openSelectCinema(this, AppContext.getInstance().appInfo.currentCity, 3, null);
         } else if (id == ResourceIds.ViewIds.main_nav_right_layout) {
             resideMenu.openMenu(1);
         }
@@ -546,7 +546,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 
     private void refreshSchedule() {
         this.needRefresh = false;
-        ApiRequests.requestPlayInfo(cinema.id, dateResultCallback);
+        ApiRequests.cinemaPlayInfo(cinema.id, dateResultCallback);
         lastRefreshTime = System.currentTimeMillis();
         showDefaultProgress();
     }
@@ -560,14 +560,14 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                 if (StringUtils.isEmpty(alert)) {
                     alert = this.getString(ResourceIds.StringIds.check_version_download_warning, clientUpdateInfo.version);
                 }
-                DialogFactory.createConfirmDialog(this, this.getString(ResourceIds.StringIds.check_version_has_new), alert, //
+                DialogHelper.createConfirmDialog(this, this.getString(ResourceIds.StringIds.check_version_has_new), alert, //
                         getString(ResourceIds.StringIds.common_update), getString(ResourceIds.StringIds.common_cancel), //
                         new MainUpdateDownloadListener(this,clientUpdateInfo), true);//
             } else {
                 if (StringUtils.isEmpty(alert)) {
                     alert = this.getString(ResourceIds.StringIds.check_version_mandatory_download_warning, clientUpdateInfo.version);
                 }
-                DialogFactory.createConfirmDialog(this, this.getString(ResourceIds.StringIds.check_version_has_new), alert, //
+                DialogHelper.createConfirmDialog(this, this.getString(ResourceIds.StringIds.check_version_has_new), alert, //
                         getString(ResourceIds.StringIds.common_update), getString(ResourceIds.StringIds.common_exit), //
                         new MainUpdateExitListener(this,clientUpdateInfo), false).setCancelable(false);
             }

@@ -1,5 +1,7 @@
 package com.jalladex.custom.ui.activity;
 
+import app.config.AppConfig;
+
 import com.jalladex.custom.application.AppContext;
 import com.jalladex.custom.net.entity.CinemaData;
 import com.jalladex.custom.net.entity.PlayInfo;
@@ -23,7 +25,7 @@ class MainPlayInfoResponseHandler implements SignedRequest.ResponseCallback {
 	@Override
 	public void onResponse(String url, HttpResult result) {
 		activity.dismissProgress();
-		if (url.equals("http://group.cinema.example/cinema/play-info")) {
+		if (url.equals(AppConfig.ApiUrls.CINEMA_PLAY_INFO)) {
 			if (result.isSuccess()) {
 				activity.hideErrorPage(activity.contentLayout2);
 				activity.cachedName = JsonUtil.getJsonField(result.data, "today");
@@ -61,7 +63,7 @@ class MainPlayInfoResponseHandler implements SignedRequest.ResponseCallback {
 			} else {
 				activity.handleLoadResult(2, url, result);
 			}
-		} else if (url.equals("http://group.cinema.example/advert/list")) {
+		} else if (url.equals(AppConfig.ApiUrls.ADVERT_LIST)) {
 		}
 	}
 }

@@ -12,6 +12,6 @@ class MainPushRegisterTask implements Runnable {
 	
 	@Override
 	public void run() {
-		AppContext.getInstance().statsManager.register(AppContext.getInstance().appInfo.cinema.id);
+		AppContext.getInstance().statsManager.register(AppContext.getInstance().appInfo.cinemaData.id);
 	}
 }

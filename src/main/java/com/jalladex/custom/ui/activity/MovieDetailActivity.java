@@ -20,7 +20,7 @@ import app.net.ApiRequests;
 import app.net.SignedRequest;
 import app.res.ResourceIds;
 import app.toolkit.ScreenUtil;
-import toolkit.StringUtils;
+import app.util.StringUtils;
 import app.toolkit.ToastUtils;
 import app.util.ImageLoaderUtil;
 import app.util.IntentNavigator;
@@ -160,7 +160,7 @@ public class MovieDetailActivity extends BaseActivity implements View.OnClickLis
 		titleBar.setTitle(movieTitle);
 		showDefaultProgress();
 
-		ApiRequests.requestMovieDetail(movieId, movieCallback);
+		ApiRequests.movieInfo(movieId, movieCallback);
 	}
 
 	@Override
@@ -280,7 +280,7 @@ public class MovieDetailActivity extends BaseActivity implements View.OnClickLis
 	public void onRetryAction(String tag) {
 		showDefaultProgress();
 		super.onRetryAction(tag);
-		ApiRequests.requestMovieDetail(movieId, movieCallback);
+		ApiRequests.movieInfo(movieId, movieCallback);
 	}
 
 }

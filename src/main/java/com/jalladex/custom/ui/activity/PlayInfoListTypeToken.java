@@ -4,7 +4,7 @@ import com.jalladex.custom.net.entity.PlayInfo;
 
 import java.util.List;
 
-class PlayInfoListTypeToken extends json.GsonTypeToken<List<PlayInfo>> {
+class PlayInfoListTypeToken extends com.google.gson.reflect.TypeToken<List<PlayInfo>> {
 	final MainPlayInfoResponseHandler outer;
 
 	PlayInfoListTypeToken(MainPlayInfoResponseHandler outer) {

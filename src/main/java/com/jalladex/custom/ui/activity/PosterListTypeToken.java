@@ -4,7 +4,7 @@ import com.jalladex.custom.net.entity.PosterData;
 
 import java.util.List;
 
-class PosterListTypeToken extends json.GsonTypeToken<List<PosterData>> {
+class PosterListTypeToken extends com.google.gson.reflect.TypeToken<List<PosterData>> {
 	final StagePreviewActivity activity;
 
 	PosterListTypeToken(StagePreviewActivity activity) {

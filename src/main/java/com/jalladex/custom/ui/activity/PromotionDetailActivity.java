@@ -12,7 +12,7 @@ import android.webkit.WebViewClient;
 
 import app.res.ResourceIds;
 import app.toolkit.Logs;
-import util.StringUtils;
+import app.util.StringUtils;
 
 import com.jalladex.custom.application.AppContext;
 import com.jalladex.custom.entity.AppInfo;
@@ -84,7 +84,7 @@ public class PromotionDetailActivity extends BaseActivity {
 				&& StringUtils.isNotEmpty(appInfo.cinemaData.id)) {
 			cinemaID = appInfo.cinemaData.id;
 		}
-		String token = "sessionId=" + appInfo.getSessionId() + "&clientId=" + appInfo.getClientId()
+		String token = "sessionId=" + appInfo.getSessionId() + "&clientId=" + appInfo.getUserToken()
 				+ "&source=" + appInfo.sourceChannel + "&cityId=" + currentCityID
 				+ "&group=" + appInfo.httpGroup + "&cinemaId=" + cinemaID;
 		String fullUrl;

@@ -13,7 +13,7 @@ import app.net.ApiRequests;
 import app.net.SignedRequest;
 import app.res.ResourceIds;
 import app.util.IntentNavigator;
-import util.StringUtils;
+import app.util.StringUtils;
 
 import com.jalladex.custom.application.AppContext;
 import com.jalladex.custom.net.entity.CinemaData;
@@ -50,7 +50,7 @@ public class PromotionListActivity extends BaseActivity implements AdapterView.O
 	@Override
 	protected void initData() {
 		showDefaultProgress();
-		ApiRequests.requestPromotions(cinema.id, callback);
+		ApiRequests.promoList(cinema.id, callback);
 		presenter = new PromotionListPresenter(this);
 		delayHandler.postDelayed(new PromotionListLoadTask(this), 500);
 	}
@@ -120,7 +120,7 @@ public class PromotionListActivity extends BaseActivity implements AdapterView.O
 	public void onRetryAction(String tag) {
 		super.onRetryAction(tag);
 		showDefaultProgress();
-		ApiRequests.requestPromotions(cinema.id, callback);
+		ApiRequests.promoList(cinema.id, callback);
 	}
 
 

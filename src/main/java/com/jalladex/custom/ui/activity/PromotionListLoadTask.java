@@ -13,7 +13,7 @@ class PromotionListLoadTask implements Runnable{
 
     @Override
     public void run() {
-        activity.presenter.loadPromotions(AppContext.getInstance().appInfo.cinema.id);
+        activity.presenter.loadPromotions(AppContext.getInstance().appInfo.cinemaData.id);
     }
 
 }

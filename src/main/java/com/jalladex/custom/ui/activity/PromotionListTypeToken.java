@@ -4,7 +4,7 @@ import com.jalladex.custom.net.entity.PromotionData;
 
 import java.util.List;
 
-import reflect.TypeToken;
+import com.google.gson.reflect.TypeToken;
 
 class PromotionListTypeToken extends
         TypeToken<List<PromotionData>> {

@@ -14,7 +14,7 @@ import com.jalladex.custom.net.entity.Order;
 import com.jalladex.custom.net.entity.SeatMapData;
 import com.jalladex.custom.net.entity.ShowInfo;
 import com.jalladex.custom.ui.BaseActivity;
-import com.jalladex.custom.ui.DialogFactory;
+import com.jalladex.custom.ui.DialogHelper;
 import com.jalladex.custom.ui.widget.seatmap.SeatMapData2;
 import com.jalladex.custom.ui.widget.seatmap.SeatMapLayout;
 import com.jalladex.custom.ui.widget.seatmap.ThumbnailImageView;
@@ -28,10 +28,10 @@ import app.net.ApiRequests;
 import app.net.SignedRequest;
 import app.toolkit.Logs;
 import app.toolkit.ScreenUtil;
-import toolkit.StringUtils;
+import app.util.StringUtils;
 import app.toolkit.ToastUtils;
 import app.util.IntentNavigator;
-import util.StringChecks;
+import app.util.StringUtils;
 
 import java.util.List;
 
@@ -147,12 +147,12 @@ public class SeatActivity extends BaseActivity implements View.OnClickListener,
         navBar.setTitle(movie_name);
         updateSummary(ticketPrice, 0);
         hideSystemUi();
-        ApiRequests.getSeatMap(showId, seatDataCallback);
+        ApiRequests.playSeat(showId, seatDataCallback);
         showDefaultProgress();
         seatMapState = new SeatMapData2(this);
         seatMapState.scrollContainer = (LinearLayout) findViewById(ViewIds.screenLayout);
         seatMapState.titleView = (TextView) findViewById(ViewIds.text_screen_Name);
-        seatMapState.titleView.setText(AppContext.getInstance().appInfo.cinema.name + showInfo.hall_name);
+        seatMapState.titleView.setText(AppContext.getInstance().appInfo.cinemaData.name + showInfo.hall_name);
         seatMapState.titleView.setTextColor(ThemeColors.getColor(13));
     }
 
@@ -171,7 +171,7 @@ public class SeatActivity extends BaseActivity implements View.OnClickListener,
     {
         super.onResume();
         if (needsRefresh) {
-            ApiRequests.getSeatMap(showId, seatDataCallback);
+            ApiRequests.playSeat(showId, seatDataCallback);
             showDefaultProgress();
         }
 
@@ -181,7 +181,7 @@ public class SeatActivity extends BaseActivity implements View.OnClickListener,
     private void updateSummary(float price, int seatCount)
     {
 
-        priceText.setText(StringUtils.formatMoney(price
+        priceText.setText(StringUtils.formatPrice(price
                 * (seatCount == 0 ? 1 : seatCount)));
         if (seatCount == 0) {
             countText.setText("/" + getString(StringIds.common_ticket_unit));
@@ -216,7 +216,7 @@ public class SeatActivity extends BaseActivity implements View.OnClickListener,
                     submitOrder();
                 } else {
                     // 提示提前购票
-                    DialogFactory.showConfirmDialog(SeatActivity.this, 0,
+                    DialogHelper.showConfirmDialog(SeatActivity.this, 0,
                             getString(StringIds.warm_tip),
                             getString(StringIds.seat_other_day_tip, showInfo.start_date),
                             0, new SeatActivityListener(this));
@@ -224,11 +224,11 @@ public class SeatActivity extends BaseActivity implements View.OnClickListener,
                 }
             } else {
                 // 不能选一个位置
-                ToastUtils.showMessage(this, getString(StringIds.seat_alone_tip));
+                ToastUtils.show(this, getString(StringIds.seat_alone_tip));
             }
         } else if (id == ViewIds.seat_best_btn) {
 
-            if (StringChecks.isEmpty(AppContext.getInstance().appInfo.getToken())) {
+            if (StringUtils.isEmpty(AppContext.getInstance().appInfo.getSessionId())) {
                 IntentNavigator.openLogon(this, true);
                 return;
             }
@@ -240,7 +240,7 @@ public class SeatActivity extends BaseActivity implements View.OnClickListener,
                 onSeatAction(0);
                 seatMapState.seatMapLayout.refresh();
                 if (seatMapState.selectedSeats.size() == 0) {
-                    ToastUtils.showMessage(this, getString(StringIds.seat_best_failure));
+                    ToastUtils.show(this, getString(StringIds.seat_best_failure));
                 }
             }
         }
@@ -258,7 +258,7 @@ public class SeatActivity extends BaseActivity implements View.OnClickListener,
 
         // 基础信息
         order.show_id = showInfo.show_id;
-        order.cinema_name = AppContext.getInstance().appInfo.cinema.name;
+        order.cinema_name = AppContext.getInstance().appInfo.cinemaData.name;
         order.movie_name = showInfo.movie_name;
         order.movie_img_url = showInfo.movie_img_url;
         order.start_date = showInfo.start_date;
@@ -266,7 +266,7 @@ public class SeatActivity extends BaseActivity implements View.OnClickListener,
         order.hall_name = showInfo.hall_name;
         order.media = showInfo.media;
         order.language = showInfo.language;
-        String s = StringUtils.formatMoney(ticketPrice
+        String s = StringUtils.formatPrice(ticketPrice
                 * seatMapState.selectedSeats.size());
         order.total_ticket_price = s;
         order.total_money = s;
@@ -291,7 +291,7 @@ public class SeatActivity extends BaseActivity implements View.OnClickListener,
         // 是否联场
         if (seatMapData.is_lianchang.equals("1") && lianChangTipPending) {
             lianChangTipPending = false;
-            DialogFactory.showConfirmDialog(SeatActivity.this, 0, getString(StringIds.warm_tip),
+            DialogHelper.showConfirmDialog(SeatActivity.this, 0, getString(StringIds.warm_tip),
                     seatMapData.getLianChangMsg(SeatActivity.this),
                     getString(StringIds.common_i_know), 0, new SeatEmptyListener(this));
         }
@@ -321,8 +321,8 @@ public class SeatActivity extends BaseActivity implements View.OnClickListener,
         SeatMapData2.NO_SEAT_INDEX = -1;
 
         // 判断是否是特惠
-        if (StringUtils.hasValue(seatMapData.promo_id) &&
-                StringUtils.hasValue(seatMapData.promo_num)) {
+        if (StringUtils.isNotEmpty(seatMapData.promo_id) &&
+                StringUtils.isNotEmpty(seatMapData.promo_num)) {
             SeatMapData2.NO_SEAT_INDEX = StringUtils.toInt(seatMapData.promo_num);
             if (SeatMapData2.NO_SEAT_INDEX > MAX_SELECT_COUNT) {
                 SeatMapData2.NO_SEAT_INDEX = MAX_SELECT_COUNT;
@@ -413,13 +413,13 @@ public class SeatActivity extends BaseActivity implements View.OnClickListener,
                 updateSummary(ticketPrice, seatMapState.selectedSeats.size());
                 break;
             case 2:
-                ToastUtils.showToast(this, "亲，您只能选择4个座位哦！");
+                ToastUtils.show(this, "亲，您只能选择4个座位哦！");
                 break;
             case 3:
                 if (StringUtils.toInt(seatMapData.promo_num) > MAX_SELECT_COUNT) {
-                    ToastUtils.showToast(this, "亲，您只能选择4个座位哦！");
+                    ToastUtils.show(this, "亲，您只能选择4个座位哦！");
                 } else {
-                    ToastUtils.showToast(this, "每人限购" + SeatMapData2.NO_SEAT_INDEX + "张特惠票！");
+                    ToastUtils.show(this, "每人限购" + SeatMapData2.NO_SEAT_INDEX + "张特惠票！");
                 }
                 break;
             case 4:
@@ -441,7 +441,7 @@ public class SeatActivity extends BaseActivity implements View.OnClickListener,
         super.onRetryAction(action);
         showDefaultProgress();
         // 重新请求座位图
-        ApiRequests.getSeatMap(showId, seatDataCallback);
+        ApiRequests.playSeat(showId, seatDataCallback);
     }
 
     /** data 回调 */

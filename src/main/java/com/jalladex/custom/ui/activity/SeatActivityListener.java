@@ -1,8 +1,8 @@
 package com.jalladex.custom.ui.activity;
 
-import com.jalladex.custom.ui.DialogFactory;
+import com.jalladex.custom.ui.DialogHelper;
 
-class SeatActivityListener implements DialogFactory.ButtonCallback{
+class SeatActivityListener implements DialogHelper.ButtonCallback{
     final SeatActivity activity;
 
     SeatActivityListener(SeatActivity seatActivity) {

@@ -1,8 +1,8 @@
 package com.jalladex.custom.ui.activity;
 
-import com.jalladex.custom.ui.DialogFactory;
+import com.jalladex.custom.ui.DialogHelper;
 
-class SeatEmptyListener implements DialogFactory.ButtonCallback{
+class SeatEmptyListener implements DialogHelper.ButtonCallback{
     final SeatActivity activity;
 
     SeatEmptyListener(SeatActivity seatActivity) {

@@ -2,7 +2,7 @@ package com.jalladex.custom.ui.activity;
 
 import app.net.HttpResult;
 import app.net.SignedRequest;
-import app.toolkit.StringUtils;
+import app.util.StringUtils;
 import app.util.JsonUtil;
 
 import com.jalladex.custom.application.AppContext;
@@ -26,9 +26,9 @@ class SeatMapResponseCallback implements SignedRequest.ResponseCallback{
             String sessionId = JsonUtil.getJsonField(result.data, "session_id");
             activity.seatMapData = JsonUtil.fromJson(seatMapDataJson, SeatMapData.class);
             String ticketPrice1 = activity.seatMapData.price;
-            activity.ticketPrice = StringUtils.parsePrice(ticketPrice1);
+            activity.ticketPrice = StringUtils.toFloat(ticketPrice1);
             activity.updateSummary(activity.ticketPrice, 0);
-            AppContext.getInstance().appInfo.cinema.have_goods = "0";
+            AppContext.getInstance().appInfo.cinemaData.have_goods = "0";
             activity.onSeatMapLoaded();
             // sessionId为空时:清除用户登录信息,其他情况判断sessionId是否与之前一致,不一致清除用户登录信息
             if (StringUtils.isEmpty(sessionId)) {

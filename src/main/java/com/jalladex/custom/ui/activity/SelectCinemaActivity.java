@@ -72,7 +72,7 @@ public class SelectCinemaActivity extends BaseActivity implements
         cinemaListView.setAdapter(cinemaAdapter);
         cinemaListView.setOnItemClickListener(this);
         showDefaultProgress();
-        ApiRequests.getCinemas(null, city.id, cinemaDataCallback);
+        ApiRequests.cinemaList(null, city.id, cinemaDataCallback);
 
         tagText.setText(city.name);
         if (mode == 4) {
@@ -110,8 +110,8 @@ public class SelectCinemaActivity extends BaseActivity implements
             this.setResult(RESULT_OK, param);
         } else {
 
-            AppContext.getInstance().appInfo.city = city;
-            AppContext.getInstance().appInfo.cinema = cinema;
+            AppContext.getInstance().appInfo.currentCity = city;
+            AppContext.getInstance().appInfo.cinemaData = cinema;
             AppContext.getInstance().sessionPrefs.saveCity(city);
             AppContext.getInstance().sessionPrefs.saveCinema(cinema);
 
@@ -149,7 +149,7 @@ public class SelectCinemaActivity extends BaseActivity implements
         super.onRetryAction(action);
         showDefaultProgress();
         // 调用重新请求数据
-        ApiRequests.getCinemas(null, city.id, cinemaDataCallback);
+        ApiRequests.cinemaList(null, city.id, cinemaDataCallback);
     }
 
     @Override
@@ -166,7 +166,7 @@ public class SelectCinemaActivity extends BaseActivity implements
                 // clear 原始cinemas
                 cinemaAdapter.clearCinemas();
                 cinemaAdapter.notifyDataSetChanged();
-                ApiRequests.getCinemas(null, city.id, cinemaDataCallback);
+                ApiRequests.cinemaList(null, city.id, cinemaDataCallback);
             }
         }
     }

@@ -58,7 +58,7 @@ public class SelectCityActivity extends BaseActivity {
         City city = (City) intent.getSerializableExtra("CITY");
 
         if (city == null) {
-            city = AppContext.getInstance().appInfo.city;
+            city = AppContext.getInstance().appInfo.currentCity;
         }
 
         cityAdapter = new CityAdapter(this, city);
@@ -69,7 +69,7 @@ public class SelectCityActivity extends BaseActivity {
         letterView.setOnTouchingLetterChangedListener(letterListener);
         letterView.setVisibility(View.VISIBLE);
         showDefaultProgress();
-        ApiRequests.getCities(cityDataCallback);
+        ApiRequests.cityList(cityDataCallback);
     }
 
     @Override
@@ -114,6 +114,6 @@ public class SelectCityActivity extends BaseActivity {
         super.onRetryAction(action);
         showDefaultProgress();
         // 调用重新请求数据
-        ApiRequests.getCities(cityDataCallback);
+        ApiRequests.cityList(cityDataCallback);
     }
 }

@@ -12,7 +12,7 @@ import android.widget.MediaController;
 import app.res.ResourceIds;
 import app.toolkit.Logs;
 
-import com.jalladex.custom.ui.DialogFactory;
+import com.jalladex.custom.ui.DialogHelper;
 import com.jalladex.custom.ui.widget.MyVideoView;
 
 public class VideoFullScreenPlayActivity extends Activity {
@@ -119,7 +119,7 @@ public class VideoFullScreenPlayActivity extends Activity {
         }else{
             text = getString(message);
         }
-        loadingDialog = DialogFactory.createProgressDialog(this, text, cancelable, showCancel, cancelListener);
+        loadingDialog = DialogHelper.createProgressDialog(this, text, cancelable, showCancel, cancelListener);
         loadingDialog.show();
         loadingDialog.setOnCancelListener(new VideoPlayerCancelListener(this));
     

@@ -1,5 +1,7 @@
 package com.jalladex.custom.ui.widget;
 
+import app.config.AppConfig;
+
 import android.text.TextUtils;
 
 import app.net.HttpResult;
@@ -10,7 +12,7 @@ import app.util.JsonUtil;
 import app.util.StringUtils;
 
 import com.jalladex.custom.net.entity.ClientUpdateInfo;
-import com.jalladex.custom.ui.DialogFactory;
+import com.jalladex.custom.ui.DialogHelper;
 
 class CheckVersionCallback implements SignedRequest.ResponseCallback {
 
@@ -26,7 +28,7 @@ class CheckVersionCallback implements SignedRequest.ResponseCallback {
 		sideMenu.dismissDialog();
 
 		if (url
-				.equals("http://group.cinema.example/app/update")) {
+				.equals(AppConfig.ApiUrls.APP_UPDATE)) {
 			if (result.isSuccess()) {
 				ClientUpdateInfo updateInfo = JsonUtil.fromJson(result.data,
 						ClientUpdateInfo.class);
@@ -38,7 +40,7 @@ class CheckVersionCallback implements SignedRequest.ResponseCallback {
 								updateInfo.version);
 					}
 
-					DialogFactory.createConfirmDialog(
+					DialogHelper.createConfirmDialog(
 							sideMenu.getContext(),
 							sideMenu.getContext().getString(
 									StringIds.check_version_has_new), desc,

@@ -2,9 +2,9 @@ package com.jalladex.custom.ui.widget;
 
 import app.res.ResourceIds.StringIds;
 
-import com.jalladex.custom.ui.DialogFactory;
+import com.jalladex.custom.ui.DialogHelper;
 
-class ClearCacheCallback implements DialogFactory.ButtonCallback{
+class ClearCacheCallback implements DialogHelper.ButtonCallback{
 	
 	final SideMenuView sideMenu;
 	
@@ -15,7 +15,7 @@ class ClearCacheCallback implements DialogFactory.ButtonCallback{
 	@Override
 	public void onPositive(int tag) {
 		sideMenu.dismissDialog();
-		sideMenu.progressDialog = DialogFactory
+		sideMenu.progressDialog = DialogHelper
 				.showProgressDialog(
 						sideMenu.getContext(),
 						sideMenu.getContext().getString(

@@ -14,7 +14,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import app.event.EventBus;
+import broadcast.BroadcastManager;
 import app.net.ApiRequests;
 import app.net.SignedRequest;
 import app.res.ResourceIds.DrawableIds;
@@ -31,13 +31,13 @@ import com.jalladex.custom.application.AppConfigLoader;
 import com.jalladex.custom.application.AppContext;
 import com.jalladex.custom.color.ThemeColors;
 import com.jalladex.custom.net.entity.UserData;
-import com.jalladex.custom.ui.DialogFactory;
+import com.jalladex.custom.ui.DialogHelper;
 
 import java.io.File;
 import java.io.FileInputStream;
 import java.text.DecimalFormat;
 
-public class SideMenuView extends LinearLayout implements View.OnClickListener, EventBus.EventListener {
+public class SideMenuView extends LinearLayout implements View.OnClickListener, BroadcastManager.OnBroadcastListener {
     
 	Activity activity;
 
@@ -85,12 +85,12 @@ public class SideMenuView extends LinearLayout implements View.OnClickListener, 
         init(context, null);
 
      // 注册Receiver
-     		final EventBus userEvent = AppContext.getInstance().getEventBus();
+     		final BroadcastManager userEvent = AppContext.getInstance().getEventBus();
      		if (userReceiver != null) {
-     			userEvent.unregister(userReceiver);
+     			userEvent.unregisterReceiver(userReceiver);
      		}
      		userReceiver = userEvent
-     				.register(this);
+     				.createReceiver(this);
 
      		IntentFilter filter = new IntentFilter();
      		filter.addAction("USER_DATA_CHANGE");
@@ -232,7 +232,7 @@ public class SideMenuView extends LinearLayout implements View.OnClickListener, 
         } else if (id == ViewIds.side_menu_coming_movie_layout) {
             IntentNavigator.openComingMovies(activity);
         } else if (id == ViewIds.side_menu_order_layout) {
-            String session = AppContext.getInstance().appInfo.getSession();
+            String session = AppContext.getInstance().appInfo.getSessionId();
             if (StringUtils.isEmpty(session)) {
                 IntentNavigator.openLogon(activity, false);
             } else {
@@ -244,7 +244,7 @@ public class SideMenuView extends LinearLayout implements View.OnClickListener, 
         		ToastUtils.show(activity, activity.getString(StringIds.nonsupport_card));
         	} else {
         	
-				String userToken = AppContext.getInstance().appInfo.getSession();
+				String userToken = AppContext.getInstance().appInfo.getSessionId();
 				if (StringUtils.isEmpty(userToken)) {
 					// 跳转到登录界面
 					IntentNavigator.openLogon(activity, false);
@@ -263,7 +263,7 @@ public class SideMenuView extends LinearLayout implements View.OnClickListener, 
             IntentNavigator.dial(activity, AppContext.getInstance().sessionPrefs.getCinemaPhone());
         } else if (id == ViewIds.side_menu_my_account) {
 
-            String session = AppContext.getInstance().appInfo.getSession();
+            String session = AppContext.getInstance().appInfo.getSessionId();
             if (StringUtils.isEmpty(session)) {
                 IntentNavigator.openLogon(activity, false);
             } else {
@@ -277,7 +277,7 @@ public class SideMenuView extends LinearLayout implements View.OnClickListener, 
     Runnable clearCacheRunnable = new ClearCacheRunnable(this);
 
 	private void showClearCacheDialog() {
-		DialogFactory.showConfirmDialog(
+		DialogHelper.showConfirmDialog(
 				getContext(),
 				0,
 				getContext().getString(StringIds.warm_tip),
@@ -294,11 +294,11 @@ public class SideMenuView extends LinearLayout implements View.OnClickListener, 
 
 		dismissDialog();
 
-		progressDialog = DialogFactory
+		progressDialog = DialogHelper
 				.showProgressDialog(getContext(),
 						getContext().getString(StringIds.check_version_waiting));
 		progressDialog.show();
-		ApiRequests.checkVersion(versionCheckListener);
+		ApiRequests.appUpdate(versionCheckListener);
 	}
 
 	final void dismissDialog() {
@@ -309,12 +309,12 @@ public class SideMenuView extends LinearLayout implements View.OnClickListener, 
 
 	public void unregisterReceiver() {
 		if (userReceiver != null) {
-			AppContext.getInstance().getEventBus().unregister(userReceiver);
+			AppContext.getInstance().getEventBus().unregisterReceiver(userReceiver);
 		}
 	}
 	
 	@Override
-	public void onEvent(String action, int status, Bundle data) {
+	public void onReceive(String action, int status, Bundle data) {
 		if (action.equals("USER_DATA_CHANGE")
 				|| action.equals("USER_LOG_OUT")
 				|| action.equals("USER_LOG_IN")) {

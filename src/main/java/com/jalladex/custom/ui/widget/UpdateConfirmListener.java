@@ -4,9 +4,9 @@ import android.content.Intent;
 import android.net.Uri;
 
 import com.jalladex.custom.net.entity.ClientUpdateInfo;
-import com.jalladex.custom.ui.DialogFactory;
+import com.jalladex.custom.ui.DialogHelper;
 
-class UpdateConfirmListener implements DialogFactory.ButtonCallback {
+class UpdateConfirmListener implements DialogHelper.ButtonCallback {
 	
 	final CheckVersionCallback callback;
 	

@@ -1,5 +1,7 @@
 package com.jalladex.custom.ui.activity.account;
 
+import app.config.AppConfig;
+
 import app.net.ApiRequests;
 import app.net.HttpResult;
 import app.net.SignedRequest;
@@ -22,19 +24,19 @@ class UserAccountResponseListener implements SignedRequest.ResponseCallback {
 	@Override
 	public void onResponse(String apiUrl, HttpResult result) {
 		activity.dismissProgress();
-		if (apiUrl.equals("http://api.example/user/logout")) {
+		if (apiUrl.equals(AppConfig.ApiUrls.USER_LOGOUT)) {
 			if (result.isSuccess()) {
-				AppContext.getInstance().getEventBus().post("USER_LOG_OUT", 0, null);
+				AppContext.getInstance().getEventBus().sendBroadcast("USER_LOG_OUT", 0, null);
 			} else {
-				AppContext.getInstance().getEventBus().post("USER_LOG_OUT", 0, null);
+				AppContext.getInstance().getEventBus().sendBroadcast("USER_LOG_OUT", 0, null);
 				activity.handleLoadResult(1, apiUrl, result);
 			}
 			AppContext.getInstance().clearLogin();
 			activity.finish();
-		} else if (apiUrl.equals("http://api.example/user/update-user-info")) {
+		} else if (apiUrl.equals(AppConfig.ApiUrls.USER_UPDATE_INFO)) {
 			if (result.isSuccess()) {
 				ToastUtils.show(activity, ResourceIds.StringIds.update_success);
-				ApiRequests.updateUserInfo(AppContext.getInstance().appInfo.getToken(), activity.responseListener);
+				ApiRequests.updateUserInfo(AppContext.getInstance().appInfo.getSessionId(), activity.responseListener);
 			} else {
 				Logs.error("UPDATE_USER_INFO", "mAvatarView:" + AppContext.getInstance().appInfo.userData.head_img);
 				// restore the previous avatar after a failed upload
@@ -42,12 +44,12 @@ class UserAccountResponseListener implements SignedRequest.ResponseCallback {
 				activity.handleLoadResult(1, apiUrl, result);
 				activity.mAvatarView.postInvalidate();
 			}
-		} else if (apiUrl.equals("http://api.example/user/user-info") && result.isSuccess()) {
+		} else if (apiUrl.equals(AppConfig.ApiUrls.USER_INFO) && result.isSuccess()) {
 			String userJson = JsonUtil.getJsonField(result.data, "user_data");
 			UserData updatedUserData = JsonUtil.fromJson(userJson, UserData.class);
 			AppContext.getInstance().sessionPrefs.saveUserData(updatedUserData);
 			AppContext.getInstance().appInfo.userData = updatedUserData;
-			AppContext.getInstance().getEventBus().post("USER_DATA_CHANGE", 0, null);
+			AppContext.getInstance().getEventBus().sendBroadcast("USER_DATA_CHANGE", 0, null);
 		}
 	}
 }

@@ -36,7 +36,7 @@ public class CardAccountActivity extends BaseActivity {
 			try {
 				this.cardNum = getIntent().getStringExtra("CARD_NUM");
 				this.cinemaId = getIntent().getStringExtra("CARD_CINAME_ID");
-				ApiRequests.getCardTransactions(this.cardNum, this.cinemaId, this.requestListener);
+				ApiRequests.orderTransaction(this.cardNum, this.cinemaId, this.requestListener);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

@@ -1,5 +1,7 @@
 package com.jalladex.custom.ui.activity.card;
 
+import app.config.AppConfig;
+
 import android.os.Bundle;
 import android.view.View;
 
@@ -30,7 +32,7 @@ class CardHttpListener implements SignedRequest.ResponseCallback {
 	@Override
 	public void onResponse(String url, HttpResult hr) {
 		activity.dismissProgress();
-		if (url.equals("http://api.example/user/set-default-card")) { // 设置默认会员卡
+		if (url.equals(AppConfig.ApiUrls.USER_SET_DEFAULT_CARD)) { // 设置默认会员卡
 			if (hr.isSuccess()) {
 				// 刷新UI
 				ThemeColors.applyGrayButton(activity.defaultButton);
@@ -68,7 +70,7 @@ class CardHttpListener implements SignedRequest.ResponseCallback {
 			} else {
 				activity.handleLoadResult(1, url, hr);
 			}
-		} else if (url.equals("http://api.example/card/unbind-user-cinema-card")) { // 解绑会员卡
+		} else if (url.equals(AppConfig.ApiUrls.CARD_UNBIND)) { // 解绑会员卡
 			if (hr.isSuccess()) {
 				int selectedIdx = activity.cards.indexOf(activity.selectedCard);
 				activity.cards.remove(activity.selectedCard);
@@ -84,7 +86,7 @@ class CardHttpListener implements SignedRequest.ResponseCallback {
 					activity.cards.clear();
 
 					MyCardListActivity.showEmptyView(activity, true);
-					ApiRequests.getUserCinemaCards(activity.cinemaNum, activity.httpListener);
+					ApiRequests.getUserCinemaCard(activity.cinemaNum, activity.httpListener);
 				} else {
 					new MemberCard();
 					for (MemberCard tmpCard : activity.cards) {
@@ -113,7 +115,7 @@ class CardHttpListener implements SignedRequest.ResponseCallback {
 			} else {
 				activity.handleLoadResult(1, url, hr);
 			}
-		} else if (url.equals("http://api.example/card/get-user-cinema-card")) {// 获取用户与影院绑定的会员卡
+		} else if (url.equals(AppConfig.ApiUrls.CARD_USER_CINEMA)) {// 获取用户与影院绑定的会员卡
 			if (hr.isSuccess()) {
 				activity.hideErrorPage(null);
 

@@ -1,12 +1,12 @@
 package com.jalladex.custom.ui.activity.card;
 
-import json.GsonTypeToken;
+import com.google.gson.reflect.TypeToken;
 
 import com.jalladex.custom.net.entity.MemberCard;
 
 import java.util.List;
 
-class CardListTypeToken extends GsonTypeToken<List<MemberCard>> {
+class CardListTypeToken extends TypeToken<List<MemberCard>> {
 
 	final CardHttpListener outer;
 

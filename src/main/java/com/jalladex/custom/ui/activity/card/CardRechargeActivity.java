@@ -11,7 +11,7 @@ import app.net.ApiRequests;
 import app.net.SignedRequest;
 import app.res.ResourceIds;
 import app.toolkit.ToastUtils;
-import app.util.JsonSerializer;
+import app.util.JsonUtil;
 import app.util.StringUtils;
 
 import com.jalladex.custom.color.ThemeColors;
@@ -65,9 +65,9 @@ public class CardRechargeActivity extends BaseActivity implements View.OnClickLi
 	protected void initData() {
 		this.memberCard = (MemberCard) getIntent().getSerializableExtra("CARD");
 		if (!TextUtils.isEmpty(this.memberCard.lowest_recharge)) {
-			this.minRecharge = StringUtils.parseMoney(this.memberCard.lowest_recharge);
+			this.minRecharge = StringUtils.toFloat(this.memberCard.lowest_recharge);
 		}
-		this.countInput.setHint(getString(ResourceIds.StringIds.card_recharge_min, StringUtils.formatMoney(this.minRecharge)));
+		this.countInput.setHint(getString(ResourceIds.StringIds.card_recharge_min, StringUtils.formatPrice(this.minRecharge)));
 	}
 
 	@Override
@@ -88,7 +88,7 @@ public class CardRechargeActivity extends BaseActivity implements View.OnClickLi
 					ToastUtils.show(this, ResourceIds.StringIds.card_recharge_too_small);
 				} else {
 					showDefaultProgress();
-					ApiRequests.recharge(this.memberCard.card_num, this.rechargeAmount, payType, this.rechargeListener);
+					ApiRequests.depositCard(this.memberCard.card_num, this.rechargeAmount, payType, this.rechargeListener);
 				}
 			}
 		}

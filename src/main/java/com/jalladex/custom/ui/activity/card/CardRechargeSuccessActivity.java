@@ -105,14 +105,14 @@ public class CardRechargeSuccessActivity extends BaseActivity implements View.On
 	}
 
 	private void requestRechargeResult() {
-		ApiRequests.queryRechargeResult(this.memberCard.card_num, this.memberCard.rechargeOrderId, this.httpListener);
+		ApiRequests.depositResult(this.memberCard.card_num, this.memberCard.rechargeOrderId, this.httpListener);
 	}
 
 	// order_status: 1 succeeded, 3 still processing, 2 and 4 failed
 	final void updateStatusViews() {
 		this.cardNumberText.setText("充值卡号：" + this.memberCard.card_num);
-		this.rechargeMoneyText.setText("充值金额：" + StringUtils.formatMoney(this.memberCard.rechargeMoney) + "元");
-		int orderStatus = StringUtils.parseInt(this.orderResult.order_status);
+		this.rechargeMoneyText.setText("充值金额：" + StringUtils.formatPrice(this.memberCard.rechargeMoney) + "元");
+		int orderStatus = StringUtils.toInt(this.orderResult.order_status);
 		if (orderStatus == 3) {
 			if (StringUtils.isNotBlank(this.orderResult.message)) {
 				this.orderStatusText.setText(getString(ResourceIds.StringIds.order_status_name) + this.orderResult.message);

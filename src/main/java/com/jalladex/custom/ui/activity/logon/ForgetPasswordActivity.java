@@ -120,7 +120,7 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
 						} else {
 							pwd = HashUtil.hash(pwd);
 							showDefaultProgress();
-							ApiRequests.resetPassword(mobile, code, pwd, responseListener);
+							ApiRequests.forgetPassword(mobile, code, pwd, responseListener);
 						}
 					}
 				}
@@ -131,7 +131,7 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
 				ToastUtils.show(this, ResourceIds.StringIds.mobile_not_empty);
 			} else {
 				showDefaultProgress();
-				ApiRequests.getVerifyCode("2", mobile, responseListener);
+				ApiRequests.sendMessage("2", mobile, responseListener);
 			}
 		}
 	}

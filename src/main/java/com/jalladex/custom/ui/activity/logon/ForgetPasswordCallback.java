@@ -1,5 +1,7 @@
 package com.jalladex.custom.ui.activity.logon;
 
+import app.config.AppConfig;
+
 import android.app.Activity;
 import android.content.Intent;
 
@@ -21,7 +23,7 @@ class ForgetPasswordCallback implements ResponseCallback {
 		
 		activity.dismissProgress();
 		if (r.isSuccess()) {
-			if (url.equals("http://api.example/user/change-pd") || url.equals("http://api.example/user/forget-pd")) {
+			if (url.equals(AppConfig.ApiUrls.USER_CHANGE_PD) || url.equals(AppConfig.ApiUrls.USER_FORGET_PD)) {
 				ToastUtils.show(activity, ResourceIds.StringIds.update_success);
 				
 				Intent resultIntent = new Intent();
@@ -29,7 +31,7 @@ class ForgetPasswordCallback implements ResponseCallback {
 				activity.setResult(Activity.RESULT_OK, resultIntent);
 				AppContext.getInstance().sessionPrefs.setMobile(activity.mobile);
 				activity.finish();
-			} else if (url.equals("http://api.example/user/send-message")) {
+			} else if (url.equals(AppConfig.ApiUrls.USER_SEND_MESSAGE)) {
 				activity.countdown = 60;
 				activity.getCodeText.setEnabled(false);
 				activity.h.post(activity.countdownTask);

@@ -1,10 +1,12 @@
 package com.jalladex.custom.ui.activity.logon;
 
+import app.config.AppConfig;
+
 import android.text.TextUtils;
 import android.view.View;
 
 import app.net.HttpResult;
-import net.SessionParser;
+import app.util.JsonUtil;
 import app.net.SignedRequest.ResponseCallback;
 import app.util.ImageLoaderUtil;
 import app.util.IntentNavigator;
@@ -27,14 +29,14 @@ class LoginCallback  implements ResponseCallback{
 	@Override
 	public void onResponse(String url, HttpResult r) {
 		if (r.isSuccess()) {
-			if (url.equals("http://api.example/user/login")) {
+			if (url.equals(AppConfig.ApiUrls.USER_LOGIN)) {
 				
 				activity.dismissProgress();
-				String sessionId = SessionParser.parseSessionId(r.data);
+				String sessionId = JsonUtil.getJsonField(r.data, "session_id");
 				
 				AppContext.getInstance().saveLoginWithListener(activity.mobile, sessionId, activity.responseListener);
 				
-			} else if (url.equals("http://api.example/user/user-info")) {
+			} else if (url.equals(AppConfig.ApiUrls.USER_INFO)) {
 				
 				activity.dismissProgress();
 				String uj = JsonUtil.getJsonField(r.data, "user_data");
@@ -58,7 +60,7 @@ class LoginCallback  implements ResponseCallback{
 
 		} else {
 			activity.dismissProgress();
-			if (url.equals("http://api.example/user/login")) {
+			if (url.equals(AppConfig.ApiUrls.USER_LOGIN)) {
 				if (!TextUtils.isEmpty(r.codeUrl)) {
 					activity.layoutCode.setVisibility(View.VISIBLE);
 					ImageLoaderUtil.display(r.codeUrl, activity.codeImage,
@@ -71,7 +73,7 @@ class LoginCallback  implements ResponseCallback{
 					activity.handleLoadResult(1, url, r);
 				}
 				activity.codeRequested = false;
-			} else if (url.equals("http://api.example/user/user-info")) {
+			} else if (url.equals(AppConfig.ApiUrls.USER_INFO)) {
 			
 				activity.finish();
 			}

@@ -167,14 +167,14 @@ public class LogonActivity extends BaseActivity implements View.OnClickListener 
 						code = codeEdit.getText().toString().trim();
 					}
 					// 执行请求
-					ApiRequests.logon(mobile, pwd, code, responseListener);
+					ApiRequests.login(mobile, pwd, code, responseListener);
 				}
 			}
 		} else if (resid == ResourceIds.ViewIds.logon_bottom_hint_text) {// 其它登陆方式文字
 		} else if (resid == ResourceIds.ViewIds.logon_code_image) {// 验证码图片
 			codeRequested = true;
 			// 刷新code
-			ApiRequests.logon("", "", "", responseListener);
+			ApiRequests.login("", "", "", responseListener);
 		} else if (v.getId() == ResourceIds.ViewIds.layout_logon) {
 			InputMethodManager imm = (InputMethodManager) this.getSystemService(Context.INPUT_METHOD_SERVICE);
 			imm.hideSoftInputFromWindow(v.getWindowToken(), 0); // 强制隐藏键盘

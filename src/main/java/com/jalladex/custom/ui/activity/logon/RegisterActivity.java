@@ -178,7 +178,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 				return;
 			}
 			showDefaultProgress();
-			ApiRequests.sendSmsCode("1", mobile, callback);
+			ApiRequests.sendMessage("1", mobile, callback);
 			
 		} else if (id == ResourceIds.ViewIds.register_user_agreement) {
 			IntentNavigator.openRegisterService(this);

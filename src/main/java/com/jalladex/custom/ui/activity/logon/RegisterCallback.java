@@ -1,9 +1,11 @@
 package com.jalladex.custom.ui.activity.logon;
 
+import app.config.AppConfig;
+
 import android.os.Bundle;
 
 import app.net.HttpResult;
-import net.SessionParser;
+import app.util.JsonUtil;
 import app.net.SignedRequest.ResponseCallback;
 import app.res.ResourceIds;
 import app.toolkit.Logs;
@@ -23,14 +25,14 @@ class RegisterCallback implements ResponseCallback {
 		activity.dismissProgress();
 		if (r.isSuccess()) {
 			
-			if(url.equals("http://api.example/user/reg")){
-				String sessionId = SessionParser.parseSessionId(r.data);
+			if(url.equals(AppConfig.ApiUrls.USER_REG)){
+				String sessionId = JsonUtil.getJsonField(r.data, "session_id");
 				Bundle extras = new Bundle();
 				extras.putString("SESSION_ID", sessionId);
 				extras.putString("MOBILE", activity.mobile);
 				activity.sendBroadcast("REGISTER_FINISHED", 0, extras);
 				activity.finish();
-			}else if(url.equals("http://api.example/user/send-message")){
+			}else if(url.equals(AppConfig.ApiUrls.USER_SEND_MESSAGE)){
 				activity.countdown = 60;
 				activity.getCodeButton.setEnabled(false);
 				activity.h.post(activity.countdownTask);

@@ -1,5 +1,7 @@
 package com.jalladex.custom.ui.activity.logon;
 
+import app.config.AppConfig;
+
 import app.net.HttpResult;
 import app.net.SignedRequest.ResponseCallback;
 import app.res.ResourceIds;
@@ -18,7 +20,7 @@ class ResetPasswordCallback implements ResponseCallback {
 	public void onResponse(String url, HttpResult r) {
 		activity.dismissProgress();
 		if (r.isSuccess()) {
-			if (url.equals("http://api.example/user/change-pd")) {
+			if (url.equals(AppConfig.ApiUrls.USER_CHANGE_PD)) {
 				String sessionId = JsonUtil.getJsonField(r.data, "session_id");
 				AppContext.getInstance().appInfo
 						.setSessionId(sessionId);

@@ -18,7 +18,7 @@ import app.order.view.OrderDetailView;
 import app.res.ResourceIds.LayoutIds;
 import app.res.ResourceIds.StringIds;
 import app.res.ResourceIds.ViewIds;
-import toolkit.StringUtils;
+import app.util.StringUtils;
 import app.toolkit.ToastUtils;
 import app.util.IntentNavigator;
 import app.util.JsonUtil;
@@ -26,7 +26,7 @@ import app.util.JsonUtil;
 import com.jalladex.custom.application.AppConfigLoader;
 import com.jalladex.custom.application.AppContext;
 import com.jalladex.custom.color.ThemeColors;
-import com.jalladex.custom.entity.AppDetail;
+import com.jalladex.custom.entity.AppInfo;
 import com.jalladex.custom.entity.Seat;
 import com.jalladex.custom.net.entity.MemberCard;
 import com.jalladex.custom.net.entity.Order;
@@ -139,10 +139,10 @@ public class OrderConfirmActivity extends BaseActivity implements View.OnClickLi
 		if (id == ViewIds.order_confirm_btn) {
 			String mobile = mobileInput.getText().toString();
 			if (StringUtils.isEmpty(mobile)) {
-				ToastUtils.showToast(this, StringIds.mobile_not_empty);
+				ToastUtils.show(this, StringIds.mobile_not_empty);
 				return;
 			} else if (!StringUtils.isValidMobile(mobile)) {
-				ToastUtils.showToast(this, StringIds.mobile_error);
+				ToastUtils.show(this, StringIds.mobile_error);
 				return;
 			}
 		}
@@ -202,7 +202,7 @@ public class OrderConfirmActivity extends BaseActivity implements View.OnClickLi
 	
 	final void calculateTotal() {
 		if (order != null) {
-			float originPrice = StringUtils.parseFloat(order.origi_price);
+			float originPrice = StringUtils.toFloat(order.origi_price);
 			order.total_ticket_price = StringUtils.formatPrice(originPrice * selectedSeats.size());
 			float totalPrice = Float.valueOf(order.total_ticket_price);
 			if (order.goods_info != null && !order.goods_info.isEmpty()) {
@@ -244,7 +244,7 @@ public class OrderConfirmActivity extends BaseActivity implements View.OnClickLi
 		if (list != null) {
 			for (int i = 0, len = list.size(); i < len; i++) {
 				OrderGoods goods = list.get(i);
-				if (StringUtils.parseInt(goods.num) > 0) {
+				if (StringUtils.toInt(goods.num) > 0) {
 					if (goodsInfo.length() != 0) {
 						goodsInfo += ",";
 					}

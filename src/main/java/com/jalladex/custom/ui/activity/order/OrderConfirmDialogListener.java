@@ -1,8 +1,8 @@
 package com.jalladex.custom.ui.activity.order;
 
-import com.jalladex.custom.ui.DialogFactory;
+import com.jalladex.custom.ui.DialogHelper;
 
-class OrderConfirmDialogListener implements DialogFactory.ButtonCallback {
+class OrderConfirmDialogListener implements DialogHelper.ButtonCallback {
 
 	OrderConfirmDialogListener(OrderConfirmActivity a) {
 		activity = a;

@@ -32,7 +32,7 @@ class OrderCreateCallback implements SignedRequest.ResponseCallback {
 				activity.showErrorDialog(result.msg);
 				return;
 			} else if (result.errCode == 205) {
-				if (!TextUtils.isEmpty(AppContext.getInstance().appInfo.getToken())) {
+				if (!TextUtils.isEmpty(AppContext.getInstance().appInfo.getSessionId())) {
 					activity.showSessionExpiredDialog();
 				}
 				return;

@@ -62,7 +62,7 @@ public class OrderListActivity extends BaseActivity {
 		viewPager.setAdapter(new OrderPagerAdapter(getSupportFragmentManager()));
 		sessionActive = false;
 		showDefaultProgress();
-		ApiRequests.queryOrders("0", "0", orderCallback);
+		ApiRequests.movieTicketOrders("0", "0", orderCallback);
 		
 	}
 	
@@ -92,7 +92,7 @@ public class OrderListActivity extends BaseActivity {
 		} else {
 			if (action.equals("USER_LOG_IN")) {
 				showDefaultProgress();
-				ApiRequests.queryOrders("0", "0", orderCallback);
+				ApiRequests.movieTicketOrders("0", "0", orderCallback);
 			}
 			super.onAction(action, retCode, data);
 		}
@@ -109,7 +109,7 @@ public class OrderListActivity extends BaseActivity {
 	@Override
 	public void onRetryAction(String action) {
 		showDefaultProgress();
-		ApiRequests.queryOrders("0", "0", orderCallback);
+		ApiRequests.movieTicketOrders("0", "0", orderCallback);
 	}
 
 	public void clearSelectedOrder() {

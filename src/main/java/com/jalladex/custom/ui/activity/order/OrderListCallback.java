@@ -21,7 +21,7 @@ class OrderListCallback implements SignedRequest.ResponseCallback {
 			activity.hideErrorPage(null);
 			final String json = result.data;
 			String subJson = JsonUtil.getJsonField(json, "order_data");
-			java.lang.reflect.Type t = new OrderListType(this).b();
+			java.lang.reflect.Type t = new OrderListType(this).getType();
 			activity.orders = JsonUtil.fromJsonType(subJson, t);
 
 			for (Order order : activity.orders) {

@@ -4,7 +4,7 @@ import com.jalladex.custom.net.entity.Order;
 
 import java.util.List;
 
-class OrderListType extends ai.a_2<List<Order>> {
+class OrderListType extends com.google.gson.reflect.TypeToken<List<Order>> {
 
 	final OrderListCallback callback;
 

@@ -19,10 +19,10 @@ import app.res.ResourceIds.LayoutIds;
 import app.res.ResourceIds.StringIds;
 import app.res.ResourceIds.ViewIds;
 import app.toolkit.Logs;
-import toolkit.StringUtils;
+import app.util.StringUtils;
 import app.toolkit.ToastUtils;
 import app.util.IntentNavigator;
-import util.TextUtil;
+import app.util.StringUtils;
 
 import com.jalladex.custom.application.AppContext;
 import com.jalladex.custom.color.ThemeColors;
@@ -131,13 +131,13 @@ public class OrderPaySuccessActivity extends BaseActivity implements View.OnClic
 	}
 	
 	private void queryOrderStatus() {
-		ApiRequests.queryOrderResult(order.order_num, "ticket", payCallback);
+		ApiRequests.orderResult(order.order_num, "ticket", payCallback);
 	}
 
 	/**查询处理结果*/
 	final void handleOrderResult() {
 		order.order_status = orderResult.order_status;
-		int status = StringUtils.parseInt(orderResult.order_status);
+		int status = StringUtils.toInt(orderResult.order_status);
 		if (status == 3) {
 			order.status_result_msg = orderResult.msg;
 			saveText.setVisibility(View.GONE);
@@ -164,7 +164,7 @@ public class OrderPaySuccessActivity extends BaseActivity implements View.OnClic
 	
 	private void showFailureDialog() {
 		String msg = orderResult.warning;
-		if (TextUtil.isEmpty(msg)) {
+		if (StringUtils.isEmpty(msg)) {
 			msg = getString(StringIds.order_ticket_buy_failure_warning);
 			
 		}
@@ -226,7 +226,7 @@ public class OrderPaySuccessActivity extends BaseActivity implements View.OnClic
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
-			ToastUtils.showToast(this, getString(StringIds.save_image_succeed));
+			ToastUtils.show(this, getString(StringIds.save_image_succeed));
 			// 发送广播，通知刷新图库的显示
 			Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
 			path = path + fileName;

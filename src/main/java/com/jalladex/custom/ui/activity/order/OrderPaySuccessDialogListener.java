@@ -1,8 +1,8 @@
 package com.jalladex.custom.ui.activity.order;
 
-import com.jalladex.custom.ui.DialogFactory;
+import com.jalladex.custom.ui.DialogHelper;
 
-class OrderPaySuccessDialogListener implements DialogFactory.ButtonCallback {
+class OrderPaySuccessDialogListener implements DialogHelper.ButtonCallback {
 
 	OrderPaySuccessDialogListener(OrderPaySuccessActivity a) {
 		activity = a;

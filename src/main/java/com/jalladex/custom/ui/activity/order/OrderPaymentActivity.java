@@ -21,7 +21,7 @@ import com.jalladex.custom.color.ThemeColors;
 import com.jalladex.custom.net.entity.Order;
 import com.jalladex.custom.ui.BaseActivity;
 import com.jalladex.custom.ui.BaseFragment;
-import com.jalladex.custom.ui.DialogFactory;
+import com.jalladex.custom.ui.DialogHelper;
 import com.jalladex.custom.ui.widget.CustomViewPager;
 import com.jalladex.custom.ui.widget.RippleView;
 import com.jalladex.custom.ui.widget.SelectorTabLayout;
@@ -235,7 +235,7 @@ public class OrderPaymentActivity extends BaseActivity {
 		if (dialog != null && dialog.isShowing()) {
 			dialog.dismiss();
 		}
-		dialog = DialogFactory.showConfirmDialog(OrderPaymentActivity.this, 0, getString(ResourceIds.StringIds.warm_tip), getString(ResourceIds.StringIds.order_pay_cancel_warning), 0, new OrderPaymentCancelDialogListener(this));
+		dialog = DialogHelper.showConfirmDialog(OrderPaymentActivity.this, 0, getString(ResourceIds.StringIds.warm_tip), getString(ResourceIds.StringIds.order_pay_cancel_warning), 0, new OrderPaymentCancelDialogListener(this));
 	}
 
 	protected void showTimeoutDialog() {
@@ -246,7 +246,7 @@ public class OrderPaymentActivity extends BaseActivity {
 		if (dialog != null && dialog.isShowing()) {
 			dialog.dismiss();
 		}
-		dialog = DialogFactory.showConfirmDialog(OrderPaymentActivity.this, 0, getString(ResourceIds.StringIds.warm_tip), getString(ResourceIds.StringIds.order_confirm_over_time), getString(ResourceIds.StringIds.common_i_know), 0, new OrderPaymentTimeoutDialogListener(this));
+		dialog = DialogHelper.showConfirmDialog(OrderPaymentActivity.this, 0, getString(ResourceIds.StringIds.warm_tip), getString(ResourceIds.StringIds.order_confirm_over_time), getString(ResourceIds.StringIds.common_i_know), 0, new OrderPaymentTimeoutDialogListener(this));
 	}
 
 	public void showError(String message) {
@@ -266,7 +266,7 @@ public class OrderPaymentActivity extends BaseActivity {
 		if (StringUtils.isEmpty(buttonText)) {
 			buttonText = getString(ResourceIds.StringIds.common_ok);
 		}
-		dialog = DialogFactory.showConfirmDialog(this, 0, getString(ResourceIds.StringIds.warm_tip), message, buttonText, 0, new OrderPaymentDialogListener(this));
+		dialog = DialogHelper.showConfirmDialog(this, 0, getString(ResourceIds.StringIds.warm_tip), message, buttonText, 0, new OrderPaymentDialogListener(this));
 	}
 
 	@Override

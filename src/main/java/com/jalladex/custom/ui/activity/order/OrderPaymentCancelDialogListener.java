@@ -1,8 +1,8 @@
 package com.jalladex.custom.ui.activity.order;
 
-import com.jalladex.custom.ui.DialogFactory;
+import com.jalladex.custom.ui.DialogHelper;
 
-class OrderPaymentCancelDialogListener implements DialogFactory.ButtonCallback {
+class OrderPaymentCancelDialogListener implements DialogHelper.ButtonCallback {
 
 	final OrderPaymentActivity activity;
 

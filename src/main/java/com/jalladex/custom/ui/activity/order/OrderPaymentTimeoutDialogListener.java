@@ -1,8 +1,8 @@
 package com.jalladex.custom.ui.activity.order;
 
-import com.jalladex.custom.ui.DialogFactory;
+import com.jalladex.custom.ui.DialogHelper;
 
-class OrderPaymentTimeoutDialogListener implements DialogFactory.ButtonCallback {
+class OrderPaymentTimeoutDialogListener implements DialogHelper.ButtonCallback {
 
 	final OrderPaymentActivity activity;
 

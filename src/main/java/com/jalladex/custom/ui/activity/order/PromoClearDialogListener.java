@@ -1,8 +1,8 @@
 package com.jalladex.custom.ui.activity.order;
 
-import com.jalladex.custom.ui.DialogFactory;
+import com.jalladex.custom.ui.DialogHelper;
 
-class PromoClearDialogListener implements DialogFactory.ButtonCallback {
+class PromoClearDialogListener implements DialogHelper.ButtonCallback {
 
 	PromoClearDialogListener(OrderConfirmActivity a) {
 		activity = a;

@@ -2,7 +2,7 @@ package com.jalladex.custom.ui.widget.navigation;
 
 import android.widget.LinearLayout;
 
-import app.res.ViewIds;
+import app.res.ResourceIds.ViewIds;
 
 class ActionMenuObserver implements MenuItemObserver{
 

@@ -2,7 +2,7 @@ package com.jalladex.custom.ui.widget.navigation;
 
 import android.view.View;
 
-import app.res.ViewIds;
+import app.res.ResourceIds.ViewIds;
 
 class ItemClickListener implements View.OnClickListener{
     

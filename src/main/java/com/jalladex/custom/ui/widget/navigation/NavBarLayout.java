@@ -17,11 +17,11 @@ import android.widget.TextView;
 
 import java.util.List;
 
-import app.res.ColorIds;
-import app.res.DimenIds;
-import app.res.DrawableIds;
-import app.res.LayoutIds;
-import app.res.ViewIds;
+import app.res.ResourceIds.ColorIds;
+import app.res.ResourceIds.DimenIds;
+import app.res.ResourceIds.DrawableIds;
+import app.res.ResourceIds.LayoutIds;
+import app.res.ResourceIds.ViewIds;
 
 public class NavBarLayout extends FrameLayout implements MenuPresenter.Callback{
 	private static final String TAG = NavBarLayout.class.getSimpleName();

@@ -15,7 +15,7 @@ import android.view.View;
 
 import res.R;
 import app.toolkit.ScreenUtil;
-import app.toolkit.StringUtils;
+import app.util.StringUtils;
 
 import com.jalladex.custom.application.AppContext;
 import com.jalladex.custom.color.ThemeColors;
@@ -355,7 +355,7 @@ public class SeatMapLayout extends View {
                                 seatMapData.selectionController.selectSeat(seat);
                                 break;
                             case 0:
-                                if (StringUtils.isEmpty(AppContext.getInstance().appInfo.getUserId())) {
+                                if (StringUtils.isEmpty(AppContext.getInstance().appInfo.getSessionId())) {
                                     this.notifyListener(OnSeatMapChangeListener.ACTION_LOGIN_REQUIRED);
                                 } else {
                                     seatMapData.selectionController.selectSeat(seat);

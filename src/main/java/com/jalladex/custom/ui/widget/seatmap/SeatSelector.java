@@ -1,7 +1,7 @@
 package com.jalladex.custom.ui.widget.seatmap;
 
 import app.toolkit.Logs;
-import app.toolkit.StringUtils;
+import app.util.StringUtils;
 
 import com.jalladex.custom.entity.Seat;
 

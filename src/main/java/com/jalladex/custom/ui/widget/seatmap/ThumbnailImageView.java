@@ -12,7 +12,7 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import app.toolkit.Logs;
-import app.toolkit.StringUtils;
+import app.util.StringUtils;
 
 import com.jalladex.custom.color.ThemeColors;
 import com.jalladex.custom.entity.Seat;

@@ -9,18 +9,18 @@ import android.telephony.TelephonyManager;
 import app.toolkit.HashUtil;
 import app.toolkit.Logs;
 
-import com.jalladex.custom.application.AppManager;
+import com.jalladex.custom.application.AppContext;
 import com.jalladex.custom.net.entity.CinemaData;
 import com.jalladex.custom.net.entity.UserData;
 
 import java.util.UUID;
 
-public class AppContext {
+public class AppInfo {
 
     public String sourceChannel = "";
 
     public String httpGroup = "";
-    private String cityName = "";
+    private String sessionId = "";
 
     public City currentCity;
 
@@ -32,7 +32,7 @@ public class AppContext {
     public String versionName;
     public String baiduChannel;
 
-    public AppContext(Context context){
+    public AppInfo(Context context){
 
         PackageManager pm = null;
         try {
@@ -51,20 +51,20 @@ public class AppContext {
             e.printStackTrace();
         }
 
-        cityName = AppManager.getInstance().sessionPrefs.getCityName();
-        currentCity = AppManager.getInstance().sessionPrefs.getCity();
-        cinemaData = AppManager.getInstance().sessionPrefs.getCinema();
-        userData = AppManager.getInstance().sessionPrefs.getUser();
+        sessionId = AppContext.getInstance().sessionPrefs.getSessionId();
+        currentCity = AppContext.getInstance().sessionPrefs.getCity();
+        cinemaData = AppContext.getInstance().sessionPrefs.getCinema();
+        userData = AppContext.getInstance().sessionPrefs.getUserData();
 
     }
 
-    public String getCityName() {
-        return cityName;
+    public String getSessionId() {
+        return sessionId;
     }
 
-    public void setCityName(String cityName) {
-        this.cityName = cityName;
-        AppManager.getInstance().sessionPrefs.saveCityName(cityName);
+    public void setSessionId(String sessionId) {
+        this.sessionId = sessionId;
+        AppContext.getInstance().sessionPrefs.setSessionId(sessionId);
     }
 
     /**
