@@ -9,6 +9,7 @@ import app.toolkit.Logs;
 import com.android.volley.Cache;
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
+import com.android.volley.VolleyError;
 import com.android.volley.toolbox.ImageLoader;
 import com.android.volley.toolbox.Volley;
 
@@ -42,7 +43,14 @@ public class ImageRequester {
     }
 
     public void loadImage(String url){
-        ImageLoader.ImageListener listener = ImageLoader.a();
+        // volley 1.0.19 没有空的监听器，只缓存不显示
+        ImageLoader.ImageListener listener = new ImageLoader.ImageListener() {
+            public void onResponse(ImageLoader.ImageContainer response, boolean isImmediate) {
+            }
+
+            public void onErrorResponse(VolleyError error) {
+            }
+        };
         imageLoader.get(url, listener);
     }
 
@@ -56,7 +64,7 @@ public class ImageRequester {
 
     public void addRequest(Request<?> req) {
         requestQueue.add(req);
-        Logs.verbose("LYHttpQueue->appendRequest", "" + req.e());
+        Logs.verbose("LYHttpQueue->appendRequest", "" + req.getUrl());
     }
 
     public int getCacheDuration(String url){

@@ -59,6 +59,9 @@ public class CouponPaymentFragment extends BaseFragment implements View.OnClickL
     // 会员卡余额
     String cardBalance;
     
+    // 是否只能用会员卡支付
+    String onlyCardPay;
+    
     // 是否展示可用的会员卡
     String showCanUse = "0";
     
@@ -306,7 +309,7 @@ public class CouponPaymentFragment extends BaseFragment implements View.OnClickL
             {
                 // 发送请求
                 showDefaultProgress();
-                ApiRequests.send(currentTitle,
+                ApiRequests.discountList(currentTitle,
                     "",
                     "",
                     joinCouponNumbersExcept(selectedTagIndex),
@@ -432,7 +435,7 @@ public class CouponPaymentFragment extends BaseFragment implements View.OnClickL
                     // 发送请求
                     pendingCouponNumber = couponNumber;
                     showDefaultProgress();
-                    ApiRequests.send(currentTitle,
+                    ApiRequests.discountList(currentTitle,
                         "",
                         "",
                         joinCouponNumbers(couponNumber),
@@ -569,7 +572,7 @@ public class CouponPaymentFragment extends BaseFragment implements View.OnClickL
 				        
 				        showDefaultProgress();
 				        
-				        ApiRequests.send(
+				        ApiRequests.buyTicket(
 				            BaseFragment.currentTitle,
 				            "",
 				            "",

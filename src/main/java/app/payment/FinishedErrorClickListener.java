@@ -13,6 +13,6 @@ class FinishedErrorClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        ((OrderListActivity)fragment.q()).onRetryAction((String) null);
+        ((OrderListActivity)fragment.getActivity()).onRetryAction((String) null);
     }
 }

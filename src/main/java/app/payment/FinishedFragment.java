@@ -60,16 +60,16 @@ public class FinishedFragment extends BaseFragment implements View.OnClickListen
     protected void initView(LayoutInflater inflater, ViewGroup container, View rootView) {
         rootLayout = (ViewGroup) rootView;
         contentPage = rootView.findViewById(ResourceIds.ViewIds.order_finished_content_page);
-        searchButton = (TextView) layoutView.findViewById(ResourceIds.ViewIds.order_finished_search_btn);
-        searchLayout = layoutView.findViewById(ResourceIds.ViewIds.order_finished_search_layout);
-        searchInput = (EditText) layoutView.findViewById(ResourceIds.ViewIds.order_finished_search_input);
-        orderList = (RecyclerView) layoutView.findViewById(ResourceIds.ViewIds.order_finished_list);
+        searchButton = (TextView) rootView.findViewById(ResourceIds.ViewIds.order_finished_search_btn);
+        searchLayout = rootView.findViewById(ResourceIds.ViewIds.order_finished_search_layout);
+        searchInput = (EditText) rootView.findViewById(ResourceIds.ViewIds.order_finished_search_input);
+        orderList = (RecyclerView) rootView.findViewById(ResourceIds.ViewIds.order_finished_list);
 
-        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(q());
-        linearLayoutManager.b(LinearLayoutManager.VERTICAL);
+        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity());
+        linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         orderList.setLayoutManager(linearLayoutManager);
 
-        adapter = new OrderDetailAdapter(q());
+        adapter = new OrderDetailAdapter(getActivity());
         orderList.setAdapter(adapter);
 
         searchButton.setOnClickListener(this);
@@ -100,16 +100,16 @@ public class FinishedFragment extends BaseFragment implements View.OnClickListen
     }
 
     public void loadOrders() {
-        orders = ((OrderListActivity)q()).getOrders();
+        orders = ((OrderListActivity)getActivity()).getOrders();
         if (orders == null || orders.isEmpty()) {
-            showErrorPage(q().getString(ResourceIds.StringIds.has_no_finished_order));
+            showErrorPage(getActivity().getString(ResourceIds.StringIds.has_no_finished_order));
         } else {
             if (errorPage != null) {
                 errorPage.setVisibility(View.GONE);
             }
             contentPage.setVisibility(View.VISIBLE);
             adapter.setOrders(orders);
-            adapter.d();
+            adapter.notifyDataSetChanged();
         }
     }
 
@@ -128,7 +128,7 @@ public class FinishedFragment extends BaseFragment implements View.OnClickListen
 
     public void showErrorPage(String warningText) {
         if (errorPage == null) {
-            LayoutInflater inflater = LayoutInflater.from(q());
+            LayoutInflater inflater = LayoutInflater.from(getActivity());
             errorPage = inflater.inflate(ResourceIds.LayoutIds.layout_error_page, null, false);
             LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
                     LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);

@@ -124,13 +124,13 @@ public class OnlinePaymentFragment extends BaseFragment implements
 	}
 
 	@Override
-	public void onRestoreState(Bundle state) {
-		super.onRestoreState(state);
+	public void onActivityCreated(Bundle state) {
+		super.onActivityCreated(state);
 	}
 
 	@Override
-	public void onFragmentVisible() {
-		super.onFragmentVisible();
+	public void onVisible() {
+		super.onVisible();
 	}
 
 	@Override
@@ -139,11 +139,11 @@ public class OnlinePaymentFragment extends BaseFragment implements
 	}
 
 	@Override
-	public void onCommand(String command, int reason, Bundle args) {
+	public void onReceive(String command, int reason, Bundle args) {
 		if ("MEMBER_CARD_DEFAULT".equals(command)) {
-			OrderPaymentActivity.viewPager.setPage(0, true);
+			OrderPaymentActivity.viewPager.setCurrentItem(0, true);
 		} else {
-			super.onCommand(command, reason, args);
+			super.onReceive(command, reason, args);
 		}
 	}
 
@@ -305,7 +305,7 @@ public class OnlinePaymentFragment extends BaseFragment implements
 
 						if (payType != null) {
 							showDefaultProgress();
-							ApiRequests.send(BaseFragment.currentTitle,
+							ApiRequests.buyTicket(BaseFragment.currentTitle,
 									"",
 									"",
 									"",
@@ -343,8 +343,8 @@ public class OnlinePaymentFragment extends BaseFragment implements
 	}
 	
 	@Override
-	public void onUserVisibilityChanged(boolean visible) {
-		super.onUserVisibilityChanged(visible);
+	public void setUserVisibleHint(boolean visible) {
+		super.setUserVisibleHint(visible);
 		if (visible) {
 			refreshPayInfo();
 		}

@@ -25,16 +25,16 @@ class PayingResponseCallback implements SignedRequest.ResponseCallback {
                 fragment.orderCreate = JsonUtil.fromJson(result.data, OrderCreate.class);
                 fragment.applyCreatedOrder();
             } else {
-                BaseActivity baseActivity = (BaseActivity) fragment.q();
+                BaseActivity baseActivity = (BaseActivity) fragment.getActivity();
                 baseActivity.handleLoadResult(1, url, result);
             }
         } else if (url.equals(AppConfig.ApiUrls.ORDER_CANCEL)) {
             if (result.isSuccess()) {
-                fragment.showErrorPage(fragment.q().getString(ResourceIds.StringIds.has_no_order_to_pay));
+                fragment.showErrorPage(fragment.getActivity().getString(ResourceIds.StringIds.has_no_order_to_pay));
                 fragment.order = null;
-                ((OrderListActivity) fragment.q()).clearSelectedOrder();
+                ((OrderListActivity) fragment.getActivity()).clearSelectedOrder();
             } else {
-                BaseActivity baseActivity = (BaseActivity) fragment.q();
+                BaseActivity baseActivity = (BaseActivity) fragment.getActivity();
                 baseActivity.handleLoadResult(1, url, result);
             }
         }

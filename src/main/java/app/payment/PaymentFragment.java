@@ -61,9 +61,9 @@ public class PaymentFragment extends BaseFragment implements View.OnClickListene
         payButton.setOnClickListener(this);
         cancelButton.setOnClickListener(this);
 
-        payingView = new OrderDetailView(q(), 2);
+        payingView = new OrderDetailView(getActivity(), 2);
         payingView.hideGoodsSelector();
-        payingLayout.addView(payingView.contentView);
+        payingLayout.addView(payingView.itemView);
     }
 
     @Override
@@ -87,22 +87,22 @@ public class PaymentFragment extends BaseFragment implements View.OnClickListene
     }
 
     public void loadOrder() {
-        order = ((OrderListActivity)q()).hideSystemUi();
+        order = ((OrderListActivity)getActivity()).hideSystemUi();
         if (order != null) {
             contentPage.setVisibility(View.VISIBLE);
             if (errorPage != null) {
                 errorPage.setVisibility(View.GONE);
             }
             payingView.bindData(order);
-            payingView.contentView.setVisibility(View.VISIBLE);
+            payingView.itemView.setVisibility(View.VISIBLE);
         } else {
-            showErrorPage(q().getString(ResourceIds.StringIds.has_no_order_to_pay));
+            showErrorPage(getActivity().getString(ResourceIds.StringIds.has_no_order_to_pay));
         }
     }
 
     @Override
-    public void a(Activity context) {
-        super.a(context);
+    public void onAttach(Activity context) {
+        super.onAttach(context);
     }
 
     @Override
@@ -115,9 +115,9 @@ public class PaymentFragment extends BaseFragment implements View.OnClickListene
             }
         } else if (id == ResourceIds.ViewIds.order_paying_cancel) {
             if (order != null) {
-                DialogHelper.showConfirmDialog(q(), 0,
-                        q().getString(ResourceIds.StringIds.warm_tip),
-                        q().getString(ResourceIds.StringIds.cancel_order_warning),
+                DialogHelper.showConfirmDialog(getActivity(), 0,
+                        getActivity().getString(ResourceIds.StringIds.warm_tip),
+                        getActivity().getString(ResourceIds.StringIds.cancel_order_warning),
                         0, new CancelOrderCallback(this));
             }
         }
@@ -139,12 +139,12 @@ public class PaymentFragment extends BaseFragment implements View.OnClickListene
             order.bind_cards = orderCreate.bind_cards.get(0);
         }
 
-        IntentNavigator.openOrderPayment(q(), order);
+        IntentNavigator.openOrderPayment(getActivity(), order);
     }
 
     public void showErrorPage(String warningText) {
         if (errorPage == null) {
-            LayoutInflater inflater = LayoutInflater.from(q());
+            LayoutInflater inflater = LayoutInflater.from(getActivity());
             errorPage = inflater.inflate(ResourceIds.LayoutIds.layout_error_page, null, false);
             LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
                     LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);

@@ -33,6 +33,6 @@ class SearchTextRunnable implements Runnable {
             }
             fragment.adapter.setOrders(found);
         }
-        fragment.adapter.d();
+        fragment.adapter.notifyDataSetChanged();
     }
 }

@@ -5,7 +5,7 @@ import android.widget.ImageView;
 
 import app.toolkit.Logs;
 
-import com.android.volley.toolbox.l_2;
+import com.android.volley.toolbox.ImageLoader;
 import com.jalladex.custom.application.AppContext;
 
 /**
@@ -22,7 +22,7 @@ public class ImageLoaderUtil {
 		if (TextUtils.isEmpty(src)) {
 			view.setImageResource(resId);
 		} else {
-			AppContext.getInstance().requestManager.display(view, src, resId);
+			AppContext.getInstance().requestManager.displayImage(view, src, resId);
 		}
 	}
 
@@ -37,7 +37,7 @@ public class ImageLoaderUtil {
 			} else {
 				Logs.error("ImageLoaderUtil", "loadImage isImageCached false");
 				//如果不存在缓存，就进行去下载图片
-				AppContext.getInstance().requestManager.preload(src, listener);
+				AppContext.getInstance().requestManager.loadImage(src, listener);
 			}
 		}
 	}
@@ -49,6 +49,6 @@ public class ImageLoaderUtil {
 		return AppContext.getInstance().requestManager.isCached(src);
 	}
 
-	public static interface ImageLoadListener extends l_2.d_2 {
+	public static interface ImageLoadListener extends ImageLoader.ImageListener {
 	}
 }

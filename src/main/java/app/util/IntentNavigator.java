@@ -78,11 +78,11 @@ public class IntentNavigator {
 
     //如果已经登录或者已经选择城市和影院则跳转主页，否则跳转到选择城市的页面。
     public static void openHomeOrSelect(Activity from) {
-        if (TextUtils.isEmpty(AppContext.getInstance().sessionPrefs.getToken())) {
-            City city = AppContext.getInstance().sessionPrefs.getSelectedCity();
-            CinemaData cinema = AppContext.getInstance().sessionPrefs.getSelectedCinema();
+        if (TextUtils.isEmpty(AppContext.getInstance().sessionPrefs.getSessionId())) {
+            City city = AppContext.getInstance().sessionPrefs.getCity();
+            CinemaData cinema = AppContext.getInstance().sessionPrefs.getCinema();
             if (city == null || cinema == null) {
-                openSelectCity(from, 1, AppContext.getInstance().sessionPrefs.getSelectedCity());
+                openSelectCity(from, 1, AppContext.getInstance().sessionPrefs.getCity());
             } else {
                 openMain(from);
             }

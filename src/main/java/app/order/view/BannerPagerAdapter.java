@@ -65,11 +65,11 @@ public class BannerPagerAdapter extends PagerAdapter implements View.OnClickList
     }
 
     public void loadAds() {
-        this.ads = AppContext.getInstance().statsManager.getAds();
+        this.ads = AppContext.getInstance().statsManager.getAdverts();
     }
 
     @Override
-    public void a(ViewGroup container, int position, Object object) {
+    public void destroyItem(ViewGroup container, int position, Object object) {
         container.removeView((ImageView) object);
     }
 
@@ -90,12 +90,12 @@ public class BannerPagerAdapter extends PagerAdapter implements View.OnClickList
     }
 
     @Override
-    public void a(int index) {
+    public void onPageSelected(int index) {
         this.currentPage = index;
     }
 
     @Override
-    public void b(int stat) {
+    public void onPageScrollStateChanged(int stat) {
     }
 
     public int getNextPage() {

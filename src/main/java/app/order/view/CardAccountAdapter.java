@@ -168,7 +168,7 @@ public class CardAccountAdapter implements ExpandableListAdapter {
         }
 
         private void initViews() {
-            ThemeColors.styleListItem(itemView);
+            ThemeColors.applyPressableBackground(itemView);
 
             eventText = (TextView) itemView.findViewById(ViewIds.card_account_event);
             timeText = (TextView) itemView.findViewById(ViewIds.card_account_time);
@@ -179,10 +179,10 @@ public class CardAccountAdapter implements ExpandableListAdapter {
         }
 
         private void applyTheme() {
-            ThemeColors.styleDivider(divider);
+            ThemeColors.setMainDividerBackground(divider);
 
-            eventText.setTextColor(ThemeColors.getPrimaryTextColor());
-            moneyText.setTextColor(ThemeColors.getPrimaryTextColor());
+            eventText.setTextColor(ThemeColors.getDefaultTextColor());
+            moneyText.setTextColor(ThemeColors.getDefaultTextColor());
 
             timeText.setTextColor(ThemeColors.getColor(14));
             statusText.setTextColor(ThemeColors.getColor(14));

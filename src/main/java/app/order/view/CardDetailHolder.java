@@ -67,9 +67,9 @@ public class CardDetailHolder extends RecyclerView.ViewHolder implements
     }
 
     private void applyTheme() {
-        ThemeColors.styleCardDivider(dividerView);
+        ThemeColors.setMainDividerBackground(dividerView);
 
-        Drawable bg = ThemeColors.getTheme().getDrawable(ThemeColors.getColor(2), false);
+        Drawable bg = ThemeColors.getTheme().createSelector(ThemeColors.getColor(2), false);
         innerLayout.setBackgroundDrawable(bg);
 
         int text1Color = ThemeColors.getColor(16);
@@ -121,11 +121,8 @@ public class CardDetailHolder extends RecyclerView.ViewHolder implements
 
     @Override
     public void onClick(View v) {
-        switch (v.getId()) {
-            case ViewIds.card_detail_recharge_btn: {
+        if (v.getId() == ViewIds.card_detail_recharge_btn) {
                 IntentNavigator.openCardRecharge(activity, (MemberCard) itemView.getTag());
-            }
-            break;
         }
     }
 

@@ -124,7 +124,7 @@ public class ComingMovieAdapter extends RecyclerView.Adapter implements View.OnC
         }
 
         private void applyTheme() {
-            nameText.setTextColor(ThemeColors.getPrimaryTextColor());
+            nameText.setTextColor(ThemeColors.getDefaultTextColor());
 
             int textColor = ThemeColors.getColor(14);
             timeHeadText.setTextColor(textColor);
@@ -135,7 +135,7 @@ public class ComingMovieAdapter extends RecyclerView.Adapter implements View.OnC
             castText.setTextColor(textColor);
             typeText.setTextColor(textColor);
 
-            ThemeColors.styleDivider(dividerView);
+            ThemeColors.setMainDividerBackground(dividerView);
 
             leftTop.setBackgroundColor(ThemeColors.getColor(4));
             leftBottom.setBackgroundColor(ThemeColors.getColor(4));

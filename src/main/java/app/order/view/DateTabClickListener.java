@@ -13,13 +13,14 @@ class DateTabClickListener
 
 	public void onClick(View v) {
 		if (holder.selectedTab != null) {
-			holder.selectedTab.setChecked(false);
+			holder.selectedTab.setHighlighted(false);
 		}
 		holder.selectedTab = (DateTab) v.getTag();
-		holder.selectedTab.setChecked(true);
+		holder.setSelectedPosition(holder.selectedTab.position);
+		holder.selectedTab.setHighlighted(true);
 		if (holder.dateListener != null) {
-			holder.dateListener.onDateSelected(holder.selectedTab.date,
-					holder.selectedTab.labelText.getText().toString());
+			holder.dateListener.onDateSelected(holder.selectedTab.position,
+					holder.selectedTab.dateText.getText().toString());
 		}
 	}
 }

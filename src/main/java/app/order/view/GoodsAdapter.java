@@ -167,20 +167,20 @@ public class GoodsAdapter
 		private void applyTheme() {
 			itemView.setBackgroundColor(ThemeColors
 					.getColor(1));
-			nameText.setTextColor(ThemeColors.getMainTextColor());
-			contentText.setTextColor(ThemeColors.getMainTextColor());
-			countText.setTextColor(ThemeColors.getMainTextColor());
+			nameText.setTextColor(ThemeColors.getDefaultTextColor());
+			contentText.setTextColor(ThemeColors.getDefaultTextColor());
+			countText.setTextColor(ThemeColors.getDefaultTextColor());
 			priceText.setTextColor(ThemeColors
 					.getColor(11));
 			unitText.setTextColor(ThemeColors
 					.getColor(11));
 			ThemeColors.applyInputBackground(countText);
 			ThemeColors.setMainDividerBackground(dividerView);
-			countText.setBackgroundDrawable(ThemeColors.getTheme().getCountBackground());
+			countText.setBackgroundDrawable(ThemeColors.getTheme().createInputBackground());
 			minusButton.setBackgroundDrawable(ThemeColors.getTheme()
-					.getMinusBackground());
+					.getMinusIcon());
 			plusButton.setBackgroundDrawable(ThemeColors.getTheme()
-					.getPlusBackground());
+					.getPlusIcon());
 		}
 
 		public void bind(Goods t) {

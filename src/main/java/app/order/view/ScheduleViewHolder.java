@@ -106,9 +106,9 @@ public class ScheduleViewHolder extends RecyclerView.ViewHolder {
 				.getColor(1));
 		startTimeText.setTypeface(digitTypeface);
 		startTimeText.setTextSize(28f);
-		startTimeText.setTextColor(ThemeColors.getMainTextColor());
+		startTimeText.setTextColor(ThemeColors.getDefaultTextColor());
 		endTimeText.setTextColor(ThemeColors.getColor(14));
-		mediaText.setTextColor(ThemeColors.getMainTextColor());
+		mediaText.setTextColor(ThemeColors.getDefaultTextColor());
 		hallText.setTextColor(ThemeColors.getColor(14));
 		priceText.setTextColor(ThemeColors
 				.getColor(12));
@@ -189,17 +189,17 @@ public class ScheduleViewHolder extends RecyclerView.ViewHolder {
 		if (isExpired) {
 			buyButton.setEnabled(false);
 			buyButton.setText("场次过期");
-			buyButton.setBackgroundDrawable(ThemeColors.getTheme().getButtonBackground(
+			buyButton.setBackgroundDrawable(ThemeColors.getTheme().createSelector(
 					ThemeColors.getColor(7), true));
-			buyButton.setTextColor(ThemeColors.getTheme().getButtonTextColor(
+			buyButton.setTextColor(ThemeColors.getTheme().createTextColors(
 					ThemeColors.getColor(7),
 					0));
 		} else if (show.is_all_sold.equals("1")) {
 			buyButton.setEnabled(false);
 			buyButton.setText("座位售罄");
-			buyButton.setBackgroundDrawable(ThemeColors.getTheme().getButtonBackground(
+			buyButton.setBackgroundDrawable(ThemeColors.getTheme().createSelector(
 					ThemeColors.getColor(7), true));
-			buyButton.setTextColor(ThemeColors.getTheme().getButtonTextColor(
+			buyButton.setTextColor(ThemeColors.getTheme().createTextColors(
 					ThemeColors.getColor(7),
 					0));
 		} else {

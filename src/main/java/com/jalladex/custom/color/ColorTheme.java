@@ -299,6 +299,11 @@ public class ColorTheme {
 		return sld;
 	}
 
+	// 关闭(删除)图标
+	public Drawable getCloseIcon() {
+		return context.getResources().getDrawable(ResourceIds.DrawableIds.guanbi);
+	}
+
 	public Drawable getPayIcon() {
 		Drawable d = context.getResources().getDrawable(ResourceIds.DrawableIds.pay_bg_c);
 		Drawable ds = context.getResources().getDrawable(ResourceIds.DrawableIds.pay_bg_c_s);

@@ -15,12 +15,12 @@ class NavBarListener implements NavBarMenuListener {
 	@Override
 	public NavBarMenu createMenu() {
 		NavBarMenu menu = new NavBarMenu();
-		menu.addItem(0, 0, ResourceIds.StringIds.common_save, true, 1);
+		menu.addItemWithOrder(0, 0, ResourceIds.StringIds.common_save, true, 1);
 		return menu;
 	}
 
 	@Override
-	public void onMenuCreated(NavBarMenu menu) {
+	public void onPrepareMenu(NavBarMenu menu) {
 
 	}
 

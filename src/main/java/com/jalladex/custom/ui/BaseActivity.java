@@ -139,6 +139,9 @@ public abstract class BaseActivity extends FragmentActivity implements Broadcast
 
 		// 设置导航头部标题颜色
 		navBar.setTitleColor(ThemeColors.getColor(15));
+		if (!isNavBarEnabled()) {
+			hideNavBar();
+		}
 
 		contentLayout = (FrameLayout) findViewById(R.id.layout_content);
 		contentLayout.setBackgroundColor(ThemeColors.getColor(1)); // 默认背景色
@@ -281,22 +284,22 @@ public abstract class BaseActivity extends FragmentActivity implements Broadcast
 	 * @param fragmentClass
 	 */
 	protected void showFragment(int frameId, Class<? extends BaseFragment> fragmentClass) {
-		FragmentTransaction transaction = i().a();
+		FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
 
-		Fragment currentFragment = i().a(frameId);
+		Fragment currentFragment = getSupportFragmentManager().findFragmentById(frameId);
 		if (currentFragment != null) {
-			transaction.a(currentFragment);
+			transaction.remove(currentFragment);
 		}
 
 		try {
-			transaction.a(frameId, fragmentClass.newInstance());
+			transaction.add(frameId, fragmentClass.newInstance());
 		} catch (InstantiationException e) {
 			e.printStackTrace();
 		} catch (IllegalAccessException e) {
 			e.printStackTrace();
 		}
 
-		transaction.h();
+		transaction.commit();
 	}
 
 	/**
@@ -536,7 +539,7 @@ public abstract class BaseActivity extends FragmentActivity implements Broadcast
 			advertViewPager.setOnPageChangeListener(adapter);
  			advertViewPager.setAdapter(adapter);
  			
- 			if (adapter.getAdvertCount() > 0 && MainActivity.firstRun) {
+ 			if (adapter.getCount() > 0 && MainActivity.firstRun) {
  				advertContainer.setVisibility(View.VISIBLE);
  				AdvertScrollTask task = new AdvertScrollTask(this, adapter);
 				if (advertRunnable != null)
@@ -572,9 +575,9 @@ public abstract class BaseActivity extends FragmentActivity implements Broadcast
 			advertViewPager.setOnPageChangeListener(adapter);
 			advertViewPager.setAdapter(adapter);
 
-			if (adapter.getAdvertCount() > 0) {
+			if (adapter.getCount() > 0) {
 				advertContainer.setVisibility(View.VISIBLE);
-				AutoScrollTask task = new AutoScrollTask(this, adapter);
+				AdvertScrollTask task = new AdvertScrollTask(this, adapter);
 				if (advertRunnable != null)
 					handler.removeCallbacks(advertRunnable);
 

@@ -39,9 +39,9 @@ public abstract class BaseFragment extends Fragment implements BroadcastManager.
     protected View rootView;
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        f(true);
-        orderRequest = new OrderRequest(q(), currentOrder, "", null);
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        setHasOptionsMenu(true);
+        orderRequest = new OrderRequest(getActivity(), currentOrder, "", null);
         if (isReceiverEnabled()) {
             BroadcastManager eventBus = AppContext.getInstance().getEventBus();
             if (receiver != null)
@@ -54,7 +54,7 @@ public abstract class BaseFragment extends Fragment implements BroadcastManager.
         }
 
         rootView = inflater.inflate(getLayoutId(), container, false);
-        navBar = ((BaseActivity) q()).getNavBar();
+        navBar = ((BaseActivity) getActivity()).getNavBar();
 
         initView(inflater, container, rootView);
         restoreState(savedInstanceState);
@@ -125,8 +125,8 @@ public abstract class BaseFragment extends Fragment implements BroadcastManager.
     }
 
     @Override
-    public void K() {
-        super.K();
+    public void onDestroyView() {
+        super.onDestroyView();
         AppContext.getInstance().getEventBus().unregisterReceiver(receiver);
     }
 
@@ -142,10 +142,10 @@ public abstract class BaseFragment extends Fragment implements BroadcastManager.
                              boolean isFinishOnTouchOutside, DialogInterface.OnCancelListener cancelListener) {
         dismissProgress();
         String message = messsageId == 0 //
-                ? b(R.string.common_please_wait) //
-                : b(messsageId);
+                ? getString(R.string.common_please_wait) //
+                : getString(messsageId);
 
-        progressDialog = DialogHelper.createProgressDialog(q(),
+        progressDialog = DialogHelper.createProgressDialog(getActivity(),
                 message, isCancellable,
                 isFinishOnTouchOutside, cancelListener);
         progressDialog.show();
@@ -172,18 +172,18 @@ public abstract class BaseFragment extends Fragment implements BroadcastManager.
      * @param message
      */
     public void showToast(String message) {
-        ToastUtils.show(q(), message);
+        ToastUtils.show(getActivity(), message);
     }
 
     @Override
-    public void a(int requestCode, int resultCode, Intent data) {
-        super.a(requestCode, resultCode, data);
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
     }
 
     @Override
-    public void h(boolean isVisibleToUser) {
-        super.h(isVisibleToUser);
-        if (F()) {
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
+        if (getUserVisibleHint()) {
             visible = true;
             onVisible();
         } else {

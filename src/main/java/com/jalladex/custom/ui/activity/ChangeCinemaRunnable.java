@@ -7,33 +7,33 @@ import com.jalladex.custom.entity.City;
 import com.jalladex.custom.net.entity.CinemaData;
 
 class ChangeCinemaRunnable implements Runnable{
-    final PromotionDetailActivity.JSNotify notify;
+    final PromotionDetailActivity activity;
     final String json;
 
-    ChangeCinemaRunnable(PromotionDetailActivity.JSNotify jSNotify, String string) {
+    ChangeCinemaRunnable(PromotionDetailActivity promotionDetailActivity, String string) {
         super();
-        notify = jSNotify;
+        activity = promotionDetailActivity;
         json = string;
     }
 
     @Override
     public void run() {
         Logs.error("JSNotify", "str:" + json);
-        if (notify.activity.parsePromotionParams(json)) {
+        if (activity.parsePromotionParams(json)) {
             City city = AppContext.getInstance().appInfo.currentCity;
             CinemaData cinema = AppContext.getInstance().appInfo.cinemaData;
-            city.id = notify.activity.cityId;
-            city.name = notify.activity.cityName;
-            cinema.id = notify.activity.cinemaId;
-            cinema.name = notify.activity.cinemaName;
+            city.id = activity.cityId;
+            city.name = activity.cityName;
+            cinema.id = activity.cinemaId;
+            cinema.name = activity.cinemaName;
             Logs.error("parseJSONObject", "mCity.name:" + city.name + "  cinema.name:" + cinema.name);
             AppContext.getInstance().appInfo.currentCity = city;
             AppContext.getInstance().appInfo.cinemaData = cinema;
-            AppContext.getInstance().sessionPrefs.saveCity(city);
-            AppContext.getInstance().sessionPrefs.saveCinema(cinema);
+            AppContext.getInstance().sessionPrefs.setCity(city);
+            AppContext.getInstance().sessionPrefs.setCinema(cinema);
             Logs.debug("onItemClick", "sendBroadcast(Const.ACTION.CHANGE_CINEMA");
-            notify.activity.sendBroadcast2("CHANGE_CINEMA", 0, null);
-            notify.activity.finish();
+            activity.sendBroadcast2("CHANGE_CINEMA", 0, null);
+            activity.finish();
         }
     }
 }

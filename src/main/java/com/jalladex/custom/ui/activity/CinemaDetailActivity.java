@@ -144,7 +144,7 @@ public class CinemaDetailActivity extends BaseActivity {
 		AdImageFragment fragment = new AdImageFragment();
 		Bundle args = new Bundle();
 		args.putSerializable("imgUrl", path);
-		fragment.g(args);
+		fragment.setArguments(args);
 		return fragment;
 	}
 

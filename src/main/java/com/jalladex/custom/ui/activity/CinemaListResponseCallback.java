@@ -25,7 +25,7 @@ class CinemaListResponseCallback implements SignedRequest.ResponseCallback{
             String cinemaJson = JsonUtil.getJsonField(result.data, "cinema_data");
             Type type = new CinemaListTypeToken(this).getType();
             List<CinemaData> list = JsonUtil.fromJsonType(cinemaJson, type);
-            activity.cinemaAdapter.setData(list);
+            activity.cinemaAdapter.setCinemas(list);
             activity.cinemaAdapter.notifyDataSetChanged();
         } else {
             activity.handleLoadResult(2, s, result);

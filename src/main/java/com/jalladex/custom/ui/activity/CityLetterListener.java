@@ -2,7 +2,7 @@ package com.jalladex.custom.ui.activity;
 
 import com.jalladex.custom.ui.widget.QuickLetterView;
 
-class CityLetterListener implements QuickLetterView.LetterListener{
+class CityLetterListener implements QuickLetterView.OnTouchingLetterChangedListener{
     final SelectCityActivity activity;
 
     CityLetterListener(SelectCityActivity selectCityActivity) {

@@ -56,7 +56,7 @@ public class ComingMovieListActivity extends BaseActivity implements View.OnClic
 		searchButton = (TextView) findViewById(ResourceIds.ViewIds.coming_movie_search_btn);
 		movieList = (RecyclerView) findViewById(ResourceIds.ViewIds.coming_movie_list);
 		final LinearLayoutManager manager = new LinearLayoutManager(this);
-		manager.b(1);
+		manager.setOrientation(1);
 		movieList.setLayoutManager(manager);
 
 		searchButton.setOnClickListener(this);

@@ -25,8 +25,8 @@ class ComingMovieListResponseHandler implements SignedRequest.ResponseCallback {
 			} else {
 				activity.movies = JsonUtil.fromJsonType(movie_data, new MovieListTypeToken(this).getType());
 				if (activity.movies != null && activity.movies.size() > 0) {
-					activity.adapter.setData(activity.movies);
-					activity.adapter.refresh();
+					activity.adapter.setMovies(activity.movies);
+					activity.adapter.notifyDataSetChanged();
 				} else {
 					result.msg = "\u6682\u65e0\u5373\u5c06\u4e0a\u6620\u5f71\u7247";
 					activity.handleLoadResult(2, url, result);

@@ -65,7 +65,7 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
 
 	@Override
 	protected void initData() {
-		contactInput.setText(AppContext.getInstance().sessionPrefs.getPhone());
+		contactInput.setText(AppContext.getInstance().sessionPrefs.getMobile());
 
 		FeedbackTextWatcher inputTextWatcher = new FeedbackTextWatcher(this);
 		inputView.addTextChangedListener(inputTextWatcher);

@@ -37,7 +37,7 @@ public class GoodsActivity extends BaseActivity implements View.OnClickListener,
 
 	private String showId;
 
-	private String userId;
+	private String cinemaId;
 
 	private View divider;
 
@@ -74,7 +74,7 @@ public class GoodsActivity extends BaseActivity implements View.OnClickListener,
 	protected void initData() {
 		Intent intent = getIntent();
 		String savedGoods = intent.getStringExtra("GOODS");
-		userId = AppContext.getInstance().appInfo.userData.user_id;
+		cinemaId = AppContext.getInstance().appInfo.cinemaData.id;
 		showId = intent.getStringExtra("SHOW_ID");
 
 		List<Goods> orderList = null;
@@ -97,7 +97,7 @@ public class GoodsActivity extends BaseActivity implements View.OnClickListener,
 		listView.setItemsCanFocus(false);
 
 		showDefaultProgress();
-		ApiRequests.cinemaGoods(userId, showId, netCallback);
+		ApiRequests.cinemaGoods(cinemaId, showId, netCallback);
 	}
 
 	@Override
@@ -134,7 +134,7 @@ public class GoodsActivity extends BaseActivity implements View.OnClickListener,
 	public void onRetryAction(String retryUrl) {
 		super.onRetryAction(retryUrl);
 		showDefaultProgress();
-		ApiRequests.cinemaGoods(userId, showId, netCallback);
+		ApiRequests.cinemaGoods(cinemaId, showId, netCallback);
 	}
 
 	@Override

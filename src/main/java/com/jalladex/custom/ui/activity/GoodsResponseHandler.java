@@ -22,7 +22,7 @@ class GoodsResponseHandler implements SignedRequest.ResponseCallback {
 			String goods_data = JsonUtil.getJsonField(result.data, "goods_data");
 			List newList = JsonUtil.fromJsonType(goods_data, new GoodsListTypeToken(this).getType());
 			
-			activity.adapter.setData(newList);
+			activity.adapter.setGoods(newList);
 			activity.adapter.notifyDataSetChanged();
 		} else {
 			activity.handleLoadResult(2, url, result);

@@ -44,7 +44,7 @@ public class LauncherActivity extends BaseActivity {
 	protected void initData() {
 		AppConfig.ImageWidths.WIDTH_LARGE = "" + ScreenUtil.getScreenWidth(this) / 4;
 		AppConfig.ImageWidths.WIDTH_SMALL = "" + ScreenUtil.getScreenWidth(this) / 6;
-		String url = AppContext.getInstance().sessionPrefs.getSplashUrl();
+		String url = AppContext.getInstance().sessionPrefs.getSplashImage();
 		if(!TextUtils.isEmpty(url)){
 			splashImage.setVisibility(View.VISIBLE);
 			ImageLoaderUtil.display(url, splashImage, ResourceIds.DrawableIds.transparent);
@@ -59,7 +59,7 @@ public class LauncherActivity extends BaseActivity {
 
 	final void hideSystemUi() {
 		Logs.debug("forward", "getSessionId:" + (TextUtils.isEmpty(AppContext.getInstance().sessionPrefs.getSessionId()) ? "empty" : "present"));
-		if (TextUtils.isEmpty(AppContext.getInstance().sessionPrefs.getToken()))
+		if (TextUtils.isEmpty(AppContext.getInstance().sessionPrefs.getGuide()))
 			IntentNavigator.openGuide(this);
 		else {
 			IntentNavigator.openHomeOrSelect(this);

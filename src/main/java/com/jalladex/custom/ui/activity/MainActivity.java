@@ -253,7 +253,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     // 更新广告位
     private void updatePopup() {
         if (popPending) {
-            String popImageUrl = AppContext.getInstance().sessionPrefs.getPopupImageUrl();
+            String popImageUrl = AppContext.getInstance().sessionPrefs.getPopImage();
             if (StringUtils.isNotEmpty(popImageUrl)) {
 
                 final RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) popLayout.getLayoutParams();
@@ -289,7 +289,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         scheduleLayout.setMinimumHeight(dm.heightPixels - navBarHeight - (int) tab_height);
     }
 
-    private void showDaySchedule(final int index) {
+    void showDaySchedule(final int index) {
         Logs.debug("refreshDayShow", "index:" + index);
 
         String day = playInfos.get(selectedDayIndex).days.get(index);
@@ -349,7 +349,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 
     @Override
     protected void bindListeners() {
-        toolbarHelper.setup();
+        hideNavBar();
     }
 
     @Override
@@ -465,7 +465,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         int id = v.getId();
         if (id == ResourceIds.ViewIds.main_pop_full_srceen_layout) {
             // 打开弹层对应的活动页面
-            String popUrl = AppContext.getInstance().sessionPrefs.getPopupUrl();
+            String popUrl = AppContext.getInstance().sessionPrefs.getPopWapUrl();
             if (StringUtils.isNotEmpty(popUrl)) {
                 PromotionData promotionData = new PromotionData();
                 promotionData.promotion_url = popUrl;
@@ -514,7 +514,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     // 条目选择监听
     private AdapterView.OnItemSelectedListener itemSelectedListener = new MainStageSelectedListener(this);
 
-    Runnable delayedTask = new MainDelayedTask(this);
+    Runnable delayedRefreshRunnable = new MainChangeMovieTask(this);
 
     @Override
     protected void onDestroy() {
@@ -575,7 +575,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     }
 
     @Override
-    public void hideSystemUi() {
+    public void onRefresh() {
         refreshSchedule();
         refreshView.onRefreshComplete();
         this.handler5.postDelayed(new MainPushRegisterTask(this), 200);

@@ -25,7 +25,7 @@ class MainChangeMovieTask implements Runnable {
 		final PlayInfo play = (PlayInfo) activity.playInfos.get(activity.selectedDayIndex);
 		activity.dateAdapter.clear();
 		activity.dateAdapter.setData(play.days);
-		activity.dateAdapter.refresh();
+		activity.dateAdapter.notifyDataSetChanged();
 		if (play.days != null && play.days.size() > 0) {
 			Logs.debug("mChangeMovieRunnable", "refreshDayShow(0)");
 			activity.showDaySchedule(0);

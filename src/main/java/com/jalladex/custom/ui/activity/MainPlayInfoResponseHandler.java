@@ -33,7 +33,7 @@ class MainPlayInfoResponseHandler implements SignedRequest.ResponseCallback {
 				activity.cinema.can_sell_minutes = cinemaData.can_sell_minutes;
 				activity.cinema.is_app_aes_encrypt = cinemaData.is_app_aes_encrypt;
 				// 更新影院数据
-				AppContext.getInstance().sessionPrefs.saveCinema(activity.cinema);
+				AppContext.getInstance().sessionPrefs.setCinema(activity.cinema);
 
 				final String movie_data = JsonUtil.getJsonField(result.data, "movie_data");
 				
@@ -47,14 +47,14 @@ class MainPlayInfoResponseHandler implements SignedRequest.ResponseCallback {
 						info.days.add(0, activity.cachedName);
 					}
 				}
-				activity.tagAdapter.setData(movieNames);
-				activity.stageAdapter.setData(activity.playInfos);
+				activity.tagAdapter.setLabels(movieNames);
+				activity.stageAdapter.setPlayInfos(activity.playInfos);
 				activity.tagAdapter.notifyDataSetChanged();
 				activity.stageAdapter.notifyDataSetChanged();
 				if (activity.playInfos.size() > 0) {
 					activity.adjustContentHeight();
 					activity.stageFlow.setSelection(0);
-					activity.tagFlow.setSelection(0);
+					activity.tagNameFlow.setSelection(0);
 					activity.handler.post(activity.delayedRefreshRunnable);
 				} else {
 					result.msg = activity.getString(ResourceIds.StringIds.main_empty_hint);

@@ -20,7 +20,7 @@ class MainStageSelectedListener implements AdapterView.OnItemSelectedListener {
 		if (parent.getId() == ResourceIds.ViewIds.main_top_tag_name_flow) {
 			activity.stageFlow.setSelection(position);
 		} else {
-			activity.tagFlow.setSelection(position);
+			activity.tagNameFlow.setSelection(position);
 		}
 		activity.handler.removeCallbacks(activity.delayedRefreshRunnable);
 		activity.handler.postDelayed(activity.delayedRefreshRunnable, 500L);

@@ -157,7 +157,7 @@ public class MovieDetailActivity extends BaseActivity implements View.OnClickLis
 			buyButton.setVisibility(View.GONE);
 		}
 		nameView.setText(movieTitle);
-		titleBar.setTitle(movieTitle);
+		navBar.setTitle(movieTitle);
 		showDefaultProgress();
 
 		ApiRequests.movieInfo(movieId, movieCallback);
@@ -165,7 +165,7 @@ public class MovieDetailActivity extends BaseActivity implements View.OnClickLis
 
 	@Override
 	protected void bindListeners() {
-		titleBar.setHomeAsUp(this);
+		navBar.setHomeAsUp(this);
 	}
 
 	@Override

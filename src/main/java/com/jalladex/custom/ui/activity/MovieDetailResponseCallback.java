@@ -21,9 +21,9 @@ class MovieDetailResponseCallback implements SignedRequest.ResponseCallback{
             activity.hideErrorPage(null);
             String movieDataJson = JsonUtil.getJsonField(result.data, "movie_data");
             activity.movieData = JsonUtil.fromJson(movieDataJson, MovieData.class);
-            activity.hideSystemUi();
-            activity.stageAdapter.setData(activity.movieData.poster_data);
-            activity.stageAdapter.refresh();
+            activity.bindMovieData();
+            activity.stageAdapter.setPosters(activity.movieData.poster_data);
+            activity.stageAdapter.notifyDataSetChanged();
         } else {
             activity.handleLoadResult(2, s, result);
         }

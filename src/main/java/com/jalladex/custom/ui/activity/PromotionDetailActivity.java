@@ -51,8 +51,8 @@ public class PromotionDetailActivity extends BaseActivity {
 
 	@Override
 	protected void bindListeners() {
-		titleBar.setHomeAsUp(this);
-		titleBar.setTitle("活动详情");
+		navBar.setHomeAsUp(this);
+		navBar.setTitle("活动详情");
 	}
 
 	/**
@@ -100,7 +100,7 @@ public class PromotionDetailActivity extends BaseActivity {
 		webView.setVisibility(View.VISIBLE);
 	}
 
-	private boolean parsePromotionParams(String json) {
+	boolean parsePromotionParams(String json) {
 		boolean result = false;
 		try {
 			JSONObject jsonObject = new JSONObject(json);
@@ -185,7 +185,7 @@ public class PromotionDetailActivity extends BaseActivity {
 	public class JSNotify {
 		@JavascriptInterface
 		public void action(String json) {
-			PromotionDetailActivity.this.handler.post(new ChangeCinemaRunnable(this, json));
+			PromotionDetailActivity.this.handler.post(new ChangeCinemaRunnable(PromotionDetailActivity.this, json));
 		}
 
 	}

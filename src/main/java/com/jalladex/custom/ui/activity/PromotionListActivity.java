@@ -57,8 +57,8 @@ public class PromotionListActivity extends BaseActivity implements AdapterView.O
 
 	@Override
 	protected void bindListeners() {
-		titleBar.setHomeAsUp(this);
-		titleBar.setTitle(ResourceIds.StringIds.promotion_list_title);
+		navBar.setHomeAsUp(this);
+		navBar.setTitle(ResourceIds.StringIds.promotion_list_title);
 	}
 
 	@Override
@@ -98,11 +98,11 @@ public class PromotionListActivity extends BaseActivity implements AdapterView.O
 	}
 
 	@Override
-	public void onBroadcastReceived(String action, int receiveId, Bundle data) {
+	public void onReceive(String action, int receiveId, Bundle data) {
 		if (action.equals("CHANGE_CINEMA")) {
 			this.finish();
 		} else {
-			super.onBroadcastReceived(action, receiveId, data);
+			super.onReceive(action, receiveId, data);
 		}
 	}
 

@@ -12,6 +12,6 @@ class PromotionListRefreshRunnable implements Runnable{
     @Override
     public void run() {
         activity.listView.onRefreshComplete();
-        activity.handler6.postDelayed(activity.refreshTask, 2000);
+        activity.refreshHandler.postDelayed(activity.refreshTask, 2000);
     }
 }

@@ -30,7 +30,7 @@ class PromotionListResponseCallback implements SignedRequest.ResponseCallback {
                 activity.promotionList = new ArrayList<PromotionData>();
             }
             if (activity.promotionList != null && activity.promotionList.size() > 0) {
-                activity.adapter.setData(activity.promotionList);
+                activity.adapter.setPromotions(activity.promotionList);
                 activity.adapter.notifyDataSetChanged();
             } else {
                 result.msg = activity.getString(ResourceIds.StringIds.promotion_list_empty_hint);

@@ -124,7 +124,7 @@ public class SeatActivity extends BaseActivity implements View.OnClickListener,
         bestCountText.setTextColor(ThemeColors.getDefaultTextColor());
         ThemeColors.applyOutlinedMainButton(bestButton);
         ThemeColors.applyMainButton(confirmButton);
-        bestCountText.setBackgroundDrawable(ThemeColors.getTheme().getButtonBackground());
+        bestCountText.setBackgroundDrawable(ThemeColors.getTheme().createInputBackground());
         bestMinusButton.setImageDrawable(ThemeColors.getTheme().getMinusIcon());
         bestPlusButton.setImageDrawable(ThemeColors.getTheme().getPlusIcon());
         countText.setTextColor(ThemeColors.getColor(14));
@@ -178,7 +178,7 @@ public class SeatActivity extends BaseActivity implements View.OnClickListener,
         needsRefresh = true;
     }
 
-    private void updateSummary(float price, int seatCount)
+    void updateSummary(float price, int seatCount)
     {
 
         priceText.setText(StringUtils.formatPrice(price
@@ -210,7 +210,7 @@ public class SeatActivity extends BaseActivity implements View.OnClickListener,
                 hideSystemUi();
             }
         } else if (id == ViewIds.seat_confirm_btn) {
-            if (seatMapState.selectionController.isValidSelection()) {
+            if (seatMapState.selectionController.isSelectionValid()) {
                 // 选座成功
                 if (showInfo.taday.equals(showInfo.show_date)) {
                     submitOrder();
@@ -234,9 +234,9 @@ public class SeatActivity extends BaseActivity implements View.OnClickListener,
             }
 
             if (seatMapState != null && seatMapState.seatMapLayout != null) {
-                seatMapState.selectionController.resetSelection();
+                seatMapState.selectionController.clearSelection();
                 // 最佳座位
-                seatMapState.selectionController.selectBest(bestCount);
+                seatMapState.selectionController.autoSelectSeats(bestCount);
                 onSeatAction(0);
                 seatMapState.seatMapLayout.refresh();
                 if (seatMapState.selectedSeats.size() == 0) {
@@ -307,7 +307,7 @@ public class SeatActivity extends BaseActivity implements View.OnClickListener,
 
         // 重置已选记录
         seatMapState.selectionController.clearSelection();
-        seatMapState.selectionController.resetSelection();
+        seatMapState.selectionController.resetPendingSeats();
         onSeatAction(0);
 
         seatMapState.labelColumns = StringUtils.toInt(seatMapData.max_y) + 2;
@@ -352,9 +352,9 @@ public class SeatActivity extends BaseActivity implements View.OnClickListener,
             seat.setPriority(StringUtils.toInt(seatData.get(7)));
             seatMapState.seats[index] = seat;
 
-            // 情侣座位配对
-            if (StringUtils.isNotEmpty(seat.getRelation_sit())) {
-                seatMapState.selectionController.addRelatedSeat(seat);
+            // 非情侣座位按优先级加入最佳座位候选
+            if (StringUtils.isEmpty(seat.getRelation_sit())) {
+                seatMapState.selectionController.insertByPriority(seat);
             }
         }
         Seat emptySeat = new Seat();

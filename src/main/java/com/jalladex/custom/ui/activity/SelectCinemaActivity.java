@@ -77,7 +77,7 @@ public class SelectCinemaActivity extends BaseActivity implements
         tagText.setText(city.name);
         if (mode == 4) {
             tagIcon.setVisibility(View.VISIBLE);
-            tagLayout.setOnClickListener(new ClickListener(this));
+            tagLayout.setOnClickListener(new CinemaSearchClickListener(this));
         }
     }
 
@@ -94,8 +94,8 @@ public class SelectCinemaActivity extends BaseActivity implements
     }
 
     @Override
-    public void onNotify(String action, int notifyID, Bundle data) {
-        super.onNotify(action, notifyID, data);
+    public void onReceive(String action, int notifyID, Bundle data) {
+        super.onReceive(action, notifyID, data);
     }
 
     @Override
@@ -112,8 +112,8 @@ public class SelectCinemaActivity extends BaseActivity implements
 
             AppContext.getInstance().appInfo.currentCity = city;
             AppContext.getInstance().appInfo.cinemaData = cinema;
-            AppContext.getInstance().sessionPrefs.saveCity(city);
-            AppContext.getInstance().sessionPrefs.saveCinema(cinema);
+            AppContext.getInstance().sessionPrefs.setCity(city);
+            AppContext.getInstance().sessionPrefs.setCinema(cinema);
 
             if (mode == 1) {
                 IntentNavigator.openMain(this);

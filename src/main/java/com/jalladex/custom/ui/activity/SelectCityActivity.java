@@ -86,13 +86,13 @@ public class SelectCityActivity extends BaseActivity {
     }
 
     @Override
-    public void onNotify(String action, int notifyID, Bundle data) {
-        super.onNotify(action, notifyID, data);
+    public void onReceive(String action, int notifyID, Bundle data) {
+        super.onReceive(action, notifyID, data);
     }
 
     private PinnedHeaderListView.OnItemClickListener itemClickListener = new CityItemClickListener(this);
 
-    private QuickLetterView.OnTouchingLetterChangedListener letterListener = new CityLetterChangedListener(this);
+    private QuickLetterView.OnTouchingLetterChangedListener letterListener = new CityLetterListener(this);
 
     private City findCityByName(String name) {
         for (City c : cities) {

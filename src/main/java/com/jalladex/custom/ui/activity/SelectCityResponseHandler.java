@@ -36,7 +36,7 @@ class SelectCityResponseHandler implements SignedRequest.ResponseCallback {
 				}
 				activity.cities.add(city);
 			}
-			activity.cityAdapter.setData(map);
+			activity.cityAdapter.addSections(map);
 			activity.cityAdapter.notifyDataSetChanged();
 
 			List<String> letters = new ArrayList<String>();

@@ -156,7 +156,7 @@ public class StagePreviewActivity extends BaseActivity implements ViewPager.OnPa
     
     public void hideSystemUi(){
         pageIndicator.setText((currentPosition + 1) + "/" + adapter.getCount());
-        navBar.refreshMenu(); 
+        navBar.refreshIcons(); 
     }
     
     

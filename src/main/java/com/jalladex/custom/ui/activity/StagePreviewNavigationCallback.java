@@ -16,7 +16,7 @@ class StagePreviewNavigationCallback implements NavBarMenuListener {
 	@Override
 	public NavBarMenu createMenu() {
 		NavBarMenu menu = new NavBarMenu();
-		activity.pageIndicator = menu.addItem(0, 0, 0, true, 1);
+		activity.pageIndicator = menu.addItemWithOrder(0, 0, 0, true, 1);
 		return menu;
 	}
 

@@ -10,6 +10,6 @@ class StagePreviewRefreshTask implements Runnable {
 
 	@Override
 	public void run() {
-		activity.navBar.refresh();
+		activity.navBar.hide();
 	}
 }

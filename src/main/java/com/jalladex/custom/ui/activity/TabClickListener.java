@@ -14,7 +14,7 @@ class TabClickListener implements View.OnClickListener{
     @Override
     public void onClick(View v) {
         activity.dateAdapter.setSelectedPosition(activity.dateList.positionOf(activity.dateList.getChildAt(position)));
-        activity.dateAdapter.refresh();
+        activity.dateAdapter.notifyDataSetChanged();
         activity.showDaySchedule(position);
     }
 }

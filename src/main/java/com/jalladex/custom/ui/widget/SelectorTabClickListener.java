@@ -16,7 +16,7 @@ class SelectorTabClickListener implements View.OnClickListener {
 	public void onClick(View v) {
 		DateTab selectedTab = (DateTab) v.getTag();
 		if (layout.tabListener != null) {
-			layout.tabListener.onTabSelected(selectedTab.index, selectedTab.titleView.getText()
+			layout.tabListener.onTabSelected(selectedTab.position, selectedTab.dateText.getText()
 					.toString());
 		}
 	}

@@ -42,7 +42,7 @@ public class SelectorTabLayout extends LinearLayout {
         	
             View convertView = LayoutInflater.from(getContext()).inflate(LayoutIds.list_item_main_date, null, false);
             tabs[i] = new DateTab(i, convertView);
-            tabs[i].setTitle(titles[i]);
+            tabs[i].setDateRes(titles[i]);
             tabs[i].itemView.setOnClickListener(tabClickListener);
             // hide the divider of the last tab
             if (i == titles.length - 1) {
@@ -52,16 +52,16 @@ public class SelectorTabLayout extends LinearLayout {
             addView(tabs[i].itemView, layoutParams);
         }
         selectedTab = tabs[0];
-        selectedTab.setSelected(true);
+        selectedTab.setHighlighted(true);
     }
 
     public void setSelected(int index) {
         // deselect the previous tab
-        selectedTab.setSelected(false);
+        selectedTab.setHighlighted(false);
         // select the new tab
-        tabs[index].setSelected(true);
+        tabs[index].setHighlighted(true);
         selectedTab = tabs[index];
-        selectedTab.setSelected(true);
+        selectedTab.setHighlighted(true);
     }
 
 }

@@ -109,7 +109,7 @@ public class SideMenuView extends LinearLayout implements View.OnClickListener, 
     }
 
     private void initData() {
-        String cinemaContact = AppContext.getInstance().sessionPrefs.getCinemaPhone();
+        String cinemaContact = AppContext.getInstance().sessionPrefs.getServicePhone();
         if (StringUtils.isEmpty(cinemaContact) || cinemaContact.equals("null")) {
             cinemaContact = "4000000000";
         }
@@ -260,7 +260,7 @@ public class SideMenuView extends LinearLayout implements View.OnClickListener, 
         } else if (id == ViewIds.side_menu_feedback_layout) {
             IntentNavigator.openFeedback(activity);
         } else if (id == ViewIds.side_menu_contact) {
-            IntentNavigator.dial(activity, AppContext.getInstance().sessionPrefs.getCinemaPhone());
+            IntentNavigator.dial(activity, AppContext.getInstance().sessionPrefs.getServicePhone());
         } else if (id == ViewIds.side_menu_my_account) {
 
             String session = AppContext.getInstance().appInfo.getSessionId();

@@ -22,7 +22,7 @@ class UpdateNameResponseListener implements SignedRequest.ResponseCallback {
 			ToastUtils.show(activity, ResourceIds.StringIds.update_success);
 			UserData userData = AppContext.getInstance().appInfo.userData;
 			userData.nickname = activity.mName;
-			AppContext.getInstance().sessionPrefs.saveUserData(userData);
+			AppContext.getInstance().sessionPrefs.setUserData(userData);
 			activity.sendBroadcast2("USER_DATA_CHANGE", 0, null);
 			this.activity.finish();
 		} else {

@@ -14,6 +14,8 @@ import app.util.JsonUtil;
 import com.jalladex.custom.application.AppContext;
 import com.jalladex.custom.net.entity.UserData;
 
+import java.net.URLDecoder;
+
 class UserAccountResponseListener implements SignedRequest.ResponseCallback {
 	final UserAccountActivity activity;
 
@@ -36,7 +38,7 @@ class UserAccountResponseListener implements SignedRequest.ResponseCallback {
 		} else if (apiUrl.equals(AppConfig.ApiUrls.USER_UPDATE_INFO)) {
 			if (result.isSuccess()) {
 				ToastUtils.show(activity, ResourceIds.StringIds.update_success);
-				ApiRequests.updateUserInfo(AppContext.getInstance().appInfo.getSessionId(), activity.responseListener);
+				ApiRequests.userInfo(AppContext.getInstance().appInfo.getSessionId(), activity.responseListener);
 			} else {
 				Logs.error("UPDATE_USER_INFO", "mAvatarView:" + AppContext.getInstance().appInfo.userData.head_img);
 				// restore the previous avatar after a failed upload
@@ -47,7 +49,8 @@ class UserAccountResponseListener implements SignedRequest.ResponseCallback {
 		} else if (apiUrl.equals(AppConfig.ApiUrls.USER_INFO) && result.isSuccess()) {
 			String userJson = JsonUtil.getJsonField(result.data, "user_data");
 			UserData updatedUserData = JsonUtil.fromJson(userJson, UserData.class);
-			AppContext.getInstance().sessionPrefs.saveUserData(updatedUserData);
+			updatedUserData.nickname = URLDecoder.decode(updatedUserData.nickname);
+			AppContext.getInstance().sessionPrefs.setUserData(updatedUserData);
 			AppContext.getInstance().appInfo.userData = updatedUserData;
 			AppContext.getInstance().getEventBus().sendBroadcast("USER_DATA_CHANGE", 0, null);
 		}

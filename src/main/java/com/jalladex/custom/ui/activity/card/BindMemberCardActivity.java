@@ -69,7 +69,7 @@ public class BindMemberCardActivity extends BaseActivity implements View.OnClick
 		ThemeColors.applyInputBackground(this.cardPwdLayout);
 		ThemeColors.applyInputBackground(this.cinemaSelectLayout);
 		ThemeColors.applyMainButton(this.completeButton);
-		int mainTextColor = ThemeColors.getTheme().getColorWithAlpha(ThemeColors.getDefaultTextColor(), 0);
+		android.content.res.ColorStateList mainTextColor = ThemeColors.getTheme().createTextColors(ThemeColors.getDefaultTextColor(), 0);
 		this.cinemaSelectText.setTextColor(mainTextColor);
 		this.cardNumberInput.setTextColor(ThemeColors.getDefaultTextColor());
 		this.cardPwdInput.setTextColor(ThemeColors.getDefaultTextColor());
@@ -78,7 +78,7 @@ public class BindMemberCardActivity extends BaseActivity implements View.OnClick
 
 	@Override
 	protected void initData() {
-		this.cinema = AppContext.getInstance().sessionPrefs.getSelectedCinema();
+		this.cinema = AppContext.getInstance().sessionPrefs.getCinema();
 		this.showMenu = getIntent().getBooleanExtra("STATUS", true);
 		this.bindTypeFlag = getIntent().getBooleanExtra("TYPE", true);
 		this.cinemaSelectText.setText(this.cinema.name);
@@ -90,7 +90,7 @@ public class BindMemberCardActivity extends BaseActivity implements View.OnClick
 		this.navBar.setHomeAsUp(this);
 		this.navBar.setTitle(ResourceIds.StringIds.bind_card_title);
 		if (this.showMenu) {
-			this.navBar.showNavBarMenu();
+			this.navBar.show();
 			this.navBar.setNavBarMenuListener(new BindCardNavListener(this));
 		}
 	}
@@ -112,7 +112,7 @@ public class BindMemberCardActivity extends BaseActivity implements View.OnClick
 						ToastUtils.show(this, ResourceIds.StringIds.pwd_not_empty);
 					} else {
 						showDefaultProgress();
-						ApiRequests.bindCard(null, this.city.id, this.bindCallback);
+						ApiRequests.bindCard(this.cinema.id, this.cardNumber, this.cardPassword, "", this.bindTypeFlag ? "1" : "0", this.bindCallback);
 					}
 				}
 			}

@@ -30,7 +30,7 @@ public class CardDetailActivity extends BaseActivity implements View.OnClickList
 		this.buyButton = (TextView) findViewById(ResourceIds.ViewIds.card_detail_buy_btn);
 		this.buyButton.setOnClickListener(this);
 		this.detailView = CardDetailHolder.create(this);
-		this.detailContainer.addView(this.detailView.rootView);
+		this.detailContainer.addView(this.detailView.itemView);
 	}
 
 	@Override

@@ -127,7 +127,7 @@ class CardHttpListener implements SignedRequest.ResponseCallback {
 				Logs.error("", "mList:" + activity.cards.size());
 
 				if (!activity.cards.isEmpty()) {
-					AppContext.getInstance().sessionPrefs.saveCardPlatformCinemaNum(activity.cards.get(0).card_platform_cinema_num);
+					AppContext.getInstance().sessionPrefs.setCardPlatformCinemaNum(activity.cards.get(0).card_platform_cinema_num);
 
 					activity.cardViewHolders = new ArrayList<MyCardListActivity.MemberCardViewHolder>();
 					for (int i = 0; i < activity.cards.size(); i++) {

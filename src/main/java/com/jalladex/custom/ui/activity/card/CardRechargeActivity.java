@@ -20,6 +20,8 @@ import com.jalladex.custom.net.entity.MemberCard;
 import com.jalladex.custom.ui.BaseActivity;
 import com.jalladex.custom.ui.widget.PayTypeSelectorLayout;
 
+import order.OrderRequest;
+
 public class CardRechargeActivity extends BaseActivity implements View.OnClickListener {
 	private TextView titleText;
 	private EditText countInput;
@@ -28,7 +30,7 @@ public class CardRechargeActivity extends BaseActivity implements View.OnClickLi
 	private View divider;
 	MemberCard memberCard;
 	PayTypeSelectorLayout payTypeView;
-	JsonSerializer payHelper;
+	OrderRequest payHelper;
 	AlipayOrder alipayOrder;
 	String rechargeAmount;
 	private float minRecharge = 0.0f;
@@ -87,6 +89,7 @@ public class CardRechargeActivity extends BaseActivity implements View.OnClickLi
 				} else if (Integer.valueOf(this.rechargeAmount).intValue() < this.minRecharge) {
 					ToastUtils.show(this, ResourceIds.StringIds.card_recharge_too_small);
 				} else {
+					payHelper = new OrderRequest(this, null, "", memberCard);
 					showDefaultProgress();
 					ApiRequests.depositCard(this.memberCard.card_num, this.rechargeAmount, payType, this.rechargeListener);
 				}
@@ -97,6 +100,6 @@ public class CardRechargeActivity extends BaseActivity implements View.OnClickLi
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		this.payHelper.handleActivityResult(requestCode, resultCode, data);
+		this.payHelper.onActivityResult(requestCode, resultCode, data);
 	}
 }

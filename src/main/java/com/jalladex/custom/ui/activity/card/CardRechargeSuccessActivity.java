@@ -71,7 +71,7 @@ public class CardRechargeSuccessActivity extends BaseActivity implements View.On
 	@Override
 	protected void initData() {
 		this.memberCard = (MemberCard) getIntent().getSerializableExtra("CARD");
-		this.contactText.setText(getString(ResourceIds.StringIds.cinema_contact) + AppContext.getInstance().sessionPrefs.getCinemaContact());
+		this.contactText.setText(getString(ResourceIds.StringIds.cinema_contact) + AppContext.getInstance().sessionPrefs.getServicePhone());
 		requestRechargeResult();
 		new CardRechargeSuccessPollThread(this).start();
 		this.orderStatusText.setText(getString(ResourceIds.StringIds.order_status_name) + getString(ResourceIds.StringIds.order_status_processing));
@@ -100,7 +100,7 @@ public class CardRechargeSuccessActivity extends BaseActivity implements View.On
 				this.refreshing = true;
 			}
 		} else if (viewId == ResourceIds.ViewIds.recharge_order_pay_success_contact) {
-			IntentNavigator.dial(this, AppContext.getInstance().sessionPrefs.getCinemaContact());
+			IntentNavigator.dial(this, AppContext.getInstance().sessionPrefs.getServicePhone());
 		}
 	}
 

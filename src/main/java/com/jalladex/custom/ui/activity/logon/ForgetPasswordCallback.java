@@ -27,14 +27,14 @@ class ForgetPasswordCallback implements ResponseCallback {
 				ToastUtils.show(activity, ResourceIds.StringIds.update_success);
 				
 				Intent resultIntent = new Intent();
-				resultIntent.putExtra("NEW_PWD", activity.newPwd);
+				resultIntent.putExtra("NEW_PWD", activity.confirmPwd);
 				activity.setResult(Activity.RESULT_OK, resultIntent);
 				AppContext.getInstance().sessionPrefs.setMobile(activity.mobile);
 				activity.finish();
 			} else if (url.equals(AppConfig.ApiUrls.USER_SEND_MESSAGE)) {
 				activity.countdown = 60;
 				activity.getCodeText.setEnabled(false);
-				activity.h.post(activity.countdownTask);
+				activity.handler8.post(activity.countdownTask);
 				ToastUtils.show(activity.getBaseContext(), ResourceIds.StringIds.code_send);
 			}
 		} else {

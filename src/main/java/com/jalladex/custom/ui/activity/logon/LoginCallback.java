@@ -43,9 +43,9 @@ class LoginCallback  implements ResponseCallback{
 				UserData user = JsonUtil.fromJson(uj, UserData.class);
 				user.nickname = URLDecoder.decode(user.nickname);
 				AppContext.getInstance().sessionPrefs
-						.saveUserData(user);
+						.setUserData(user);
 				AppContext.getInstance().appInfo.userData = user;
-				activity.sendBroadcast("USER_LOG_IN", 0, null);
+				activity.sendBroadcast2("USER_LOG_IN", 0, null);
 				
 				if(activity.status){
 					if (AppConfigLoader.nonsupportCard || ( StringUtils.isNotEmpty(user.card_num) && StringUtils.toInt(user.card_num) > 0)) {

@@ -90,8 +90,8 @@ public class LogonActivity extends BaseActivity implements View.OnClickListener 
 		ThemeColors.applyInputBackground(layoutMobile);
 		ThemeColors.applyInputBackground(layoutPwd);
 		ThemeColors.applyInputBackground(layoutCode);
-		quickLogonText.setTextColor(ThemeColors.getTheme().getTextColors(ThemeColors.getColor(11), 0));
-		forgetPwdText.setTextColor(ThemeColors.getTheme().getTextColors(ThemeColors.getColor(11), 0));
+		quickLogonText.setTextColor(ThemeColors.getTheme().createTextColors(ThemeColors.getColor(11), 0));
+		forgetPwdText.setTextColor(ThemeColors.getTheme().createTextColors(ThemeColors.getColor(11), 0));
 		bottomHintText.setTextColor(ThemeColors.getColor(14));
 		mobileEdit.setTextColor(ThemeColors.getDefaultTextColor());
 		pwdEdit.setTextColor(ThemeColors.getDefaultTextColor());
@@ -127,7 +127,7 @@ public class LogonActivity extends BaseActivity implements View.OnClickListener 
 	}
 
 	@Override
-	public void handleEvent(String action, int eventid, Bundle extras) {
+	public void onReceive(String action, int eventid, Bundle extras) {
 		if (action.equals("REGISTER_FINISHED")) {
 			if (extras == null) {
 				ToastUtils.show(this, "未知错误!");
@@ -138,7 +138,7 @@ public class LogonActivity extends BaseActivity implements View.OnClickListener 
 				AppContext.getInstance().saveLoginWithListener(mobile, sessionId, responseListener);
 			}
 		} else {
-			super.handleEvent(action, eventid, extras);
+			super.onReceive(action, eventid, extras);
 		}
 	}
 

@@ -1,10 +1,14 @@
 package com.jalladex.custom.ui.activity.logon;
 
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import app.net.ApiRequests;
+import app.net.SignedRequest;
 import app.res.ResourceIds;
+import app.toolkit.ToastUtils;
 
 import com.jalladex.custom.color.ThemeColors;
 import com.jalladex.custom.ui.BaseActivity;
@@ -18,6 +22,8 @@ public class QuickLogonActivity extends BaseActivity implements View.OnClickList
 	private TextView getCodeText;
 	private TextView completeText;
 	private TextView bottomHintText;
+	String mobile;
+	private SignedRequest.ResponseCallback responseListener = new QuickLogonCallback(this);
 
 	@Override
 	protected int getLayoutId() {
@@ -67,10 +73,22 @@ public class QuickLogonActivity extends BaseActivity implements View.OnClickList
 	public void onClick(View v) {
 		int resid = v.getId();
 
-		if (resid == ResourceIds.ViewIds.quick_logon_getcode) {
+		mobile = mobileEdit.getText().toString().trim();
+		if (TextUtils.isEmpty(mobile)) {
+			ToastUtils.show(this, ResourceIds.StringIds.mobile_not_empty);
+		} else if (resid == ResourceIds.ViewIds.quick_logon_getcode) {
 			// 获取验证码
+			showDefaultProgress();
+			ApiRequests.sendMessage("5", mobile, responseListener);
 		} else if (resid == ResourceIds.ViewIds.quick_logon_complete) {
 			// 快速登陆
+			String code = codeEdit.getText().toString().trim();
+			if (TextUtils.isEmpty(code)) {
+				ToastUtils.show(this, ResourceIds.StringIds.code_not_empty);
+			} else {
+				showDefaultProgress();
+				ApiRequests.login(mobile, "", code, responseListener);
+			}
 		}
 	}
 }

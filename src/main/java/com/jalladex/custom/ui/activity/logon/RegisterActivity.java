@@ -47,13 +47,13 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 		public void run() {
 			RegisterActivity.this.countdown--;
 			if(countdown > 0){
-				String s = String.format(getString(ResourceIds.StringIds.code_re_send), countdown);
+				String s = String.format(getString(ResourceIds.StringIds.common_get_sms_code_again), countdown);
 				getCodeButton.setText(s);
 				h.postDelayed(this, 1000);
 			}else{
 				h.removeCallbacks(this);
 				getCodeButton.setEnabled(true);
-				getCodeButton.setText(ResourceIds.StringIds.get_code);
+				getCodeButton.setText(ResourceIds.StringIds.common_get_sms_code);
 			}
 		}
 	};
@@ -120,8 +120,8 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 
 	@Override
 	protected void bindListeners() {
-		toolbar.setHomeAsUp(this);
-		toolbar.setTitle(ResourceIds.StringIds.register_title);
+		navBar.setHomeAsUp(this);
+		navBar.setTitle(ResourceIds.StringIds.register_title);
 	}
 
 	@Override

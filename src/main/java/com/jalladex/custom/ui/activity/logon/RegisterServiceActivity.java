@@ -40,8 +40,8 @@ public class RegisterServiceActivity extends BaseActivity implements
 
 	@Override
 	protected void bindListeners() {
-		toolbar.setHomeAsUp(this);
-		toolbar
+		navBar.setHomeAsUp(this);
+		navBar
 				.setTitle(ResourceIds.StringIds.register_service_title);
 	}
 

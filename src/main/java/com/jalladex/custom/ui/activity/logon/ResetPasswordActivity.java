@@ -63,8 +63,8 @@ public class ResetPasswordActivity extends BaseActivity implements
 
 	@Override
 	protected void bindListeners() {
-		toolbar.setHomeAsUp(this);
-		toolbar.setTitle(getString(ResourceIds.StringIds.reset_pwd_title));
+		navBar.setHomeAsUp(this);
+		navBar.setTitle(getString(ResourceIds.StringIds.reset_pwd_title));
 	}
 
 	@Override

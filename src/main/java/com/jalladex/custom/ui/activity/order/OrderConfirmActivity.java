@@ -68,7 +68,7 @@ public class OrderConfirmActivity extends BaseActivity implements View.OnClickLi
 		containerLayout = (FrameLayout) findViewById(ViewIds.order_confirm_detail_layout);
 		orderDetailView = new OrderDetailView(this);
 		orderDetailView.setListener(new OrderConfirmClickListener(this));
-		containerLayout.addView(orderDetailView.rootView);
+		containerLayout.addView(orderDetailView.itemView);
 		bindCardText = (TextView) findViewById(ViewIds.order_confirm_bind_card_text);
 		bindCardLayout = findViewById(ViewIds.order_confirm_bind_card_layout);
 		checkHint = (TextView) findViewById(ViewIds.order_confirm_check_hint);
@@ -106,7 +106,7 @@ public class OrderConfirmActivity extends BaseActivity implements View.OnClickLi
 		}
 		boolean needCheckCinema = AppConfigLoader.orderConfirmInfo;
 		if (needCheckCinema) {
-			AppDetail data2 = AppContext.getInstance().appInfo;
+			AppInfo data2 = AppContext.getInstance().appInfo;
 			if (data2.httpGroup.equals("20019")
 					&& data2.cinemaData.id.equals("2")) {
 				checkHint.setVisibility(View.VISIBLE);
@@ -117,19 +117,19 @@ public class OrderConfirmActivity extends BaseActivity implements View.OnClickLi
 
 	@Override
 	protected void bindListeners() {
-		toolbar.setHomeAsUp(this);
-		toolbar.setTitle(getString(StringIds.order_comfirm_title));
-		toolbar.setHomeBackListener(new OrderConfirmBackListener(this));
+		navBar.setHomeAsUp(this);
+		navBar.setTitle(getString(StringIds.order_comfirm_title));
+		navBar.setHomeBackListener(new OrderConfirmBackListener(this));
 	}
 	
 	@Override
-	public void onAction(String action, int retCode, Bundle data) {
+	public void onReceive(String action, int retCode, Bundle data) {
 		// 返回选座或支付超时时关闭此界面
 		if (action.equals("RETURN_SEAT_ACTIVITY")
 				|| action.equals("PAY_TIME_OUT_ACTIVITY")) {
 			finish();
 		} else {
-			super.onAction(action, retCode, data);
+			super.onReceive(action, retCode, data);
 		}
 	}
 
@@ -277,14 +277,14 @@ public class OrderConfirmActivity extends BaseActivity implements View.OnClickLi
 			if(StringUtils.isValidCardNum(bindCards.card_num)){
 				order.bind_cards=bindCards;
 				if(order.bind_cards!=null){
-					AppContext.getInstance().sessionPrefs.setCinemaNum(order.bind_cards.card_platform_cinema_num);
+					AppContext.getInstance().sessionPrefs.setCardPlatformCinemaNum(order.bind_cards.card_platform_cinema_num);
 				}
 			}
 		}
 		IntentNavigator.openOrderPayment(this, order);
 	}
 	
-	private void showErrorDialog(String msg) {
+	void showErrorDialog(String msg) {
 		if (isFinishing()) {
 			return;
 		}

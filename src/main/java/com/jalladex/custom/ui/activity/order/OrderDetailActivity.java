@@ -34,7 +34,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
 		containerLayout = (FrameLayout) findViewById(ViewIds.order_confirm_detail_layout);
 		orderDetailView = new OrderDetailView(this);
 		orderDetailView.hideGoodsSelector();
-		containerLayout.addView(orderDetailView.rootView);
+		containerLayout.addView(orderDetailView.itemView);
 		bindCardText = (TextView) findViewById(ViewIds.order_confirm_bind_card_text);
 		bindCardLayout = findViewById(ViewIds.order_confirm_bind_card_layout);
 		bindCardText.setOnClickListener(this);
@@ -45,7 +45,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
 		super.onExtraInit();
 		int selectedColor = ThemeColors.getColor(14);
 		int normalColor = ThemeColors.getDefaultTextColor();
-		bindCardText.setTextColor(ThemeColors.getTheme().selectColor(selectedColor, normalColor));
+		bindCardText.setTextColor(ThemeColors.getTheme().createTextColors(normalColor, selectedColor));
 	}
 
 	@Override
@@ -57,8 +57,8 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
 
 	@Override
 	protected void bindListeners() {
-		toolbar.setHomeAsUp(this);
-		toolbar.setTitle(getString(StringIds.order_detail_title));
+		navBar.setHomeAsUp(this);
+		navBar.setTitle(getString(StringIds.order_detail_title));
 	}
 
 	@Override

@@ -69,8 +69,8 @@ public class OrderListActivity extends BaseActivity {
 
 	@Override
 	protected void bindListeners() {
-		toolbar.setHomeAsUp(this);
-		toolbar.setTitle(StringIds.order_list_title);
+		navBar.setHomeAsUp(this);
+		navBar.setTitle(StringIds.order_list_title);
 	}
 	
 	@Override
@@ -85,16 +85,16 @@ public class OrderListActivity extends BaseActivity {
 	}
 
 	@Override
-	public void onAction(String action, int retCode, Bundle data) {
+	public void onReceive(String action, int retCode, Bundle data) {
 		if (action.equals("PAY_TIME_OUT_ACTIVITY")) {
 			selectedOrder = null;
-			paymentFragment.refresh();
+			paymentFragment.loadOrder();
 		} else {
 			if (action.equals("USER_LOG_IN")) {
 				showDefaultProgress();
 				ApiRequests.movieTicketOrders("0", "0", orderCallback);
 			}
-			super.onAction(action, retCode, data);
+			super.onReceive(action, retCode, data);
 		}
 	}
 	

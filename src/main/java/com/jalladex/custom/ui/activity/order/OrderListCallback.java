@@ -32,8 +32,8 @@ class OrderListCallback implements SignedRequest.ResponseCallback {
 				}
 			}
 			activity.orders.remove(activity.selectedOrder);
-			activity.finishedFragment.refresh();
-			activity.paymentFragment.refreshPayInfo();
+			activity.finishedFragment.loadOrders();
+			activity.paymentFragment.loadOrder();
 			if (activity.hideSystemUi() == null) {
 				activity.tabLayout.setSelected(1);
 				activity.viewPager.setCurrentItem(1, false);

@@ -19,9 +19,9 @@ class OrderListPageListener implements ViewPager.OnPageChangeListener {
 	public void onPageSelected(int position) {
 		activity.tabLayout.setSelected(position);
 		if (position == 0) {
-			activity.paymentFragment.refreshPayInfo();
+			activity.paymentFragment.loadOrder();
 		} else if (position == 1) {
-			activity.finishedFragment.refresh();
+			activity.finishedFragment.loadOrders();
 		}
 
 	}

@@ -69,7 +69,7 @@ public class OrderPaySuccessActivity extends BaseActivity implements View.OnClic
 		contactText.setOnClickListener(this);
 		orderDetailView = new OrderDetailView(this, 1);
 		orderDetailView.hideGoodsSelector();
-		containerLayout.addView(orderDetailView.rootView);
+		containerLayout.addView(orderDetailView.itemView);
 		saveText.setOnClickListener(this);
 		refreshText.setOnClickListener(this);
 	}
@@ -99,9 +99,9 @@ public class OrderPaySuccessActivity extends BaseActivity implements View.OnClic
 
 	@Override
 	protected void bindListeners() {
-		toolbar.setHomeAsUp(this);
-		toolbar.setTitle(StringIds.order_pay_success_title);
-		toolbar.setHomeBackListener(new OrderPaySuccessClickListener(this));
+		navBar.setHomeAsUp(this);
+		navBar.setTitle(StringIds.order_pay_success_title);
+		navBar.setHomeBackListener(new OrderPaySuccessClickListener(this));
 	}
 
 	@Override
@@ -190,12 +190,12 @@ public class OrderPaySuccessActivity extends BaseActivity implements View.OnClic
 		if (orderDetailView == null) {
 			return null;
 		}
-		bmp = Bitmap.createBitmap(orderDetailView.rootView.getWidth(),
-				orderDetailView.rootView.getHeight(),
+		bmp = Bitmap.createBitmap(orderDetailView.itemView.getWidth(),
+				orderDetailView.itemView.getHeight(),
 				Bitmap.Config.ARGB_8888);
 		Canvas canvas = new Canvas(bmp);
-		orderDetailView.rootView.setDrawingCacheEnabled(true);
-		canvas.drawBitmap(orderDetailView.rootView.getDrawingCache(), 0, 0, new Paint());
+		orderDetailView.itemView.setDrawingCacheEnabled(true);
+		canvas.drawBitmap(orderDetailView.itemView.getDrawingCache(), 0, 0, new Paint());
 		return bmp;
 	}
 	

@@ -6,7 +6,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.ag_2;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.view.View;
 import android.widget.TextView;
 
@@ -152,19 +152,19 @@ public class OrderPaymentActivity extends BaseActivity {
 
 	@Override
 	protected void bindListeners() {
-		toolbarHelper.setup();
+		hideNavBar();
 		leftNavLayout.setOnClickListener(new OrderPaymentBackClickListener(this));
 	}
 
 	@Override
-	public void onCustomEvent(String action, int code, Bundle extras) {
+	public void onReceive(String action, int code, Bundle extras) {
 		if (action.equals("RETURN_SEAT_ACTIVITY") || action.equals("PAY_TIME_OUT_ACTIVITY")) {
 			if (dialog != null && dialog.isShowing()) {
 				dialog.dismiss();
 			}
 			finish();
 		} else {
-			super.onCustomEvent(action, code, extras);
+			super.onReceive(action, code, extras);
 		}
 	}
 
@@ -273,18 +273,18 @@ public class OrderPaymentActivity extends BaseActivity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		if (BaseFragment.currentFragment != null) {
-			BaseFragment.currentFragment.handleActivityResult(requestCode, resultCode, data);
+			BaseFragment.currentFragment.onActivityResult(requestCode, resultCode, data);
 		}
 	}
 
-	class PaymentPagerAdapter extends ag_2 {
+	class PaymentPagerAdapter extends FragmentPagerAdapter {
 
 		public PaymentPagerAdapter(FragmentManager fragmentManager) {
 			super(fragmentManager);
 		}
 
 		@Override
-		public Fragment a(int position) {
+		public Fragment getItem(int position) {
 			if (position == 0) {
 				return cardFragment;
 			} else if (position == 1) {
@@ -296,7 +296,7 @@ public class OrderPaymentActivity extends BaseActivity {
 		}
 
 		@Override
-		public int b() {
+		public int getCount() {
 			return 3;
 		}
 

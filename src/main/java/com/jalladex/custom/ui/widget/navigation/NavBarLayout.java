@@ -54,7 +54,7 @@ public class NavBarLayout extends FrameLayout implements MenuPresenter.Callback{
 			menu = null;
 			((LinearLayout)navBarView.findViewById(ViewIds.layout_nav_bar_action)).removeAllViews();
 		}else{
-			menu = l.getMenu();
+			menu = l.createMenu();
 			menu.setObserver(menuObserver);
 			((LinearLayout)navBarView.findViewById(ViewIds.layout_nav_bar_action)).removeAllViews();
 			populateActions();
@@ -312,7 +312,7 @@ public class NavBarLayout extends FrameLayout implements MenuPresenter.Callback{
     protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
         super.onLayout(changed, left, top, right, bottom);
         if(menuListener != null && menu == null){
-            menu = menuListener.getMenu();
+            menu = menuListener.createMenu();
             menu.setObserver(menuObserver);
             ((LinearLayout)navBarView.findViewById(ViewIds.layout_nav_bar_action)).removeAllViews();
             populateActions();
@@ -443,7 +443,7 @@ public class NavBarLayout extends FrameLayout implements MenuPresenter.Callback{
             overflowPopup.setMenu(menu);
             overflowPopup.setOverlapAnchor(true);
             if(menuListener != null){
-                menuListener.onOverflowShown(menu);
+                menuListener.onPrepareMenu(menu);
             }
             overflowPopup.show();
         }

@@ -20,7 +20,7 @@ public class NavBarMenu {
     }
     
     public NavBarMenuItem addItemWithOrder(int itemId, int iconRes, int title, boolean visible, int order){
-        NavBarMenuItem item = new NavBarMenuItem(itemId, iconRes, title, order, visible, true, 0, observer);
+        NavBarMenuItem item = new NavBarMenuItem(itemId, iconRes, title, order, visible, true, iconRes == 0 ? 1 : 0, observer);
         items.add(item);
         return item;
     }

@@ -545,6 +545,12 @@ public class SeatMapLayout extends View {
         return result;
     }
 
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        interactive = false; // 结束缩略图倒计时线程
+    }
+
     public void setOnSeatMapChangeListener(OnSeatMapChangeListener listener) {
         this.listener = listener;
     }

@@ -32,7 +32,7 @@ public class SeatSelector {
     private boolean initialized;
 
     private void notifySeatMapChanged() {
-        this.seatMap.seatMapLayout.onSeatEvent(0);
+        this.seatMap.seatMapLayout.notifyListener(0);
     }
 
     public SeatSelector(SeatMapData2 seatMap) {
@@ -57,24 +57,24 @@ public class SeatSelector {
         if(_status == 0) {
             int _maxSelectable = 0;
             if(!seat.getRelation_sit().equals("")) {
-                _maxSelectable = SeatMapData2.maxSeatCount;
+                _maxSelectable = SeatMapData2.NO_SEAT_INDEX;
                 if(_maxSelectable > 0) {
                     if(_size + 2 <= _maxSelectable) {
                         _bl = true;
                     } else {
-                        this.seatMap.seatMapLayout.onSeatEvent(3);
+                        this.seatMap.seatMapLayout.notifyListener(3);
                         return;
                     }
                 } else if(_size + 2 <= 4) {
                     _bl = true;
                 }
             } else {
-                _maxSelectable = SeatMapData2.maxSeatCount;
+                _maxSelectable = SeatMapData2.NO_SEAT_INDEX;
                 if(_maxSelectable > 0) {
                     if(_size + 1 <= _maxSelectable) {
                         _bl = true;
                     } else {
-                        this.seatMap.seatMapLayout.onSeatEvent(3);
+                        this.seatMap.seatMapLayout.notifyListener(3);
                         return;
                     }
                 } else if(_size + 1 <= 4) {
@@ -96,7 +96,7 @@ public class SeatSelector {
                     this.notifySeatMapChanged();
                 }
             } else {
-                this.seatMap.seatMapLayout.onSeatEvent(2);
+                this.seatMap.seatMapLayout.notifyListener(2);
             }
         } else if(_status == 10 || _status == 11) {
             if(!seat.getRelation_sit().equals("")) {
