@@ -1,0 +1,161 @@
+package com.jalladex.custom.orders;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.EditText;
+
+import com.jalladex.custom.AppTestBase;
+import com.jalladex.custom.application.AppContext;
+import com.jalladex.custom.net.entity.Order;
+import com.jalladex.custom.ui.activity.order.OrderListActivity;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.time.LocalDate;
+import java.time.format.DateTimeFormatter;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+import app.net.ApiRequests;
+import app.net.HttpResult;
+import app.res.ResourceIds.StringIds;
+import app.res.ResourceIds.ViewIds;
+import app.toolkit.HashUtil;
+import app.util.IntentNavigator;
+import app.util.JsonUtil;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** My orders: the pending order (cinema 102, tomorrow) and the seed user's paid one in their tabs. */
+public class OrderListTest extends AppTestBase {
+	static final String MOBILE = "13800138000";
+
+	/** Signs the seed user in through the app's own calls. */
+	static void signIn() {
+		HttpResult[] r = new HttpResult[2];
+		ApiRequests.login(MOBILE, HashUtil.hash("123456"), "", (url, result) -> r[0] = result);
+		waitFor(() -> r[0] != null);
+		AppContext.getInstance().saveLoginWithListener(MOBILE, JsonUtil.getJsonField(r[0].data, "session_id"), (url, result) -> r[1] = result);
+		waitFor(() -> r[1] != null);
+	}
+
+	/** A pending order of the seed user for two seats of a show tomorrow at cinema 102; its number. */
+	static String createPending() {
+		String show = "t5-" + LocalDate.now().plusDays(1).format(DateTimeFormatter.ofPattern("yyyyMMdd")) + "-2010";
+		HttpResult[] r = new HttpResult[1];
+		ApiRequests.createOrder(show, "h3-2-3,h3-2-4", "2排3号,2排4号", "", MOBILE, "wifi", "", "", (url, result) -> r[0] = result);
+		waitFor(() -> r[0] != null);
+		assertTrue(r[0].msg, r[0].isSuccess());
+		return JsonUtil.getJsonField(r[0].data, "order_num");
+	}
+
+	static OrderListActivity openList() {
+		Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+		IntentNavigator.openOrderList(from);
+		OrderListActivity list = (OrderListActivity) next(from);
+		waitFor(() -> !list.getOrders().isEmpty());
+		return list;
+	}
+
+	static int tab(Activity a) {
+		return ((ViewPager) a.findViewById(ViewIds.order_list_pager)).getCurrentItem();
+	}
+
+	static List<String> shown(Activity a, int id) {
+		return texts(a.findViewById(id));
+	}
+
+	@Test
+	public void pendingAndPaidOrdersInTheirTabsAndCancellingThePending() {
+		signIn();
+		String num = createPending();
+		OrderListActivity list = openList();
+		assertEquals(0, tab(list));
+		List<String> paying = shown(list, ViewIds.order_paying_layout);
+		assertTrue(paying.toString(), paying.contains("流浪星球") && paying.toString().contains(num));
+		List<String> finished = shown(list, ViewIds.order_finished_list);
+		assertTrue(finished.toString(), finished.contains("长城往事") && !finished.toString().contains(num));
+
+		// continuing opens the payment screen with this order
+		list.findViewById(ViewIds.order_paying_go).performClick();
+		waitFor(() -> shadowOf(list).peekNextStartedActivity() != null);
+		Intent pay = shadowOf(list).getNextStartedActivity();
+		assertTrue(pay.getComponent().getClassName().endsWith("OrderPaymentActivity"));
+		assertEquals(num, ((Order) pay.getSerializableExtra("ORDER")).order_num);
+
+		// the paid order's detail, with the bind-card link
+		Order paid = null;
+		for (Order o : list.getOrders()) if (o.order_status.equals("1")) paid = o;
+		IntentNavigator.openOrderDetail(list, paid);
+		Activity detail = next(list);
+		List<String> card = texts(detail.getWindow().getDecorView());
+		assertTrue(card.toString(), card.contains(paid.movie_name) && card.toString().contains(paid.order_num));
+		detail.findViewById(ViewIds.order_confirm_bind_card_text).performClick();
+		assertTrue(shadowOf(detail).getNextStartedActivity().getComponent().getClassName().endsWith("BindMemberCardActivity"));
+
+		// cancelling, after the dialog
+		list.findViewById(ViewIds.order_paying_cancel).performClick();
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals(list.getString(StringIds.cancel_order_warning), shadowOf(dialog).getMessage().toString());
+		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		waitFor(() -> list.hideSystemUi() == null);
+		assertTrue(texts(list.getWindow().getDecorView()).contains(list.getString(StringIds.has_no_order_to_pay)));
+	}
+
+	/** No pending order: the list opens on the finished tab, the cancelled order among the finished. */
+	@Test
+	public void withoutPendingOrderTheFinishedTabShows() {
+		signIn();
+		String num = createPending();
+		HttpResult[] r = new HttpResult[1];
+		ApiRequests.cancelOrder(num, "", "1", (url, result) -> r[0] = result);
+		waitFor(() -> r[0] != null);
+		OrderListActivity list = openList();
+		assertEquals(1, tab(list));
+		assertTrue(list.hideSystemUi() == null);
+		assertTrue(shown(list, ViewIds.order_finished_list).toString().contains(num));
+		assertFalse(shown(list, ViewIds.order_paying_content_page).toString().contains(num));
+	}
+
+	/** The search keeps the finished orders whose film name holds the text, once typing pauses. */
+	@Test
+	public void searchByFilmName() {
+		signIn();
+		createPending();
+		OrderListActivity list = openList();
+		int all = list.getOrders().size();
+		EditText input = (EditText) list.findViewById(ViewIds.order_finished_search_input);
+		View orders = list.findViewById(ViewIds.order_finished_list);
+		input.setText("长城");
+		ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+		assertEquals(all, ((android.view.ViewGroup) orders).getChildCount());
+		ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+		List<String> found = texts(orders);
+		assertTrue(found.toString(), found.contains("长城往事") && !found.contains("流浪星球"));
+		input.setText(" ");
+		ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+		assertEquals(all, ((android.view.ViewGroup) orders).getChildCount());
+	}
+
+	/** A failed load shows the error page; a tap on it loads again. */
+	@Test
+	public void errorPageRetries() {
+		Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+		IntentNavigator.openOrderList(from);
+		OrderListActivity list = (OrderListActivity) next(from);
+		waitFor(() -> texts(list.getWindow().getDecorView()).contains("登录已过期，请重新登录"));
+		signIn();
+		list.findViewById(ViewIds.error_page_warning).performClick();
+		waitFor(() -> !list.getOrders().isEmpty());
+		assertTrue(shown(list, ViewIds.order_finished_list).contains("长城往事"));
+	}
+}
