@@ -54,9 +54,12 @@ class Seed {
 		boolean trailer;
 	}
 
-	/** A film's shows in one hall: each time on each day offset. Ids without '-' (show ids are "<id>-<date>-<time>"). */
+	/**
+	 * A film's shows in one hall: each time on each day offset. Ids without '-' (show ids are "<id>-<date>-<time>").
+	 * promo_num set: "price" is a promotion's, at most promo_num tickets a user; orders without it pay origi_price.
+	 */
 	static class ShowPlan {
-		String id, cinema_id, film_id, hall_id, language, media, price, origi_price, promo_desc;
+		String id, cinema_id, film_id, hall_id, language, media, price, origi_price, promo_desc, promo_num;
 		List<Integer> days = new ArrayList<>();
 		List<String> times = new ArrayList<>();
 	}

@@ -65,6 +65,7 @@ class Store {
 		List<Catalog.SeatDef> seats = new ArrayList<>();
 		List<Map<String, String>> goods = new ArrayList<>();
 		long tickets, goodsSum, fee, created, due;
+		boolean promo; // bought at the show's promotion price
 
 		long total() {
 			return tickets + goodsSum + fee;
@@ -397,6 +398,7 @@ class Store {
 		Catalog.Show s = cat.show(r.get("show_id"));
 		if (s == null) throw fail("场次不存在");
 		Map<String, String> taken = taken(s.id, null);
+		boolean promo = s.plan.promo_num != null;
 		List<Object> seatData = new ArrayList<>();
 		List<Catalog.SeatDef> seats = cat.seats(s.hall);
 		for (Catalog.SeatDef d : seats) {
@@ -409,9 +411,12 @@ class Store {
 				"price", Json.yuan(s.price), "origi_price", Json.yuan(s.origiPrice), "movie_img_url", cat.img("film/" + s.film.id + ".png"),
 				"movie_name", s.film.name, "play_date", s.date.format(Catalog.DATE), "play_type", s.plan.media,
 				"start_time", s.time, "end_time", s.endTime, "is_lianchang", "0", "is_member_only", "0", "lianchang_movie", List.of(),
-				"promo_id", "", "promo_rule_id", "", "promo_num", "", "handle_fee", Json.yuan(fee(s)));
+				"promo_id", promo ? s.plan.id : "", "promo_rule_id", promo ? "1" : "", "promo_num", promo ? s.plan.promo_num : "",
+				"handle_fee", Json.yuan(fee(s)));
 		// the caller's session if it is still valid, else empty (the app then signs the user out)
-		return Json.obj("play_data", play, "session_id", userOrNull(r) == null ? "" : r.get("session_id"));
+		// and whether the show's cinema sells goods (the app's goods row)
+		return Json.obj("play_data", play, "session_id", userOrNull(r) == null ? "" : r.get("session_id"),
+				"have_goods", cat.cinemaJson(s.cinema).get("have_goods"));
 	}
 
 	static long fee(Catalog.Show s) {
@@ -443,8 +448,13 @@ class Store {
 		o.goods.add(m);
 	}
 
+	/** A ticket's price: the promotion's only for an order made under it. */
+	static long unit(Order o) {
+		return o.show.plan.promo_num == null || o.promo ? o.show.price : o.show.origiPrice;
+	}
+
 	void price(Order o) {
-		o.tickets = o.show.price * o.seats.size();
+		o.tickets = unit(o) * o.seats.size();
 		o.fee = fee(o.show) * o.seats.size();
 		o.goodsSum = 0;
 		for (Map<String, String> g : o.goods) o.goodsSum += Json.fen(g.get("price")) * Long.parseLong(g.get("num"));
@@ -481,8 +491,16 @@ class Store {
 			goods.add(g);
 			counts.add(n);
 		}
+		boolean promo = s.plan.promo_num != null && !r.get("promo_id").isEmpty();
+		if (promo) { // 700: the promotion is over for this user (its tickets already bought) or not this show's
+			int n = seats.size();
+			for (Order o : orders) if (o.promo && o.userId.equals(u.id) && o.status.equals("1") && o.show.plan == s.plan) n += o.seats.size();
+			if (!r.get("promo_id").equals(s.plan.id) || n > Integer.parseInt(s.plan.promo_num))
+				throw new ApiError(700, "特惠活动每人限购" + s.plan.promo_num + "张，您已无特惠资格，将按原价购买");
+		}
 		for (Order o : orders) if (o.userId.equals(u.id) && o.status.equals("3")) cancel(o);
 		Order o = newOrder(u, s, r.get("phone"));
+		o.promo = promo;
 		o.seats.addAll(seats);
 		for (int i = 0; i < goods.size(); i++) addGoods(o, goods.get(i), counts.get(i));
 		price(o);
@@ -585,7 +603,7 @@ class Store {
 	/** What is left to pay: tickets (at the card's discount), goods and fee, less the coupons. */
 	long due(Order o, Card card, List<Coupon> cs) {
 		long tickets = o.tickets;
-		if (card != null) tickets = Math.round(o.show.price * Double.parseDouble(card.discount)) * o.seats.size();
+		if (card != null) tickets = Math.round(unit(o) * Double.parseDouble(card.discount)) * o.seats.size();
 		long due = tickets + o.goodsSum + o.fee;
 		for (Coupon c : cs) due -= c.value;
 		return Math.max(0, due);
@@ -782,7 +800,7 @@ class Store {
 		Deposit d = deposits.get(r.get("order_id"));
 		if (d == null || !d.userId.equals(user(r).id)) throw fail("充值订单不存在");
 		String msg = d.status.equals("1") ? "充值成功" : "充值处理中";
-		return Json.obj("order_status", d.status, "message", msg, "msg", msg, "card_num", d.cardNum);
+		return Json.obj("order_status", d.status, "message", msg, "msg", msg, "card_num", d.cardNum, "balance", Json.yuan(cards.get(d.cardNum).balance));
 	}
 
 	/** The card's history, newest first, in groups by month: transaction_data [{month, list [{type, time, status, sum}]}]. */

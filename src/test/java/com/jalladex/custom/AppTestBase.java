@@ -6,6 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -26,13 +27,13 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestBase {
-	static {
+	/** Before the app of the first test is made, so that it starts against the server (the URL is read once). */
+	@BeforeClass
+	public static void startServer() throws java.io.IOException {
+		// spinners (the cover flows) tell their listener of a new selection after layout, as on a phone
+		System.setProperty("robolectric.useRealSpinnerSelection", "true");
 		if (System.getProperty("api.base.url") == null) {
-			try {
-				System.setProperty("api.base.url", TicketServer.start(0, "stubs/server/seed.json").baseUrl());
-			} catch (java.io.IOException e) {
-				throw new IllegalStateException(e);
-			}
+			System.setProperty("api.base.url", TicketServer.start(0, "stubs/server/seed.json").baseUrl());
 		}
 	}
 

@@ -46,7 +46,7 @@ public class FilmsJobTest extends AppTestBase {
 
 		stills.getChildAt(1).performClick();
 		StagePreviewActivity preview = (StagePreviewActivity) next(detail);
-		assertEquals("2/3", preview.pageIndicator.getTitle());
+		assertTrue(texts(preview.navBar).contains("2/3"));
 
 		IntentNavigator.openComingMovies(host);
 		Activity coming = next(host);

@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 
 import com.jalladex.custom.AppTestBase;
@@ -29,9 +30,9 @@ import app.res.ResourceIds.ViewIds;
 import app.toolkit.HashUtil;
 import app.util.IntentNavigator;
 import app.util.JsonUtil;
+import res.R;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -41,6 +42,7 @@ public class OrderListTest extends AppTestBase {
 
 	/** Signs the seed user in through the app's own calls. */
 	static void signIn() {
+		waitFor(() -> !AppContext.getInstance().sessionPrefs.getPayTypes().isEmpty()); // the start's init has answered
 		HttpResult[] r = new HttpResult[2];
 		ApiRequests.login(MOBILE, HashUtil.hash("123456"), "", (url, result) -> r[0] = result);
 		waitFor(() -> r[0] != null);
@@ -56,6 +58,12 @@ public class OrderListTest extends AppTestBase {
 		waitFor(() -> r[0] != null);
 		assertTrue(r[0].msg, r[0].isSuccess());
 		return JsonUtil.getJsonField(r[0].data, "order_num");
+	}
+
+	static void cancel(String num) {
+		HttpResult[] r = new HttpResult[1];
+		ApiRequests.cancelOrder(num, "", "1", (url, result) -> r[0] = result);
+		waitFor(() -> r[0] != null);
 	}
 
 	static OrderListActivity openList() {
@@ -98,7 +106,7 @@ public class OrderListTest extends AppTestBase {
 		IntentNavigator.openOrderDetail(list, paid);
 		Activity detail = next(list);
 		List<String> card = texts(detail.getWindow().getDecorView());
-		assertTrue(card.toString(), card.contains(paid.movie_name) && card.toString().contains(paid.order_num));
+		assertTrue(card.toString(), card.contains(paid.movie_name) && card.contains(paid.start_date + " " + paid.start_time));
 		detail.findViewById(ViewIds.order_confirm_bind_card_text).performClick();
 		assertTrue(shadowOf(detail).getNextStartedActivity().getComponent().getClassName().endsWith("BindMemberCardActivity"));
 
@@ -109,21 +117,28 @@ public class OrderListTest extends AppTestBase {
 		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		waitFor(() -> list.hideSystemUi() == null);
 		assertTrue(texts(list.getWindow().getDecorView()).contains(list.getString(StringIds.has_no_order_to_pay)));
+		((ViewGroup) list.findViewById(ViewIds.order_list_tab_layout)).getChildAt(1).performClick();
+		assertEquals(1, tab(list));
 	}
 
-	/** No pending order: the list opens on the finished tab, the cancelled order among the finished. */
+	/** The unpaid order is the pending one (an earlier one the server cancelled is finished); none: the finished tab. */
 	@Test
-	public void withoutPendingOrderTheFinishedTabShows() {
+	public void onlyTheUnpaidOrderIsPending() {
 		signIn();
-		String num = createPending();
-		HttpResult[] r = new HttpResult[1];
-		ApiRequests.cancelOrder(num, "", "1", (url, result) -> r[0] = result);
-		waitFor(() -> r[0] != null);
+		String first = createPending();
+		String second = createPending();
 		OrderListActivity list = openList();
+		assertEquals(0, tab(list));
+		assertEquals(second, list.hideSystemUi().order_num);
+		String finished = shown(list, ViewIds.order_finished_list).toString();
+		assertTrue(finished, finished.contains(first) && finished.contains("已取消") && !finished.contains(second));
+
+		cancel(second);
+		list = openList();
 		assertEquals(1, tab(list));
 		assertTrue(list.hideSystemUi() == null);
-		assertTrue(shown(list, ViewIds.order_finished_list).toString().contains(num));
-		assertFalse(shown(list, ViewIds.order_paying_content_page).toString().contains(num));
+		assertTrue(shown(list, ViewIds.order_finished_list).toString().contains(second));
+		assertTrue(texts(list.getWindow().getDecorView()).contains(list.getString(StringIds.has_no_order_to_pay)));
 	}
 
 	/** The search keeps the finished orders whose film name holds the text, once typing pauses. */
@@ -131,19 +146,21 @@ public class OrderListTest extends AppTestBase {
 	public void searchByFilmName() {
 		signIn();
 		createPending();
+		String pending = createPending();
 		OrderListActivity list = openList();
 		int all = list.getOrders().size();
 		EditText input = (EditText) list.findViewById(ViewIds.order_finished_search_input);
 		View orders = list.findViewById(ViewIds.order_finished_list);
 		input.setText("长城");
 		ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-		assertEquals(all, ((android.view.ViewGroup) orders).getChildCount());
+		assertEquals(all, ((ViewGroup) orders).getChildCount());
 		ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
 		List<String> found = texts(orders);
 		assertTrue(found.toString(), found.contains("长城往事") && !found.contains("流浪星球"));
 		input.setText(" ");
 		ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
-		assertEquals(all, ((android.view.ViewGroup) orders).getChildCount());
+		assertEquals(all, ((ViewGroup) orders).getChildCount());
+		cancel(pending);
 	}
 
 	/** A failed load shows the error page; a tap on it loads again. */
@@ -154,7 +171,7 @@ public class OrderListTest extends AppTestBase {
 		OrderListActivity list = (OrderListActivity) next(from);
 		waitFor(() -> texts(list.getWindow().getDecorView()).contains("登录已过期，请重新登录"));
 		signIn();
-		list.findViewById(ViewIds.error_page_warning).performClick();
+		((ViewGroup) list.findViewById(R.id.layout_content)).getChildAt(1).performClick();
 		waitFor(() -> !list.getOrders().isEmpty());
 		assertTrue(shown(list, ViewIds.order_finished_list).contains("长城往事"));
 	}

@@ -1,6 +1,6 @@
 package com.jalladex.custom.ui.activity;
 
-/** 影院图片自动翻页, 每2秒一次 */
+/** 每2秒收起下拉刷新头: 本页不处理刷新, 拉下后由此收起 */
 class CinemaRefreshTask implements Runnable {
 
 	final CinemaDetailActivity activity;

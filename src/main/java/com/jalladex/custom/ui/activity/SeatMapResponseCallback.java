@@ -28,7 +28,7 @@ class SeatMapResponseCallback implements SignedRequest.ResponseCallback{
             String ticketPrice1 = activity.seatMapData.price;
             activity.ticketPrice = StringUtils.toFloat(ticketPrice1);
             activity.updateSummary(activity.ticketPrice, 0);
-            AppContext.getInstance().appInfo.cinemaData.have_goods = "0";
+            AppContext.getInstance().appInfo.cinemaData.have_goods = JsonUtil.getJsonField(result.data, "have_goods");
             activity.onSeatMapLoaded();
             // sessionId为空时:清除用户登录信息,其他情况判断sessionId是否与之前一致,不一致清除用户登录信息
             if (StringUtils.isEmpty(sessionId)) {

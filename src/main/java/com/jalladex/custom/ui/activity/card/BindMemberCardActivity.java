@@ -81,7 +81,7 @@ public class BindMemberCardActivity extends BaseActivity implements View.OnClick
 		this.cinema = AppContext.getInstance().sessionPrefs.getCinema();
 		this.showMenu = getIntent().getBooleanExtra("STATUS", true);
 		this.bindTypeFlag = getIntent().getBooleanExtra("TYPE", true);
-		this.cinemaSelectText.setText(this.cinema.name);
+		this.cinemaSelectText.setText(this.cinema != null ? this.cinema.name : null);
 		this.city = AppContext.getInstance().appInfo.currentCity;
 	}
 

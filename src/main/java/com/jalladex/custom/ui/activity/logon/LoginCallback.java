@@ -12,19 +12,24 @@ import app.util.ImageLoaderUtil;
 import app.util.IntentNavigator;
 import app.util.JsonUtil;
 import app.util.StringUtils;
+import app.res.ResourceIds;
+import app.toolkit.ToastUtils;
 
 import com.jalladex.custom.application.AppConfigLoader;
 import com.jalladex.custom.application.AppContext;
 import com.jalladex.custom.net.entity.UserData;
+import com.jalladex.custom.ui.BaseActivity;
 
 import java.net.URLDecoder;
 
 class LoginCallback  implements ResponseCallback{
-	final LogonActivity activity;
+	final BaseActivity activity;
+	final LogonActivity logon; // 快速登录 (QuickLogonActivity) 时为 null
 
 	
-	LoginCallback(LogonActivity logonActivity){
+	LoginCallback(BaseActivity logonActivity){
 		activity = logonActivity;
+		logon = logonActivity instanceof LogonActivity ? (LogonActivity) logonActivity : null;
 	}
 	@Override
 	public void onResponse(String url, HttpResult r) {
@@ -34,7 +39,8 @@ class LoginCallback  implements ResponseCallback{
 				activity.dismissProgress();
 				String sessionId = JsonUtil.getJsonField(r.data, "session_id");
 				
-				AppContext.getInstance().saveLoginWithListener(activity.mobile, sessionId, activity.responseListener);
+				String mobile = logon != null ? logon.mobile : ((QuickLogonActivity) activity).mobile;
+				AppContext.getInstance().saveLoginWithListener(mobile, sessionId, this);
 				
 			} else if (url.equals(AppConfig.ApiUrls.USER_INFO)) {
 				
@@ -47,7 +53,7 @@ class LoginCallback  implements ResponseCallback{
 				AppContext.getInstance().appInfo.userData = user;
 				activity.sendBroadcast2("USER_LOG_IN", 0, null);
 				
-				if(activity.status){
+				if(logon != null && logon.status){
 					if (AppConfigLoader.nonsupportCard || ( StringUtils.isNotEmpty(user.card_num) && StringUtils.toInt(user.card_num) > 0)) {
 						
 					}else {
@@ -56,26 +62,31 @@ class LoginCallback  implements ResponseCallback{
 				}
 				
 				activity.finish();
+			} else if (url.equals(AppConfig.ApiUrls.USER_SEND_MESSAGE)) {
+				activity.dismissProgress();
+				ToastUtils.show(activity, ResourceIds.StringIds.code_send);
 			}
 
 		} else {
 			activity.dismissProgress();
-			if (url.equals(AppConfig.ApiUrls.USER_LOGIN)) {
+			if (url.equals(AppConfig.ApiUrls.USER_LOGIN) && logon != null) {
 				if (!TextUtils.isEmpty(r.codeUrl)) {
-					activity.layoutCode.setVisibility(View.VISIBLE);
-					ImageLoaderUtil.display(r.codeUrl, activity.codeImage,
+					logon.layoutCode.setVisibility(View.VISIBLE);
+					ImageLoaderUtil.display(r.codeUrl, logon.codeImage,
 							0);
-					activity.codeEdit.setText(""); // refresh
+					logon.codeEdit.setText(""); // refresh
 				} else {
-					activity.layoutCode.setVisibility(View.GONE);
+					logon.layoutCode.setVisibility(View.GONE);
 				}
-				if (!activity.codeRequested) {
+				if (!logon.codeRequested) {
 					activity.handleLoadResult(1, url, r);
 				}
-				activity.codeRequested = false;
+				logon.codeRequested = false;
 			} else if (url.equals(AppConfig.ApiUrls.USER_INFO)) {
 			
 				activity.finish();
+			} else {
+				activity.handleLoadResult(1, url, r);
 			}
 		}
 	}

@@ -124,6 +124,7 @@ public class LogonActivity extends BaseActivity implements View.OnClickListener 
 	protected void addFilterActions(IntentFilter filter) {
 		super.addFilterActions(filter);
 		filter.addAction("REGISTER_FINISHED");
+		filter.addAction("USER_LOG_IN"); // 快速登录完成
 	}
 
 	@Override
@@ -137,6 +138,8 @@ public class LogonActivity extends BaseActivity implements View.OnClickListener 
 				String sessionId = extras.getString("SESSION_ID");
 				AppContext.getInstance().saveLoginWithListener(mobile, sessionId, responseListener);
 			}
+		} else if (action.equals("USER_LOG_IN")) {
+			finish();
 		} else {
 			super.onReceive(action, eventid, extras);
 		}

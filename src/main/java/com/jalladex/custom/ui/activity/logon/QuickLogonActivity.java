@@ -23,7 +23,7 @@ public class QuickLogonActivity extends BaseActivity implements View.OnClickList
 	private TextView completeText;
 	private TextView bottomHintText;
 	String mobile;
-	private SignedRequest.ResponseCallback responseListener = new QuickLogonCallback(this);
+	private SignedRequest.ResponseCallback responseListener = new LoginCallback(this);
 
 	@Override
 	protected int getLayoutId() {

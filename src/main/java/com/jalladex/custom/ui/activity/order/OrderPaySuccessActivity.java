@@ -110,6 +110,12 @@ public class OrderPaySuccessActivity extends BaseActivity implements View.OnClic
 	}
 
 	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		autoRefresh = false; // 结束刷新线程
+	}
+
+	@Override
 	public void onClick(View v) {
 		int id = v.getId();
 		if (id == ViewIds.order_pay_success_save) {

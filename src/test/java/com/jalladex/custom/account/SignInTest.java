@@ -1,0 +1,101 @@
+package com.jalladex.custom.account;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.telephony.TelephonyManager;
+import android.widget.CheckBox;
+import android.widget.EditText;
+
+import com.jalladex.custom.AppTestBase;
+import com.jalladex.custom.application.AppContext;
+import com.jalladex.custom.net.entity.UserData;
+import com.jalladex.custom.ui.activity.card.BindMemberCardActivity;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.util.Random;
+
+import app.res.ResourceIds.ViewIds;
+import app.util.IntentNavigator;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Job 13: register with the SMS code, log out, log on again. */
+public class SignInTest extends AppTestBase {
+	static String newMobile() {
+		return "139" + (10000000 + new Random().nextInt(90000000));
+	}
+
+	static void type(Activity a, int id, String text) {
+		((EditText) a.findViewById(id)).setText(text);
+	}
+
+	static void click(Activity a, int id) {
+		a.findViewById(id).performClick();
+	}
+
+	static String text(Activity a, int id) {
+		return ((android.widget.TextView) a.findViewById(id)).getText().toString();
+	}
+
+	/** A plain screen to open others from, as the side menu does. */
+	static Activity home() {
+		return Robolectric.buildActivity(Activity.class).setup().get();
+	}
+
+	/** Registers a fresh mobile through the log-on and register screens (the SMS code filled in from the SIM's number). */
+	static String register(Activity home, String pwd) {
+		IntentNavigator.openLogon(home, false);
+		Activity logon = next(home);
+		click(logon, ViewIds.logon_new_user_btn);
+		Activity register = next(logon);
+		String mobile = newMobile();
+		shadowOf((TelephonyManager) register.getSystemService(Context.TELEPHONY_SERVICE)).setLine1Number("+86" + mobile);
+		type(register, ViewIds.register_mobile_edittext, mobile);
+		click(register, ViewIds.register_getcode_btn);
+		waitFor(() -> text(register, ViewIds.register_code_edittext).length() == 6);
+		type(register, ViewIds.register_pwd_edittext, pwd);
+		type(register, ViewIds.register_confirm_pwd_edittext, pwd);
+		((CheckBox) register.findViewById(ViewIds.register_agree_checkbox)).setChecked(true);
+		click(register, ViewIds.register_confirm_btn);
+		waitFor(() -> logon.isFinishing() && AppContext.getInstance().appInfo.userData != null);
+		assertTrue(register.isFinishing());
+		return mobile;
+	}
+
+	/** Logs out from my account, confirming the question. */
+	static void logOut(Activity home) {
+		IntentNavigator.openUserAccount(home);
+		Activity account = next(home);
+		click(account, ViewIds.my_account_logout);
+		((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		waitFor(account::isFinishing);
+		assertEquals(null, AppContext.getInstance().appInfo.userData);
+		assertEquals("", AppContext.getInstance().appInfo.getSessionId());
+	}
+
+	@Test
+	public void registerLogOutLogOnAgain() {
+		Activity home = home();
+		String mobile = register(home, "abc123");
+		assertEquals(mobile, AppContext.getInstance().appInfo.userData.mobile);
+		logOut(home);
+
+		IntentNavigator.openLogon(home, true); // and offer to bind a card
+		Activity logon = next(home);
+		assertEquals(mobile, text(logon, ViewIds.logon_mobile_edittext));
+		type(logon, ViewIds.logon_pwd_edittext, "abc123");
+		click(logon, ViewIds.logon_confirm_btn);
+		waitFor(logon::isFinishing);
+		UserData user = AppContext.getInstance().appInfo.userData;
+		assertEquals(mobile, user.mobile);
+		assertEquals(user.mobile, AppContext.getInstance().sessionPrefs.getUserData().mobile);
+		assertEquals(BindMemberCardActivity.class.getName(), shadowOf(logon).getNextStartedActivity().getComponent().getClassName());
+	}
+}
