@@ -25,7 +25,6 @@ import app.res.ResourceIds.ViewIds;
 import app.toolkit.Logs;
 import app.util.IntentNavigator;
 import app.util.JsonUtil;
-import app.util.JsonUtil;
 import app.util.StringUtils;
 
 import com.jalladex.custom.application.AppConfigLoader;

@@ -23,7 +23,6 @@ import app.res.ResourceIds.StringIds;
 import app.res.ResourceIds.ViewIds;
 import app.util.IntentNavigator;
 import app.util.JsonUtil;
-import app.util.JsonUtil;
 import app.util.StringUtils;
 
 import com.jalladex.custom.application.AppConfigLoader;

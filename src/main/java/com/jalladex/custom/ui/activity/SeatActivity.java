@@ -31,7 +31,6 @@ import app.toolkit.ScreenUtil;
 import app.util.StringUtils;
 import app.toolkit.ToastUtils;
 import app.util.IntentNavigator;
-import app.util.StringUtils;
 
 import java.util.List;
 

@@ -10,7 +10,6 @@ import app.util.JsonUtil;
 import app.net.SignedRequest.ResponseCallback;
 import app.util.ImageLoaderUtil;
 import app.util.IntentNavigator;
-import app.util.JsonUtil;
 import app.util.StringUtils;
 import app.res.ResourceIds;
 import app.toolkit.ToastUtils;

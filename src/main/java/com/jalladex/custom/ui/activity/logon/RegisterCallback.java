@@ -10,7 +10,6 @@ import app.net.SignedRequest.ResponseCallback;
 import app.res.ResourceIds;
 import app.toolkit.Logs;
 import app.toolkit.ToastUtils;
-import app.util.JsonUtil;
 import app.util.StringUtils;
 
 class RegisterCallback implements ResponseCallback {

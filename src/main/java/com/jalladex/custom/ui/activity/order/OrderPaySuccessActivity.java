@@ -22,7 +22,6 @@ import app.toolkit.Logs;
 import app.util.StringUtils;
 import app.toolkit.ToastUtils;
 import app.util.IntentNavigator;
-import app.util.StringUtils;
 
 import com.jalladex.custom.application.AppContext;
 import com.jalladex.custom.color.ThemeColors;
