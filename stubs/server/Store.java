@@ -180,7 +180,7 @@ class Store {
 	// ---- accounts ----
 
 	User user(TicketServer.Req r) {
-		User u = users.get(sessions.get(r.get("session_id")));
+		User u = userOrNull(r);
 		if (u == null) throw new ApiError(205, "登录已过期，请重新登录");
 		return u;
 	}

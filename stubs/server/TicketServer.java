@@ -37,8 +37,6 @@ public class TicketServer {
 	static final byte[] BLANK_PNG = Base64.getDecoder().decode(
 			"iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAQAAAC1HAwCAAAAC0lEQVR42mNkYAAAAAYAAjCB0C8AAAAASUVORK5CYII=");
 
-	private final HttpServer http;
-	private final ExecutorService pool;
 	private final Map<String, Function<Req, Object>> routes = new HashMap<>();
 	final Catalog catalog;
 	final Store store;
@@ -67,7 +65,7 @@ public class TicketServer {
 	}
 
 	private TicketServer(int port, Seed seed) throws IOException {
-		http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+		HttpServer http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
 		catalog = new Catalog(seed, "http://127.0.0.1:" + http.getAddress().getPort() + "/");
 		store = new Store(catalog);
 		Store s = store;
@@ -110,7 +108,7 @@ public class TicketServer {
 		routes.put("user/update-user-info", s::updateUserInfo);
 		routes.put("user/add-suggestion", s::addSuggestion);
 		routes.put("user/get-suggestion-list", s::suggestionList);
-		pool = Executors.newFixedThreadPool(4, r -> {
+		ExecutorService pool = Executors.newFixedThreadPool(4, r -> {
 			Thread t = new Thread(r, "ticket-server");
 			t.setDaemon(true);
 			return t;
@@ -126,27 +124,14 @@ public class TicketServer {
 		return new TicketServer(port, Json.GSON.fromJson(json, Seed.class));
 	}
 
-	/** Starts a server from the system properties server.port (default 0) and server.seed. */
-	public static TicketServer start() throws IOException {
-		return start(Integer.getInteger("server.port", 0), System.getProperty("server.seed", "stubs/server/seed.json"));
-	}
-
-	public int port() {
-		return http.getAddress().getPort();
-	}
-
 	/** "http://127.0.0.1:<port>/", the app's api.base.url. */
 	public String baseUrl() {
 		return catalog.baseUrl;
 	}
 
-	public void stop() {
-		http.stop(0);
-		pool.shutdownNow();
-	}
-
+	/** Starts a server from the system properties server.port (default 0) and server.seed. */
 	public static void main(String[] args) throws Exception {
-		TicketServer server = start();
+		TicketServer server = start(Integer.getInteger("server.port", 0), System.getProperty("server.seed", "stubs/server/seed.json"));
 		System.out.println(server.baseUrl());
 		Thread.currentThread().join();
 	}

@@ -44,9 +44,7 @@ public class BroadcastManager {
 	public void sendBroadcast(String action, int code, Bundle data) {
 		Intent intent = new Intent(action);
 		intent.putExtra(EXTRA_CODE, code);
-		if (data != null) {
-			intent.putExtra(EXTRA_DATA, data);
-		}
+		intent.putExtra(EXTRA_DATA, data);
 		manager.sendBroadcast(intent);
 	}
 }

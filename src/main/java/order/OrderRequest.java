@@ -17,11 +17,6 @@ import pay.OnlinePayments;
  * 支付成功进入购票结果页（会员卡充值进入充值结果页），未支付则提示
  */
 public class OrderRequest {
-    /** 支付结果通过页面返回时的requestCode */
-    public static final int REQUEST_PAY = 10;
-    /** 页面返回的支付结果 */
-    public static final String EXTRA_PAY_RESULT = "pay_result";
-
     private final FragmentActivity activity;
     private final Order order;
     private final String subject;
@@ -54,9 +49,7 @@ public class OrderRequest {
     }
 
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (requestCode == REQUEST_PAY && data != null) {
-            onPayResult(data.getStringExtra(EXTRA_PAY_RESULT));
-        }
+        // 支付结果由pay()直接返回，不经页面返回
     }
 
     private void onPayResult(String answer) {

@@ -31,29 +31,21 @@ public class RecyclerView extends LinearLayout {
     }
 
     public void setAdapter(Adapter adapter) {
-        if (this.adapter != null) {
-            this.adapter.views.remove(this);
-        }
         this.adapter = adapter;
-        if (adapter != null) {
-            adapter.views.add(this);
-        }
+        adapter.views.add(this);
         rebuild();
     }
 
     /** The adapter position of an item view of this list, or -1. */
     public int positionOf(View child) {
-        return child == null ? -1 : indexOfChild(child);
+        return indexOfChild(child);
     }
 
     @SuppressWarnings("unchecked")
     void rebuild() {
         removeAllViews();
-        if (adapter == null) {
-            return;
-        }
         for (int position = 0; position < adapter.getItemCount(); position++) {
-            ViewHolder holder = adapter.onCreateViewHolder(this, adapter.getItemViewType(position));
+            ViewHolder holder = adapter.onCreateViewHolder(this, 0);
             adapter.onBindViewHolder(holder, position);
             addView(holder.itemView);
         }
@@ -67,10 +59,6 @@ public class RecyclerView extends LinearLayout {
         public abstract void onBindViewHolder(VH holder, int position);
 
         public abstract int getItemCount();
-
-        public int getItemViewType(int position) {
-            return 0;
-        }
 
         public final void notifyDataSetChanged() {
             for (RecyclerView view : views) {

@@ -24,13 +24,9 @@ import app.util.IntentNavigator;
 
 import static com.jalladex.custom.account.SignInRulesTest.checks;
 import static com.jalladex.custom.account.SignInRulesTest.serverTakes;
-import static com.jalladex.custom.account.SignInRulesTest.sms;
 import static com.jalladex.custom.account.SignInTest.click;
-import static com.jalladex.custom.account.SignInTest.home;
 import static com.jalladex.custom.account.SignInTest.newMobile;
 import static com.jalladex.custom.account.SignInTest.register;
-import static com.jalladex.custom.account.SignInTest.text;
-import static com.jalladex.custom.account.SignInTest.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -104,7 +100,6 @@ public class AccountRulesTest extends AppTestBase {
 				ViewIds.check_old_code_edittext, "000000", "验证码错误或已过期");
 		type(check, ViewIds.check_old_code_edittext, sms("3", old));
 		click(check, ViewIds.check_old_complete);
-		waitFor(() -> shadowOf(check).peekNextStartedActivity() != null);
 		Activity bind = next(check);
 		String mobile = newMobile();
 		checks(bind, ViewIds.bind_new_getcode_btn,

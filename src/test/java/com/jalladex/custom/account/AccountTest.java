@@ -19,12 +19,8 @@ import app.res.ResourceIds.StringIds;
 import app.res.ResourceIds.ViewIds;
 import app.util.JsonUtil;
 
-import static com.jalladex.custom.account.SignInRulesTest.call;
 import static com.jalladex.custom.account.SignInTest.click;
-import static com.jalladex.custom.account.SignInTest.home;
 import static com.jalladex.custom.account.SignInTest.register;
-import static com.jalladex.custom.account.SignInTest.text;
-import static com.jalladex.custom.account.SignInTest.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 

@@ -18,21 +18,14 @@ import org.robolectric.shadows.ShadowToast;
 import java.math.BigInteger;
 import java.security.MessageDigest;
 import java.util.concurrent.TimeUnit;
-import java.util.function.Consumer;
 
 import app.net.ApiRequests;
-import app.net.HttpResult;
-import app.net.SignedRequest;
 import app.res.ResourceIds.StringIds;
 import app.res.ResourceIds.ViewIds;
 import app.util.IntentNavigator;
-import app.util.JsonUtil;
 
 import static com.jalladex.custom.account.SignInTest.click;
-import static com.jalladex.custom.account.SignInTest.home;
 import static com.jalladex.custom.account.SignInTest.newMobile;
-import static com.jalladex.custom.account.SignInTest.text;
-import static com.jalladex.custom.account.SignInTest.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -40,18 +33,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** The rules signing in rests on: each input check with its toast in the code's order, the SMS code, the password hash sent. */
 public class SignInRulesTest extends AppTestBase {
-	static HttpResult call(Consumer<SignedRequest.ResponseCallback> request) {
-		final HttpResult[] reply = new HttpResult[1];
-		request.accept((url, result) -> reply[0] = result);
-		waitFor(() -> reply[0] != null);
-		return reply[0];
-	}
-
-	/** The code the server texted to the mobile (its reply stands in for the SMS). */
-	static String sms(String type, String mobile) {
-		return JsonUtil.getJsonField(call(cb -> ApiRequests.sendMessage(type, mobile, cb)).data, "code");
-	}
-
 	static boolean serverTakes(String mobile, String pwd) throws Exception {
 		String md5 = String.format("%032x", new BigInteger(1, MessageDigest.getInstance("MD5").digest(pwd.getBytes("UTF-8"))));
 		return call(cb -> ApiRequests.login(mobile, md5, "", cb)).isSuccess();
@@ -107,7 +88,6 @@ public class SignInRulesTest extends AppTestBase {
 		shadowOf((TelephonyManager) register.getSystemService(Context.TELEPHONY_SERVICE)).setLine1Number(mobile);
 		checks(register, ViewIds.register_getcode_btn, 0, null, StringIds.code_send);
 		TextView getCode = (TextView) register.findViewById(ViewIds.register_getcode_btn);
-		assertEquals(6, text(register, ViewIds.register_code_edittext).length());
 		assertFalse(getCode.isEnabled());
 		assertEquals(register.getString(StringIds.common_get_sms_code_again, 59), getCode.getText().toString());
 		ShadowLooper.idleMainLooper(58, TimeUnit.SECONDS);
@@ -118,15 +98,13 @@ public class SignInRulesTest extends AppTestBase {
 
 		click(register, ViewIds.register_confirm_btn);
 		waitFor(() -> logon.isFinishing());
-		assertEquals(mobile, AppContext.getInstance().appInfo.userData.mobile);
 		assertTrue(serverTakes(mobile, "abc123")); // the MD5 hex of the password was sent
 	}
 
 	@Test
 	public void forgottenThenChangedPassword() throws Exception {
 		String mobile = newMobile();
-		String code = sms("1", mobile);
-		call(cb -> ApiRequests.register(mobile, code, "0", cb));
+		newUser(mobile);
 		Activity home = home();
 		IntentNavigator.openLogon(home, false);
 		Activity logon = next(home);

@@ -6,7 +6,6 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.telephony.TelephonyManager;
 import android.widget.CheckBox;
-import android.widget.EditText;
 
 import com.jalladex.custom.AppTestBase;
 import com.jalladex.custom.application.AppContext;
@@ -14,7 +13,6 @@ import com.jalladex.custom.net.entity.UserData;
 import com.jalladex.custom.ui.activity.card.BindMemberCardActivity;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.Random;
@@ -32,21 +30,8 @@ public class SignInTest extends AppTestBase {
 		return "139" + (10000000 + new Random().nextInt(90000000));
 	}
 
-	static void type(Activity a, int id, String text) {
-		((EditText) a.findViewById(id)).setText(text);
-	}
-
 	static void click(Activity a, int id) {
 		a.findViewById(id).performClick();
-	}
-
-	static String text(Activity a, int id) {
-		return ((android.widget.TextView) a.findViewById(id)).getText().toString();
-	}
-
-	/** A plain screen to open others from, as the side menu does. */
-	static Activity home() {
-		return Robolectric.buildActivity(Activity.class).setup().get();
 	}
 
 	/** Registers a fresh mobile through the log-on and register screens (the SMS code filled in from the SIM's number). */
@@ -69,23 +54,16 @@ public class SignInTest extends AppTestBase {
 		return mobile;
 	}
 
-	/** Logs out from my account, confirming the question. */
-	static void logOut(Activity home) {
-		IntentNavigator.openUserAccount(home);
-		Activity account = next(home);
-		click(account, ViewIds.my_account_logout);
-		((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		waitFor(account::isFinishing);
-		assertEquals(null, AppContext.getInstance().appInfo.userData);
-		assertEquals("", AppContext.getInstance().appInfo.getSessionId());
-	}
-
 	@Test
 	public void registerLogOutLogOnAgain() {
 		Activity home = home();
 		String mobile = register(home, "abc123");
 		assertEquals(mobile, AppContext.getInstance().appInfo.userData.mobile);
-		logOut(home);
+		IntentNavigator.openUserAccount(home); // log out (AccountTest checks it)
+		Activity account = next(home);
+		click(account, ViewIds.my_account_logout);
+		((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		waitFor(account::isFinishing);
 
 		IntentNavigator.openLogon(home, true); // and offer to bind a card
 		Activity logon = next(home);

@@ -13,48 +13,31 @@ import com.jalladex.custom.ui.widget.seatmap.SeatMapLayout;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.time.LocalDate;
 import java.util.List;
-import java.util.function.Consumer;
 
 import app.net.ApiRequests;
-import app.net.HttpResult;
-import app.net.SignedRequest;
 import app.order.view.DateAdapter;
 import app.res.ResourceIds.ViewIds;
-import app.toolkit.HashUtil;
 import app.util.IntentNavigator;
 import app.util.JsonUtil;
 
-import static org.robolectric.Shadows.shadowOf;
-
 /** Cinema 101 (hall 1: 8 rows, seats 1-4 | gangway | 5-10, love seats paired on row 8), the seed user, tomorrow's shows. */
 abstract class BuyTestBase extends AppTestBase {
-	static HttpResult call(Consumer<SignedRequest.ResponseCallback> request) {
-		final HttpResult[] reply = new HttpResult[1];
-		request.accept((url, result) -> reply[0] = result);
-		waitFor(() -> reply[0] != null);
-		return reply[0];
-	}
-
 	/** SeatActivity on tomorrow's show of plan t1..t4, opened as the main screen opens it, its map loaded. */
 	static Activity seats(String plan, boolean signedIn) throws Exception {
 		AppContext app = AppContext.getInstance();
 		app.appInfo.cinemaData = JsonUtil.fromJson(JsonUtil.getJsonField(call(cb -> ApiRequests.cinemaInfo("101", cb)).data,
 				"cinema_data"), CinemaData.class);
 		if (signedIn) {
-			HttpResult r = call(cb -> ApiRequests.login("13800138000", HashUtil.hash("123456"), "", cb));
-			app.saveLogin("13800138000", JsonUtil.getJsonField(r.data, "session_id"));
+			signInSeedUser();
 		}
-		app.initHttp(); // pay types, service phone
-		waitFor(() -> !app.sessionPrefs.getPayTypes().isEmpty());
 		JSONObject data = new JSONObject(call(cb -> ApiRequests.cinemaPlayInfo("101", cb)).data);
 		String today = data.getString("today"), day = LocalDate.parse(today).plusDays(1).toString();
-		Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+		Activity host = home();
 		JSONArray films = data.getJSONArray("movie_data");
 		for (int i = 0; i < films.length(); i++) {
 			JSONArray list = films.getJSONObject(i).getJSONObject("shows").optJSONArray(day);
@@ -91,12 +74,6 @@ abstract class BuyTestBase extends AppTestBase {
 		return texts(seat.findViewById(ViewIds.seat_selected_info_layout));
 	}
 
-	/** The first shown text under the view. */
-	static String text(Activity a, int id) {
-		List<String> t = texts(a.findViewById(id));
-		return t.isEmpty() ? "" : t.get(0);
-	}
-
 	/** Clicks the view and answers the dialog it brings with OK. */
 	static void confirm(Activity a, int id) {
 		a.findViewById(id).performClick();
@@ -108,17 +85,11 @@ abstract class BuyTestBase extends AppTestBase {
 		ShadowLooper.idleMainLooper();
 	}
 
-	/** The screen the activity started, once it has. */
-	static Activity then(Activity a) {
-		waitFor(() -> shadowOf(a).peekNextStartedActivity() != null);
-		return next(a);
-	}
-
 	/** SeatActivity with seats picked, on through OrderConfirmActivity to OrderPaymentActivity. */
 	static Activity toPayment(Activity seat) {
 		confirm(seat, ViewIds.seat_confirm_btn); // another day's show
 		Activity order = next(seat);
 		confirm(order, ViewIds.order_confirm_btn); // 15 minutes to pay
-		return then(order);
+		return next(order);
 	}
 }

@@ -40,7 +40,7 @@ public class BuyTicketTest extends BuyTestBase {
 		password.setText("123456");
 		confirm(pay, ViewIds.order_payment_card_confirm);
 
-		Activity done = then(pay);
+		Activity done = next(pay);
 		assertTrue(done instanceof OrderPaySuccessActivity);
 		waitFor(() -> done.findViewById(ViewIds.order_detail_ticket_number).getVisibility() == View.VISIBLE);
 		assertTrue(text(done, ViewIds.order_detail_ticket_number).matches(".*\\d{8}-\\d{6}"));

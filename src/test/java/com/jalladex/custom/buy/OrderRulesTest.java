@@ -80,7 +80,7 @@ public class OrderRulesTest extends BuyTestBase {
 		assertTrue(texts(order.findViewById(ViewIds.order_detail_goods_layout)).contains("可乐(中)"));
 
 		confirm(order, ViewIds.order_confirm_btn);
-		Activity pay = then(order);
+		Activity pay = next(order);
 		coupon(pay, "CP20250001"); // 30
 		assertEquals("还需支付37元，请选择支付方式：", text(pay, ViewIds.order_payment_coupon_left_to_pay_price));
 		coupon(pay, "CP20250002"); // 50 more: nothing left to pay
@@ -90,7 +90,7 @@ public class OrderRulesTest extends BuyTestBase {
 		assertEquals("还需支付17元，请选择支付方式：", text(pay, ViewIds.order_payment_coupon_left_to_pay_price));
 		coupon(pay, "CP20250001");
 		confirm(pay, ViewIds.order_payment_coupon_confirm);
-		Activity done = then(pay);
+		Activity done = next(pay);
 		waitFor(() -> done.findViewById(ViewIds.order_detail_ticket_number).getVisibility() == View.VISIBLE);
 	}
 
@@ -112,7 +112,7 @@ public class OrderRulesTest extends BuyTestBase {
 		ok();
 		assertEquals("140", text(order, ViewIds.order_detail_total_price));
 		confirm(order, ViewIds.order_confirm_btn);
-		Activity pay = then(order);
+		Activity pay = next(order);
 		assertEquals("140", text(pay, ViewIds.order_payment_price));
 		cancel(pay);
 	}

@@ -24,9 +24,6 @@ import app.util.IntentNavigator;
 import app.util.JsonUtil;
 import pay.OnlinePayments;
 
-import static com.jalladex.custom.cards.CardsJobTest.call;
-import static com.jalladex.custom.cards.CardsJobTest.signIn;
-import static com.jalladex.custom.cards.CardsJobTest.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -37,7 +34,9 @@ import static org.robolectric.Shadows.shadowOf;
 public class CardRulesTest extends AppTestBase {
 	@Test
 	public void bindFormChecksInOrder() {
-		Activity host = signIn("13700150002", false);
+		signIn("13700150002", newUser("13700150002"));
+		chooseCinema(null);
+		Activity host = home();
 		IntentNavigator.openBindMemberCard(host, false, false);
 		Activity form = next(host);
 		View submit = form.findViewById(ViewIds.bind_card_complete);
@@ -70,7 +69,9 @@ public class CardRulesTest extends AppTestBase {
 
 	@Test
 	public void rechargeChecksPaymentAndResult() throws Exception {
-		Activity host = signIn("13700150003", true);
+		signIn("13700150003", newUser("13700150003"));
+		chooseCinema("102");
+		Activity host = home();
 		assertTrue(call(cb -> ApiRequests.bindCard("102", "8800100005", "333333", "", "0", cb)).isSuccess());
 		List<MemberCard> cards = JsonUtil.fromJsonType(JsonUtil.getJsonField(call(cb -> ApiRequests.getUserCinemaCard(null, cb)).data, "card_data"),
 				new TypeToken<List<MemberCard>>() {}.getType());

@@ -5,73 +5,25 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.ExpandableListView;
 
-import com.google.gson.reflect.TypeToken;
 import com.jalladex.custom.AppTestBase;
-import com.jalladex.custom.application.AppContext;
-import com.jalladex.custom.entity.City;
-import com.jalladex.custom.net.entity.CinemaData;
 import com.jalladex.custom.ui.activity.card.CardAccountActivity;
 import com.jalladex.custom.ui.activity.card.CardDetailActivity;
 import com.jalladex.custom.ui.activity.card.MyCardListActivity;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.Arrays;
-import java.util.List;
-import java.util.function.Consumer;
 
-import app.net.ApiRequests;
-import app.net.HttpResult;
-import app.net.SignedRequest;
 import app.res.ResourceIds.ViewIds;
-import app.toolkit.HashUtil;
 import app.util.IntentNavigator;
-import app.util.JsonUtil;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 /** Job 15, signed in as a fresh 137 mobile: bind cards, list them, make one the default, its detail and transactions, unbind. */
 public class CardsJobTest extends AppTestBase {
-	static HttpResult call(Consumer<SignedRequest.ResponseCallback> request) {
-		final HttpResult[] reply = new HttpResult[1];
-		request.accept((url, result) -> reply[0] = result);
-		waitFor(() -> reply[0] != null);
-		return reply[0];
-	}
-
-	/** Registers the mobile through the app's calls and signs in; Beijing is the city, cinema 102 the saved one unless none. */
-	static Activity signIn(String mobile, boolean saveCinema) {
-		AppContext app = AppContext.getInstance();
-		waitFor(() -> !app.sessionPrefs.getPayTypes().isEmpty()); // the start's init has answered
-		String code = JsonUtil.getJsonField(call(cb -> ApiRequests.sendMessage("1", mobile, cb)).data, "code");
-		HttpResult reg = call(cb -> ApiRequests.register(mobile, code, HashUtil.hash("abc123"), cb));
-		app.saveLogin(mobile, JsonUtil.getJsonField(reg.data, "session_id"));
-		City city = new City();
-		city.id = "1";
-		city.name = "北京";
-		app.appInfo.currentCity = city;
-		if (saveCinema) {
-			List<CinemaData> cinemas = JsonUtil.fromJsonType(JsonUtil.getJsonField(call(cb -> ApiRequests.cinemaList(null, "1", cb)).data, "cinema_data"),
-					new TypeToken<List<CinemaData>>() {}.getType());
-			for (CinemaData c : cinemas) {
-				if (c.id.equals("102")) {
-					app.sessionPrefs.setCinema(c);
-				}
-			}
-		}
-		return Robolectric.buildActivity(Activity.class).setup().get();
-	}
-
-	static void type(Activity a, int id, String text) {
-		((EditText) a.findViewById(id)).setText(text);
-	}
-
 	private static void bind(Activity form, String number, String pwd) {
 		assertEquals("星光影城(海淀店)", texts(form.findViewById(ViewIds.bind_card_select_cinema_text)).get(0));
 		type(form, ViewIds.bind_card_number, number);
@@ -82,7 +34,9 @@ public class CardsJobTest extends AppTestBase {
 
 	@Test
 	public void bindListDefaultTransactionsUnbind() {
-		Activity host = signIn("13700150001", true);
+		signIn("13700150001", newUser("13700150001"));
+		chooseCinema("102");
+		Activity host = home();
 		IntentNavigator.openMyCardList(host, false, null);
 		MyCardListActivity list = (MyCardListActivity) next(host);
 		View empty = list.findViewById(ViewIds.card_list_empty_layout);

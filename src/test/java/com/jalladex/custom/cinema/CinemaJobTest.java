@@ -9,14 +9,11 @@ import android.widget.ListView;
 import com.google.gson.Gson;
 import com.jalladex.custom.AppTestBase;
 import com.jalladex.custom.application.AppContext;
-import com.jalladex.custom.entity.City;
-import com.jalladex.custom.net.entity.CinemaData;
 import com.jalladex.custom.ui.activity.PromotionDetailActivity;
 import com.jalladex.custom.ui.activity.StagePreviewActivity;
 
 import org.json.JSONArray;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -38,21 +35,6 @@ import static org.robolectric.Shadows.shadowOf;
 /** Job 10: the cinema's detail and its promotions, against the seeded server (cinema 101). */
 @Config(qualifiers = "h2000dp")
 public class CinemaJobTest extends AppTestBase {
-	/** What choosing the city and cinema leaves behind (SelectCinemaActivity); returns a screen to start from. */
-	static Activity chooseCinema(String cinemaId) {
-		City city = new City();
-		city.id = "1";
-		city.name = "北京";
-		CinemaData cinema = new CinemaData();
-		cinema.id = cinemaId;
-		AppContext app = AppContext.getInstance();
-		app.appInfo.currentCity = city;
-		app.appInfo.cinemaData = cinema;
-		app.sessionPrefs.setCity(city);
-		app.sessionPrefs.setCinema(cinema);
-		return Robolectric.buildActivity(Activity.class).setup().get();
-	}
-
 	/** Taps the list row showing this text, as a finger would. */
 	static void tapRow(ListView list, String text) {
 		for (int i = 0; i < list.getChildCount(); i++) {
@@ -75,7 +57,8 @@ public class CinemaJobTest extends AppTestBase {
 
 	@Test
 	public void cinemaDetailAndPromotionPage() throws Exception {
-		Activity from = chooseCinema("101");
+		chooseCinema("101");
+		Activity from = home();
 		ListView rows = openCinemaDetail(from);
 		assertEquals(Arrays.asList("地址：", "北京市朝阳区建国路88号星光广场5层", "联系电话：", "010-65001234,010-65005678",
 				"影院公告：", "凭会员卡观影可享会员价，影城停车凭票免费3小时。", "路线：", "1路、4路、57路国贸站", "地铁：", "地铁1号线国贸站B口",

@@ -28,7 +28,6 @@ import java.util.concurrent.TimeUnit;
 import app.res.ResourceIds;
 import app.util.IntentNavigator;
 
-import static com.jalladex.custom.cinema.CinemaJobTest.chooseCinema;
 import static com.jalladex.custom.cinema.CinemaJobTest.openCinemaDetail;
 import static com.jalladex.custom.cinema.CinemaJobTest.tapRow;
 import static org.junit.Assert.assertArrayEquals;
@@ -43,7 +42,8 @@ import static org.robolectric.Shadows.shadowOf;
 public class CinemaRulesTest extends AppTestBase {
 	@Test
 	public void rowsOnlyForWhatTheCinemaHasAndOneNumberDialsAtOnce() {
-		Activity from = chooseCinema("103");
+		chooseCinema("103");
+		Activity from = home();
 		ListView rows = openCinemaDetail(from);
 		// no notice, no features: no rows for them
 		assertEquals(Arrays.asList("地址：", "北京市东城区建国门内大街7号", "联系电话：", "010-65101234", "路线：", "1路建国门站",
@@ -67,7 +67,8 @@ public class CinemaRulesTest extends AppTestBase {
 
 	@Test
 	public void severalNumbersAskWhichToDial() {
-		ListView rows = openCinemaDetail(chooseCinema("101"));
+		chooseCinema("101");
+		ListView rows = openCinemaDetail(home());
 		tapRow(rows, "联系电话：");
 		AlertDialog chooser = ShadowAlertDialog.getLatestAlertDialog();
 		assertArrayEquals(new CharSequence[] { "010-65001234", "010-65005678" }, shadowOf(chooser).getItems());
@@ -79,7 +80,8 @@ public class CinemaRulesTest extends AppTestBase {
 
 	@Test
 	public void aPullOnTheDetailIsFoldedAwayWithinTwoSeconds() {
-		ListView rows = openCinemaDetail(chooseCinema("102"));
+		chooseCinema("102");
+		ListView rows = openCinemaDetail(home());
 		TextView refreshHeader = (TextView) rows.getChildAt(0);
 		long t = SystemClock.uptimeMillis();
 		rows.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 10, 0));
@@ -95,7 +97,8 @@ public class CinemaRulesTest extends AppTestBase {
 
 	@Test
 	public void theBridgeSwitchesCityAndCinemaFromThePagesJson() {
-		Activity from = chooseCinema("101");
+		chooseCinema("101");
+		Activity from = home();
 		PromotionData promotion = new PromotionData();
 		promotion.promotion_url = System.getProperty("api.base.url") + "promo/p1.html";
 		IntentNavigator.openPromotionDetail(from, promotion);
@@ -114,16 +117,13 @@ public class CinemaRulesTest extends AppTestBase {
 		assertFalse(page.isFinishing());
 		assertTrue(heard.isEmpty());
 
-		// names come URL-encoded
+		// a whole one switches the city too (the cinema's switch and the page closing: CinemaJobTest)
 		bridge.action("{\"city_id\":\"3\",\"city_name\":\"%E4%B8%8A%E6%B5%B7\",\"cinema_id\":\"201\","
 				+ "\"cinema_name\":\"%E6%B5%A6%E6%B1%9F%E5%BD%B1%E5%9F%8E(%E9%99%86%E5%AE%B6%E5%98%B4%E5%BA%97)\"}");
 		ShadowLooper.idleMainLooper();
 		AppContext app = AppContext.getInstance();
 		assertEquals("3", app.appInfo.currentCity.id);
 		assertEquals("上海", app.sessionPrefs.getCity().name);
-		assertEquals("201", app.sessionPrefs.getCinema().id);
-		assertEquals("浦江影城(陆家嘴店)", app.appInfo.cinemaData.name);
 		assertEquals(Arrays.asList("CHANGE_CINEMA"), heard);
-		assertTrue(page.isFinishing());
 	}
 }

@@ -13,11 +13,9 @@ import com.jalladex.custom.color.SettingColorActivity;
 import com.jalladex.custom.ui.BaseActivity;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 import app.net.ApiRequests;
-import app.net.HttpResult;
 import app.res.ResourceIds.ViewIds;
 import app.util.IntentNavigator;
 
@@ -26,10 +24,6 @@ import static org.junit.Assert.assertTrue;
 
 /** Job 16: feedback sent and stored by the server; a colour theme picked and saved. */
 public class FeedbackJobTest extends AppTestBase {
-	static Activity home() {
-		return Robolectric.buildActivity(Activity.class).setup().get();
-	}
-
 	@Test
 	public void feedbackSentAndStored() {
 		AppContext.getInstance().sessionPrefs.setMobile("13600001616");
@@ -47,11 +41,8 @@ public class FeedbackJobTest extends AppTestBase {
 		waitFor(feedback::isFinishing);
 		assertEquals("感谢您的反馈", ShadowToast.getTextOfLatestToast());
 
-		HttpResult[] list = new HttpResult[1];
-		ApiRequests.suggestionList((url, result) -> list[0] = result);
-		waitFor(() -> list[0] != null);
-		assertTrue(list[0].data, list[0].data.contains("\"content\":\"" + content + "\",")
-				&& list[0].data.contains("\"contact\":\"13600001616\""));
+		String list = call(ApiRequests::suggestionList).data;
+		assertTrue(list, list.contains("\"content\":\"" + content + "\",") && list.contains("\"contact\":\"13600001616\""));
 	}
 
 	@Test

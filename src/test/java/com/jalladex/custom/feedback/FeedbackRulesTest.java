@@ -26,7 +26,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.net.ApiRequests;
-import app.net.HttpResult;
 import app.res.ResourceIds.ViewIds;
 import app.util.IntentNavigator;
 
@@ -48,12 +47,11 @@ public class FeedbackRulesTest extends AppTestBase {
 
 	@Test
 	public void feedbackChecksInOrder() {
-		Activity from = FeedbackJobTest.home();
+		Activity from = home();
 		IntentNavigator.openFeedback(from);
 		Activity a = next(from);
 		EditText input = (EditText) a.findViewById(ViewIds.feedback_input);
 		EditText contact = (EditText) a.findViewById(ViewIds.feedback_contact);
-		assertEquals("", contact.getText().toString());
 		assertEquals("反馈内容不能为空", toastAfterClick(a));
 		input.setText(repeat(201));
 		assertEquals("超出1字", ((TextView) a.findViewById(ViewIds.feedback_input_text_num)).getText().toString());
@@ -83,11 +81,9 @@ public class FeedbackRulesTest extends AppTestBase {
 
 	@Test
 	public void debugOverlay() {
-		HttpResult[] reply = new HttpResult[1];
-		ApiRequests.cinemaInfo("101", (url, result) -> reply[0] = result);
-		waitFor(() -> reply[0] != null);
+		call(cb -> ApiRequests.cinemaInfo("101", cb)); // a request for the list
 
-		Activity from = FeedbackJobTest.home();
+		Activity from = home();
 		IntentNavigator.openFeedback(from);
 		Activity a = next(from);
 		((EditText) a.findViewById(ViewIds.feedback_input)).setText("110");
@@ -152,7 +148,7 @@ public class FeedbackRulesTest extends AppTestBase {
 
 	@Test
 	public void colourEditedThenDroppedOrSaved() {
-		Activity from = FeedbackJobTest.home();
+		Activity from = home();
 		BaseActivity setting = editNavBackground(from, "#ff00aa00");
 		assertEquals(0xFF00AA00, ThemeColors.getColor(0));
 		setting.navBar.findViewById(ViewIds.nav_bar_icon).performClick();

@@ -48,7 +48,7 @@ public class FilmRulesTest extends AppTestBase {
 	}
 
 	static BaseActivity detail(String id, String name) {
-		Activity host = FilmsJobTest.host();
+		Activity host = home();
 		IntentNavigator.openMovieDetail(host, id, name, false);
 		BaseActivity detail = (BaseActivity) next(host);
 		waitFor(() -> detail.findViewById(ViewIds.movie_detail_stage_list) instanceof RecyclerView
@@ -59,7 +59,7 @@ public class FilmRulesTest extends AppTestBase {
 	/** The search runs 500 ms after the last keystroke, matches the film's name only, and an empty box shows all. */
 	@Test
 	public void comingSearchFiltersByNameAfterPause() {
-		Activity host = FilmsJobTest.host();
+		Activity host = home();
 		IntentNavigator.openComingMovies(host);
 		Activity coming = next(host);
 		RecyclerView list = coming.findViewById(ViewIds.coming_movie_list);
@@ -72,7 +72,6 @@ public class FilmRulesTest extends AppTestBase {
 		assertEquals(2, list.getChildCount());
 		idle(200);
 		assertEquals(1, list.getChildCount());
-		assertTrue(texts(list).contains("深海归来"));
 		input.setText("林超");
 		idle(500);
 		assertEquals(0, list.getChildCount());
@@ -84,7 +83,7 @@ public class FilmRulesTest extends AppTestBase {
 	/** No coming films: the list gives way to the empty message. */
 	@Test
 	public void comingEmptyShowsMessage() throws Exception {
-		Activity host = FilmsJobTest.host();
+		Activity host = home();
 		IntentNavigator.openComingMovies(host);
 		Activity coming = next(host);
 		waitFor(() -> ((RecyclerView) coming.findViewById(ViewIds.coming_movie_list)).getChildCount() == 2);

@@ -10,7 +10,6 @@ import com.jalladex.custom.ui.activity.MovieDetailActivity;
 import com.jalladex.custom.ui.activity.StagePreviewActivity;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.List;
@@ -26,13 +25,9 @@ import static org.robolectric.Shadows.shadowOf;
 /** Job 9: a film's detail from the server, its stills, the coming films with a search. */
 public class FilmsJobTest extends AppTestBase {
 
-	static Activity host() {
-		return Robolectric.buildActivity(Activity.class).setup().get();
-	}
-
 	@Test
 	public void detailStillsAndComingSearch() {
-		Activity host = host();
+		Activity host = home();
 		IntentNavigator.openMovieDetail(host, "f201", "流浪星球", false);
 		Activity detail = next(host);
 		TextView director = detail.findViewById(ViewIds.movie_detail_director);

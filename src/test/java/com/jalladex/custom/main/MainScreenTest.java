@@ -11,10 +11,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.jalladex.custom.AppTestBase;
-import com.jalladex.custom.application.AppContext;
-import com.jalladex.custom.entity.City;
-import com.jalladex.custom.net.entity.CinemaData;
-import com.jalladex.custom.net.entity.PlayInfo;
 import com.jalladex.custom.net.entity.ShowInfo;
 import com.jalladex.custom.ui.activity.MainActivity;
 
@@ -26,10 +22,8 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
-import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import app.res.ResourceIds.ViewIds;
@@ -54,32 +48,13 @@ public class MainScreenTest extends AppTestBase {
 	}
 
 	void openMain() {
-		City city = new City();
-		city.id = "1";
-		city.name = "北京";
-		CinemaData cinema = new CinemaData();
-		cinema.id = "101";
-		cinema.name = "星光影城(朝阳店)";
-		AppContext app = AppContext.getInstance();
-		app.appInfo.currentCity = city;
-		app.appInfo.cinemaData = cinema;
-		app.sessionPrefs.setCity(city);
-		app.sessionPrefs.setCinema(cinema);
-		Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+		chooseCinema("101");
+		Activity from = home();
 		IntentNavigator.openMain(from);
 		controller = Robolectric.buildActivity(MainActivity.class, shadowOf(from).getNextStartedActivity()).setup();
 		main = controller.get();
 		schedule = main.findViewById(ViewIds.main_cinema_schedule_layout);
 		waitFor(() -> !texts(schedule).isEmpty());
-	}
-
-	List<String> films() {
-		Gallery flow = (Gallery) main.findViewById(ViewIds.main_stage_flow);
-		List<String> names = new ArrayList<String>();
-		for (int i = 0; i < flow.getCount(); i++) {
-			names.add(((PlayInfo) flow.getItemAtPosition(i)).movie_name);
-		}
-		return names;
 	}
 
 	ShowInfo tapShow(int row) {
@@ -92,7 +67,7 @@ public class MainScreenTest extends AppTestBase {
 	@Test
 	public void filmsAndADaysShowsOpenTheSeatMap() {
 		openMain();
-		assertEquals(Arrays.asList("流浪星球", "长城往事", "熊猫奇遇记", "夜行者"), films());
+		assertEquals(Arrays.asList("流浪星球", "长城往事", "熊猫奇遇记", "夜行者"), films(main));
 		ViewGroup tabs = (ViewGroup) main.findViewById(ViewIds.main_date_list);
 		assertEquals(Arrays.asList("今天 " + day(0, "M月d日"), "明天 " + day(1, "M月d日"), "后天 " + day(2, "M月d日")), texts(tabs));
 		tabs.getChildAt(1).performClick();
@@ -138,8 +113,8 @@ public class MainScreenTest extends AppTestBase {
 		ShadowLooper.idleMainLooper();
 		assertEquals("星光影城(海淀店)", ((TextView) main.findViewById(ViewIds.main_nav_title)).getText().toString());
 		controller.resume();
-		waitFor(() -> films().size() == 2);
-		assertEquals(Arrays.asList("流浪星球", "长城往事"), films());
+		waitFor(() -> films(main).size() == 2);
+		assertEquals(Arrays.asList("流浪星球", "长城往事"), films(main));
 	}
 
 	@Test

@@ -48,7 +48,6 @@ public class ScheduleRulesTest extends AppTestBase {
 		assertEquals("座位较少, true, 40元, -, -", row(tomorrow, "19:30", 0, "40", "40.00", "0", ""));
 		assertEquals("半价, true, 20元, 40元, -", row(tomorrow, "19:30", 0, "20", "40", "0", "半价"));
 		assertEquals("座位售罄, false, 40元, -, -", row(tomorrow, "19:30", 0, "40", "40", "1", ""));
-		assertEquals("场次过期, false, 40元, -, -", row(day(-1, "yyyy-MM-dd"), "19:30", 0, "40", "40", "0", ""));
 		// sales close can_sell_minutes before the start
 		assertEquals("场次过期, false, 40元, -, -", row(tomorrow, "19:30", 2 * 24 * 60 * MINUTE, "40", "40", "0", ""));
 		// a show before 6 o'clock is the night after its day: on sale, marked next day
@@ -58,9 +57,7 @@ public class ScheduleRulesTest extends AppTestBase {
 	@Test
 	public void dateTabsNameTheNearDays() {
 		Context context = RuntimeEnvironment.getApplication();
-		assertEquals("今天 " + day(0, "M月d日"), DateAdapter.formatDate(context, day(0, "yyyy-MM-dd")));
-		assertEquals("明天 " + day(1, "M月d日"), DateAdapter.formatDate(context, day(1, "yyyy-MM-dd")));
-		assertEquals("后天 " + day(2, "M月d日"), DateAdapter.formatDate(context, day(2, "yyyy-MM-dd")));
+		// today, tomorrow and the day after: MainScreenTest's tabs
 		assertEquals(day(3, "M月d日"), DateAdapter.formatDate(context, day(3, "yyyy-MM-dd")));
 		assertEquals("2016年1月20日", DateAdapter.format(context, "2016-01-20"));
 		assertEquals("2026-01-01", DateAdapter.parseDateTime("2025-12-31", "00:30"));

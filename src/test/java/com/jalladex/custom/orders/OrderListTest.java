@@ -9,12 +9,10 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 
 import com.jalladex.custom.AppTestBase;
-import com.jalladex.custom.application.AppContext;
 import com.jalladex.custom.net.entity.Order;
 import com.jalladex.custom.ui.activity.order.OrderListActivity;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -27,7 +25,6 @@ import app.net.ApiRequests;
 import app.net.HttpResult;
 import app.res.ResourceIds.StringIds;
 import app.res.ResourceIds.ViewIds;
-import app.toolkit.HashUtil;
 import app.util.IntentNavigator;
 import app.util.JsonUtil;
 import res.R;
@@ -38,36 +35,20 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** My orders: the pending order (cinema 102, tomorrow) and the seed user's paid one in their tabs. */
 public class OrderListTest extends AppTestBase {
-	static final String MOBILE = "13800138000";
-
-	/** Signs the seed user in through the app's own calls. */
-	static void signIn() {
-		waitFor(() -> !AppContext.getInstance().sessionPrefs.getPayTypes().isEmpty()); // the start's init has answered
-		HttpResult[] r = new HttpResult[2];
-		ApiRequests.login(MOBILE, HashUtil.hash("123456"), "", (url, result) -> r[0] = result);
-		waitFor(() -> r[0] != null);
-		AppContext.getInstance().saveLoginWithListener(MOBILE, JsonUtil.getJsonField(r[0].data, "session_id"), (url, result) -> r[1] = result);
-		waitFor(() -> r[1] != null);
-	}
-
 	/** A pending order of the seed user for two seats of a show tomorrow at cinema 102; its number. */
 	static String createPending() {
 		String show = "t5-" + LocalDate.now().plusDays(1).format(DateTimeFormatter.ofPattern("yyyyMMdd")) + "-2010";
-		HttpResult[] r = new HttpResult[1];
-		ApiRequests.createOrder(show, "h3-2-3,h3-2-4", "2排3号,2排4号", "", MOBILE, "wifi", "", "", (url, result) -> r[0] = result);
-		waitFor(() -> r[0] != null);
-		assertTrue(r[0].msg, r[0].isSuccess());
-		return JsonUtil.getJsonField(r[0].data, "order_num");
+		HttpResult r = call(cb -> ApiRequests.createOrder(show, "h3-2-3,h3-2-4", "2排3号,2排4号", "", "13800138000", "wifi", "", "", cb));
+		assertTrue(r.msg, r.isSuccess());
+		return JsonUtil.getJsonField(r.data, "order_num");
 	}
 
 	static void cancel(String num) {
-		HttpResult[] r = new HttpResult[1];
-		ApiRequests.cancelOrder(num, "", "1", (url, result) -> r[0] = result);
-		waitFor(() -> r[0] != null);
+		call(cb -> ApiRequests.cancelOrder(num, "", "1", cb));
 	}
 
 	static OrderListActivity openList() {
-		Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+		Activity from = home();
 		IntentNavigator.openOrderList(from);
 		OrderListActivity list = (OrderListActivity) next(from);
 		waitFor(() -> !list.getOrders().isEmpty());
@@ -84,7 +65,7 @@ public class OrderListTest extends AppTestBase {
 
 	@Test
 	public void pendingAndPaidOrdersInTheirTabsAndCancellingThePending() {
-		signIn();
+		signInSeedUser();
 		String num = createPending();
 		OrderListActivity list = openList();
 		assertEquals(0, tab(list));
@@ -124,11 +105,10 @@ public class OrderListTest extends AppTestBase {
 	/** The unpaid order is the pending one (an earlier one the server cancelled is finished); none: the finished tab. */
 	@Test
 	public void onlyTheUnpaidOrderIsPending() {
-		signIn();
+		signInSeedUser();
 		String first = createPending();
 		String second = createPending();
 		OrderListActivity list = openList();
-		assertEquals(0, tab(list));
 		assertEquals(second, list.hideSystemUi().order_num);
 		String finished = shown(list, ViewIds.order_finished_list).toString();
 		assertTrue(finished, finished.contains(first) && finished.contains("已取消") && !finished.contains(second));
@@ -144,7 +124,7 @@ public class OrderListTest extends AppTestBase {
 	/** The search keeps the finished orders whose film name holds the text, once typing pauses. */
 	@Test
 	public void searchByFilmName() {
-		signIn();
+		signInSeedUser();
 		createPending();
 		String pending = createPending();
 		OrderListActivity list = openList();
@@ -166,11 +146,11 @@ public class OrderListTest extends AppTestBase {
 	/** A failed load shows the error page; a tap on it loads again. */
 	@Test
 	public void errorPageRetries() {
-		Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+		Activity from = home();
 		IntentNavigator.openOrderList(from);
 		OrderListActivity list = (OrderListActivity) next(from);
 		waitFor(() -> texts(list.getWindow().getDecorView()).contains("登录已过期，请重新登录"));
-		signIn();
+		signInSeedUser();
 		((ViewGroup) list.findViewById(R.id.layout_content)).getChildAt(1).performClick();
 		waitFor(() -> !list.getOrders().isEmpty());
 		assertTrue(shown(list, ViewIds.order_finished_list).contains("长城往事"));

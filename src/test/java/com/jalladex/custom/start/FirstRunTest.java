@@ -2,7 +2,6 @@ package com.jalladex.custom.start;
 
 import android.app.Activity;
 import android.content.Context;
-import android.content.Intent;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
@@ -13,7 +12,6 @@ import com.jalladex.custom.AppTestBase;
 import com.jalladex.custom.application.AppContext;
 import com.jalladex.custom.entity.City;
 import com.jalladex.custom.net.entity.CinemaData;
-import com.jalladex.custom.net.entity.PlayInfo;
 import com.jalladex.custom.ui.activity.MainActivity;
 import com.jalladex.custom.ui.activity.SelectCityActivity;
 import com.jalladex.custom.ui.activity.guide.GuideActivity;
@@ -29,7 +27,6 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-import android.widget.Gallery;
 import android.widget.TextView;
 
 import app.res.ResourceIds.ViewIds;
@@ -90,24 +87,14 @@ public class FirstRunTest extends AppTestBase {
 		View schedule = main.findViewById(ViewIds.main_cinema_schedule_layout);
 		waitFor(() -> !texts(schedule).isEmpty());
 		assertEquals("星光影城(朝阳店)", ((TextView) main.findViewById(ViewIds.main_nav_title)).getText().toString());
-		Gallery films = (Gallery) main.findViewById(ViewIds.main_stage_flow);
-		List<String> names = new ArrayList<String>();
-		for (int i = 0; i < films.getCount(); i++) {
-			names.add(((PlayInfo) films.getItemAtPosition(i)).movie_name);
-		}
-		assertEquals(Arrays.asList("流浪星球", "长城往事", "熊猫奇遇记", "夜行者"), names);
+		assertEquals(Arrays.asList("流浪星球", "长城往事", "熊猫奇遇记", "夜行者"), films(main));
 		assertTrue(texts(schedule).containsAll(Arrays.asList("10:00", "13:30", "19:30", "55元", "70元", "IMAX厅")));
 	}
 
 	@Test
 	public void launcherAndOpenHomeOrSelectChoose() {
 		AppContext app = AppContext.getInstance();
-		Activity from = Robolectric.buildActivity(Activity.class).setup().get();
-		IntentNavigator.openHomeOrSelect(from); // nothing chosen, not signed in
-		Intent intent = shadowOf(from).getNextStartedActivity();
-		assertEquals(SelectCityActivity.class.getName(), intent.getComponent().getClassName());
-		assertEquals(1, intent.getIntExtra("STATUS", 0));
-
+		Activity from = home(); // nothing chosen goes to the city list: the first run above
 		app.sessionPrefs.setSessionId("signed-in");
 		IntentNavigator.openHomeOrSelect(from);
 		assertEquals(MainActivity.class.getName(), shadowOf(from).getNextStartedActivity().getComponent().getClassName());
@@ -127,7 +114,7 @@ public class FirstRunTest extends AppTestBase {
 
 	@Test
 	public void cityListGroupsByFirstLetter() {
-		Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+		Activity from = home();
 		IntentNavigator.openSelectCity(from, 1, null);
 		Activity cities = next(from);
 		ListView list = (ListView) cities.findViewById(ViewIds.select_city_list_view);

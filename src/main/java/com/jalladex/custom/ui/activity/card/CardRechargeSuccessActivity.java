@@ -146,6 +146,6 @@ public class CardRechargeSuccessActivity extends BaseActivity implements View.On
 	}
 
 	private void showFailureDialog() {
-		DialogHelper.showConfirmDialog(this, 0, getString(ResourceIds.StringIds.warm_tip), getString(ResourceIds.StringIds.order_recharge_failure_warning), getString(ResourceIds.StringIds.common_ok), 0, new CardRechargeSuccessDialogListener(this));
+		DialogHelper.showConfirmDialog(this, 0, getString(ResourceIds.StringIds.warm_tip), getString(ResourceIds.StringIds.order_recharge_failure_warning), getString(ResourceIds.StringIds.common_ok), 0, new DialogHelper.EmptyButtonCallback());
 	}
 }

@@ -14,6 +14,8 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 
+import app.toolkit.ScreenUtil;
+
 /**
  * 取色板：饱和度/明度方块、色相条、透明度条（可关），下面一行是旧色、新色和16进制输入框（可关）。
  * 子视图在代码里建；用户改了颜色就回调 ColorChangedListener，带上 setTag 给的 tag。
@@ -75,11 +77,8 @@ public class ColorPickerLinearLayout extends LinearLayout {
 		this.listener = listener;
 	}
 
-	/** 回调时带回的 tag；listener 不为 null 时同时换掉回调对象 */
+	/** 回调时带回的 tag */
 	public void setTag(ColorChangedListener listener, Object tag) {
-		if (listener != null) {
-			this.listener = listener;
-		}
 		colorTag = tag;
 	}
 
@@ -138,7 +137,7 @@ public class ColorPickerLinearLayout extends LinearLayout {
 	}
 
 	private int dp(int value) {
-		return (int) (value * getResources().getDisplayMetrics().density + 0.5f);
+		return ScreenUtil.dipToPx(getContext(), value);
 	}
 
 	private LayoutParams barParams() {

@@ -8,10 +8,8 @@ public class NavBarMenuItem {
     private int iconRes;
     private int titleResId;
     private String title;
-    private int order;
     private boolean visible;
     private boolean inActionBar;
-    private boolean enabled = true;
     // 显示模式：2 图文，0 仅图标，1 仅文字
     private int displayMode;
 
@@ -22,7 +20,6 @@ public class NavBarMenuItem {
         this.itemId = itemId;
         this.iconRes = iconRes;
         this.titleResId = titleResId;
-        this.order = order;
         this.visible = visible;
         this.inActionBar = inActionBar;
         this.displayMode = displayMode;
@@ -62,7 +59,7 @@ public class NavBarMenuItem {
     }
 
     public boolean isEnabled() {
-        return enabled;
+        return true;
     }
 
     public int getDisplayMode() {

@@ -28,15 +28,12 @@ class TitlePopup extends PopupWindow implements AdapterView.OnItemClickListener 
 
     final List<NavBarMenuItem> items;
 
-    int index;
-
     TitlePopup(NavBarLayout layout, View anchor, int width, ItemSelectListener l, List<NavBarMenuItem> items, int index) {
         super(layout.getContext());
         this.layout = layout;
         this.anchor = anchor;
         this.listener = l;
         this.items = items;
-        this.index = index;
 
         Context context = layout.getContext();
         List<String> titles = new ArrayList<String>();
@@ -69,7 +66,6 @@ class TitlePopup extends PopupWindow implements AdapterView.OnItemClickListener 
         dismiss();
         NavBarMenuItem item = items.get(position);
         if (listener.onItemSelect(item)) {
-            index = position;
             if (item.getTitleResId() == 0) {
                 layout.setTitle(item.getTitle());
             } else {
