@@ -94,6 +94,7 @@ public class IntentNavigator {
     // 跳转主页
     public static void openMain(Activity from) {
         Intent intent = new Intent(from, MainActivity.class);
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
         from.startActivity(intent);
     }
 

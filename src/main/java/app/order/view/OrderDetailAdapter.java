@@ -1,8 +1,12 @@
 package app.order.view;
 
+import android.app.Activity;
 import android.content.Context;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.view.ViewGroup;
+
+import app.util.IntentNavigator;
 
 import com.jalladex.custom.net.entity.Order;
 
@@ -26,7 +30,14 @@ public class OrderDetailAdapter extends RecyclerView.Adapter{
 
 
 	public void bindItem(OrderDetailView holder, int position) {
-		holder.bindData(orders.get(position));
+		final Order order = orders.get(position);
+		holder.bindData(order);
+		holder.itemView.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				IntentNavigator.openOrderDetail((Activity) context, order);
+			}
+		});
 	}
 
 	

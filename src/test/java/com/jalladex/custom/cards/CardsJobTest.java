@@ -3,11 +3,13 @@ package com.jalladex.custom.cards;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ExpandableListView;
 
 import com.jalladex.custom.AppTestBase;
+import com.jalladex.custom.ui.activity.MainActivity;
 import com.jalladex.custom.ui.activity.card.CardAccountActivity;
 import com.jalladex.custom.ui.activity.card.CardDetailActivity;
 import com.jalladex.custom.ui.activity.card.MyCardListActivity;
@@ -21,6 +23,7 @@ import app.res.ResourceIds.ViewIds;
 import app.util.IntentNavigator;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Job 15, signed in as a fresh 137 mobile: bind cards, list them, make one the default, its detail and transactions, unbind. */
 public class CardsJobTest extends AppTestBase {
@@ -74,11 +77,19 @@ public class CardsJobTest extends AppTestBase {
 		assertEquals(Arrays.asList("消费", "2025-06-12 20:31", "-50元", "成功"), texts(tx.getExpandableListAdapter().getChildView(0, 0, true, null, tx)));
 		assertEquals(Arrays.asList("充值", "2025-05-03 14:20", "+100元", "成功"), texts(tx.getExpandableListAdapter().getChildView(1, 0, true, null, tx)));
 
+		// 立即购票: back to the one main screen, with the chosen cinema's films
+		detail.findViewById(ViewIds.card_detail_buy_btn).performClick();
+		Intent buy = shadowOf(detail).peekNextStartedActivity();
+		assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TOP, buy.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP);
+		MainActivity main = (MainActivity) next(detail);
+		waitFor(() -> films(main).size() == 2);
+		assertEquals(Arrays.asList("流浪星球", "长城往事"), films(main));
+
 		// unbind the other card after the warning
 		cards.getChildAt(0).findViewById(ViewIds.member_card_checkbox).performClick();
 		list.findViewById(ViewIds.card_list_del).performClick();
 		AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
-		assertEquals("确定要解除绑定该会员卡吗？", org.robolectric.Shadows.shadowOf(dialog).getMessage().toString());
+		assertEquals("确定要解除绑定该会员卡吗？", shadowOf(dialog).getMessage().toString());
 		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		waitFor(() -> cards.getChildCount() == 1);
 		assertEquals(Arrays.asList("8800100002", "星光影城(海淀店)", "默认"), texts(cards));

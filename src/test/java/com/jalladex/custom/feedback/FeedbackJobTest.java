@@ -47,11 +47,13 @@ public class FeedbackJobTest extends AppTestBase {
 
 	@Test
 	public void themePickedAndSaved() {
+		chooseCinema("101");
 		Activity from = home();
-		IntentNavigator.openFeedback(from);
+		IntentNavigator.openMain(from);
 		Activity openScreen = next(from);
-		IntentNavigator.openSettingColor(from);
-		SettingColorActivity setting = (SettingColorActivity) next(from);
+		openScreen.findViewById(ViewIds.main_nav_right_layout).performClick();
+		openScreen.findViewById(ViewIds.side_menu_setting_color_layout).performClick();
+		SettingColorActivity setting = (SettingColorActivity) next(openScreen);
 		ListView list = (ListView) setting.findViewById(ViewIds.setting_color_listview);
 		assertEquals(3 + 18, list.getAdapter().getCount());
 		int red = -1;

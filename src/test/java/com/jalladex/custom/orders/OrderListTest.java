@@ -81,13 +81,16 @@ public class OrderListTest extends AppTestBase {
 		assertTrue(pay.getComponent().getClassName().endsWith("OrderPaymentActivity"));
 		assertEquals(num, ((Order) pay.getSerializableExtra("ORDER")).order_num);
 
-		// the paid order's detail, with the bind-card link
+		// a tap on the paid order's row opens its detail with its film and seats, and the bind-card link
 		Order paid = null;
 		for (Order o : list.getOrders()) if (o.order_status.equals("1")) paid = o;
-		IntentNavigator.openOrderDetail(list, paid);
+		ViewGroup rows = (ViewGroup) list.findViewById(ViewIds.order_finished_list);
+		for (int i = 0; i < rows.getChildCount(); i++) {
+			if (texts(rows.getChildAt(i)).toString().contains(paid.order_num)) rows.getChildAt(i).performClick();
+		}
 		Activity detail = next(list);
 		List<String> card = texts(detail.getWindow().getDecorView());
-		assertTrue(card.toString(), card.contains(paid.movie_name) && card.contains(paid.start_date + " " + paid.start_time));
+		assertTrue(card.toString(), card.contains(paid.movie_name) && card.contains(paid.seat_info.replace(",", " ") + " "));
 		detail.findViewById(ViewIds.order_confirm_bind_card_text).performClick();
 		assertTrue(shadowOf(detail).getNextStartedActivity().getComponent().getClassName().endsWith("BindMemberCardActivity"));
 

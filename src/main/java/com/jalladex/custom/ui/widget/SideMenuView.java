@@ -54,6 +54,7 @@ public class SideMenuView extends LinearLayout implements View.OnClickListener, 
     private View clearLayout;
     private View checkVersionLayout;
     private View feedbackLayout;
+    private View settingColorLayout;
 
     private View divider;
 
@@ -152,6 +153,7 @@ public class SideMenuView extends LinearLayout implements View.OnClickListener, 
         clearLayout = findViewById(ViewIds.side_menu_clear_layout);
         checkVersionLayout = findViewById(ViewIds.side_menu_check_version_layout);
         feedbackLayout = findViewById(ViewIds.side_menu_feedback_layout);
+        settingColorLayout = findViewById(ViewIds.side_menu_setting_color_layout);
         
         cinemaDescText = (TextView) findViewById(ViewIds.side_menu_cinema_desc_text);
         promotionText = (TextView) findViewById(ViewIds.side_menu_promotion_text);
@@ -181,6 +183,7 @@ public class SideMenuView extends LinearLayout implements View.OnClickListener, 
         clearLayout.setOnClickListener(this);
         checkVersionLayout.setOnClickListener(this);
         feedbackLayout.setOnClickListener(this);
+        settingColorLayout.setOnClickListener(this);
         contactText.setOnClickListener(this);
         myAccountLayout.setOnClickListener(this);
 
@@ -199,6 +202,7 @@ public class SideMenuView extends LinearLayout implements View.OnClickListener, 
         ThemeColors.applyPressableBackground(clearLayout);
         ThemeColors.applyPressableBackground(checkVersionLayout);
         ThemeColors.applyPressableBackground(feedbackLayout);
+        ThemeColors.applyPressableBackground(settingColorLayout);
 
         int primaryTextColor = ThemeColors.getColor(15);
         int secondaryTextColor = ThemeColors.getColor(14);
@@ -259,6 +263,8 @@ public class SideMenuView extends LinearLayout implements View.OnClickListener, 
         	checkVersion();
         } else if (id == ViewIds.side_menu_feedback_layout) {
             IntentNavigator.openFeedback(activity);
+        } else if (id == ViewIds.side_menu_setting_color_layout) {
+            IntentNavigator.openSettingColor(activity);
         } else if (id == ViewIds.side_menu_contact) {
             IntentNavigator.dial(activity, AppContext.getInstance().sessionPrefs.getServicePhone());
         } else if (id == ViewIds.side_menu_my_account) {

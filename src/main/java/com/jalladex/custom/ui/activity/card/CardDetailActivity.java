@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import app.res.ResourceIds;
 import app.order.view.CardDetailHolder;
+import app.util.IntentNavigator;
 
 import com.jalladex.custom.color.ThemeColors;
 import com.jalladex.custom.net.entity.MemberCard;
@@ -68,5 +69,8 @@ public class CardDetailActivity extends BaseActivity implements View.OnClickList
 
 	@Override
 	public void onClick(View v) {
+		if (v.getId() == ResourceIds.ViewIds.card_detail_buy_btn) {
+			IntentNavigator.openMain(this);
+		}
 	}
 }
