@@ -120,10 +120,20 @@ class Catalog {
 		LocalTime t = LocalTime.parse(time);
 		// a show before 6 o'clock belongs to the evening of its day, so it starts the next morning
 		s.start = LocalDateTime.of(t.getHour() < 6 ? date.plusDays(1) : date, t);
-		s.endTime = s.start.plusMinutes(Long.parseLong(s.film.length)).toLocalTime().toString();
+		long minutes = 0;
+		for (Seed.Film f : films(s)) minutes += Long.parseLong(f.length);
+		s.endTime = s.start.plusMinutes(minutes).toLocalTime().toString();
 		s.price = Json.fen(plan.price);
 		s.origiPrice = Json.fen(plan.origi_price);
 		return s;
+	}
+
+	/** The films of the show: a linked show's (连场) in order, else its one film. */
+	List<Seed.Film> films(Show s) {
+		List<Seed.Film> list = new ArrayList<>();
+		for (String id : s.plan.lianchang) list.add(film(id));
+		if (list.isEmpty()) list.add(s.film);
+		return list;
 	}
 
 	/** The shows on sale in a cinema (film null = every film), from today on, by day and time. */

@@ -56,12 +56,15 @@ class Seed {
 
 	/**
 	 * A film's shows in one hall: each time on each day offset. Ids without '-' (show ids are "<id>-<date>-<time>").
-	 * promo_num set: "price" is a promotion's, at most promo_num tickets a user; orders without it pay origi_price.
+	 * promo_num set: "price" is a promotion's, at most promo_num tickets a user; orders without it pay origi_price;
+	 * promo_pay_type: the order's promo_pay_type under the promotion. lianchang: the films of a linked show (连场),
+	 * one after the other, sold as one show (film_id the first).
 	 */
 	static class ShowPlan {
-		String id, cinema_id, film_id, hall_id, language, media, price, origi_price, promo_desc, promo_num;
+		String id, cinema_id, film_id, hall_id, language, media, price, origi_price, promo_desc, promo_num, promo_pay_type;
 		List<Integer> days = new ArrayList<>();
 		List<String> times = new ArrayList<>();
+		List<String> lianchang = new ArrayList<>();
 	}
 
 	static class Goods { String id, cinema_id, name, price; }

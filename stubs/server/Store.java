@@ -1,11 +1,16 @@
 /*
  * The replacement API server's state and rules, held in memory and loaded from the seed: users,
- * sessions and SMS codes, orders holding or selling seats, coupons, member cards with their
+ * sessions, SMS codes and log-on captchas, orders holding or selling seats, coupons, member cards with their
  * balances and history, deposits and feedback. Each public-facing method answers one API path with
  * the reply's "data", or throws ApiError for a {"status":0} reply.
  */
 package server;
 
+import java.awt.Color;
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.time.Instant;
 import java.time.LocalDateTime;
 import java.time.ZoneId;
@@ -21,18 +26,23 @@ import java.util.Map;
 import java.util.Random;
 import java.util.Set;
 
+import javax.imageio.ImageIO;
+
 class Store {
 	/** An unpaid order holds its seats this long (the app counts down 900 s from order_create_time). */
 	static final long HOLD_SECONDS = 15 * 60;
 	static final long CODE_SECONDS = 10 * 60;
 	static final int MAX_SEATS = 4;
+	/** Wrong passwords for a mobile from a client before its password log-ons need the captcha. */
+	static final int CAPTCHA_AFTER = 3;
 	static final String ALIPAY_PARTNER = "2088000000000001", ALIPAY_SELLER = "pay@tickets.example";
 	static final DateTimeFormatter MINUTE = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm");
 	static final DateTimeFormatter NUM_TIME = DateTimeFormatter.ofPattern("yyyyMMddHHmmss");
 
-	/** A {"status":0} reply; errcode 205 = not signed in. */
+	/** A {"status":0} reply; errcode 205 = not signed in; codeUrl: a new captcha picture to show (codeurl). */
 	static class ApiError extends RuntimeException {
 		final int code;
+		String codeUrl;
 
 		ApiError(int code, String msg) {
 			super(msg);
@@ -78,6 +88,8 @@ class Store {
 	final Map<String, User> users = new LinkedHashMap<>();
 	final Map<String, String> sessions = new HashMap<>(); // session id -> user id
 	final Map<String, Code> codes = new HashMap<>(); // mobile -> last code sent to it
+	final Map<String, Integer> wrongPasswords = new HashMap<>(); // client_id + mobile -> wrong passwords since the last log-on
+	final Map<String, String> captchas = new HashMap<>(); // client_id -> the code in the captcha picture it was last given
 	final Map<String, Card> cards = new LinkedHashMap<>();
 	final Map<String, Coupon> coupons = new LinkedHashMap<>();
 	final List<Order> orders = new ArrayList<>();
@@ -268,19 +280,66 @@ class Store {
 		return Json.obj("session_id", newSession(u), "user_data", userJson(u));
 	}
 
-	/** By password (MD5 hex), or by a code sent to the mobile (quick log-on, which signs up a new mobile). */
+	/** A refusal that gives the client a new captcha picture (codeurl); the client's last one is void. */
+	ApiError captcha(String client, String msg) {
+		captchas.put(client, String.format("%04d", random.nextInt(10000)));
+		ApiError e = fail(msg);
+		e.codeUrl = cat.baseUrl + "captcha/" + Json.urlEncode(client) + ".png?n=" + nextId++;
+		return e;
+	}
+
+	/**
+	 * By password (MD5 hex), or by a code sent to the mobile (quick log-on, which signs up a new mobile).
+	 * After CAPTCHA_AFTER wrong passwords for a mobile, a password log-on from that client also needs the
+	 * code of its captcha picture (each used once); the empty log-on gives a new picture.
+	 */
 	Object login(TicketServer.Req r) {
-		String mobile = r.get("user_name"), pwd = r.get("user_password"), code = r.get("code");
+		String mobile = r.get("user_name"), pwd = r.get("user_password"), code = r.get("code"), client = r.get("client_id");
 		User u = byMobile(mobile);
 		if (!pwd.isEmpty()) {
-			if (u == null || !u.pwd.equals(pwd.toLowerCase())) throw fail("手机号或密码错误");
+			String key = client + "/" + mobile;
+			int wrong = wrongPasswords.getOrDefault(key, 0);
+			if (wrong >= CAPTCHA_AFTER) {
+				String drawn = captchas.remove(client);
+				if (code.isEmpty()) throw captcha(client, "请输入图片验证码");
+				if (!code.equals(drawn)) throw captcha(client, "图片验证码错误");
+			}
+			if (u == null || !u.pwd.equals(pwd.toLowerCase())) {
+				wrongPasswords.put(key, ++wrong);
+				throw wrong >= CAPTCHA_AFTER ? captcha(client, "手机号或密码错误") : fail("手机号或密码错误");
+			}
+			wrongPasswords.remove(key);
 		} else if (!code.isEmpty()) {
 			checkCode(mobile, code);
 			if (u == null) u = newUser(mobile, "");
 		} else {
-			throw fail("请输入手机号和密码");
+			throw captcha(client, "请输入手机号和密码");
 		}
 		return Json.obj("session_id", newSession(u), "user_data", userJson(u));
+	}
+
+	/** The client's captcha picture: its code in seven-segment digits, drawn with rectangles (no fonts needed). */
+	byte[] captchaPicture(String client) throws IOException {
+		String code = captchas.getOrDefault(client, "");
+		BufferedImage img = new BufferedImage(24 * 4 + 8, 40, BufferedImage.TYPE_INT_RGB);
+		Graphics2D g = img.createGraphics();
+		g.setColor(Color.WHITE);
+		g.fillRect(0, 0, img.getWidth(), img.getHeight());
+		g.setColor(new Color(0x33, 0x33, 0x99));
+		// segments a-g (top, upper right, lower right, bottom, lower left, upper left, middle) of each digit
+		int[][] rects = {{3, 4, 10, 3}, {13, 7, 3, 11}, {13, 21, 3, 11}, {3, 32, 10, 3}, {0, 21, 3, 11}, {0, 7, 3, 11}, {3, 18, 10, 3}};
+		String[] lit = {"abcdef", "bc", "abdeg", "abcdg", "bcfg", "acdfg", "acdefg", "abc", "abcdefg", "abcdfg"};
+		for (int i = 0; i < code.length(); i++) {
+			int x = 8 + 24 * i;
+			for (char seg : lit[code.charAt(i) - '0'].toCharArray()) {
+				int[] rc = rects[seg - 'a'];
+				g.fillRect(x + rc[0], rc[1], rc[2], rc[3]);
+			}
+		}
+		g.dispose();
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		ImageIO.write(img, "png", out);
+		return out.toByteArray();
 	}
 
 	Object logout(TicketServer.Req r) {
@@ -399,6 +458,8 @@ class Store {
 		if (s == null) throw fail("场次不存在");
 		Map<String, String> taken = taken(s.id, null);
 		boolean promo = s.plan.promo_num != null;
+		List<Object> linkedFilms = new ArrayList<>();
+		if (!s.plan.lianchang.isEmpty()) for (Seed.Film f : cat.films(s)) linkedFilms.add(Json.obj("movie_name", f.name));
 		List<Object> seatData = new ArrayList<>();
 		List<Catalog.SeatDef> seats = cat.seats(s.hall);
 		for (Catalog.SeatDef d : seats) {
@@ -410,13 +471,18 @@ class Store {
 				"language", s.plan.language, "media", s.plan.media, "total_seat", String.valueOf(seats.size()), "seat_data", seatData,
 				"price", Json.yuan(s.price), "origi_price", Json.yuan(s.origiPrice), "movie_img_url", cat.img("film/" + s.film.id + ".png"),
 				"movie_name", s.film.name, "play_date", s.date.format(Catalog.DATE), "play_type", s.plan.media,
-				"start_time", s.time, "end_time", s.endTime, "is_lianchang", "0", "is_member_only", "0", "lianchang_movie", List.of(),
+				"start_time", s.time, "end_time", s.endTime, "is_lianchang", lianchang(s), "is_member_only", "0", "lianchang_movie", linkedFilms,
 				"promo_id", promo ? s.plan.id : "", "promo_rule_id", promo ? "1" : "", "promo_num", promo ? s.plan.promo_num : "",
 				"handle_fee", Json.yuan(fee(s)));
 		// the caller's session if it is still valid, else empty (the app then signs the user out)
 		// and whether the show's cinema sells goods (the app's goods row)
 		return Json.obj("play_data", play, "session_id", userOrNull(r) == null ? "" : r.get("session_id"),
 				"have_goods", cat.cinemaJson(s.cinema).get("have_goods"));
+	}
+
+	/** "1" for a linked show (连场). */
+	static String lianchang(Catalog.Show s) {
+		return s.plan.lianchang.isEmpty() ? "0" : "1";
 	}
 
 	static long fee(Catalog.Show s) {
@@ -516,7 +582,8 @@ class Store {
 	Map<String, Object> orderCreateJson(Order o, User u) {
 		return Json.obj("order_num", o.num, "total_price", Json.yuan(o.total()), "total_fee", Json.yuan(o.fee),
 				"ticket_price", Json.yuan(o.tickets), "server_time", String.valueOf(now()), "order_create_time", String.valueOf(o.created),
-				"is_member_only", "0", "allow_member", allowMember(o.show.cinema.id), "is_app_cardPay_verify", "1", "promo_pay_type", "2",
+				"is_member_only", "0", "allow_member", allowMember(o.show.cinema.id), "is_app_cardPay_verify", "1",
+				"promo_pay_type", o.promo && o.show.plan.promo_pay_type != null ? o.show.plan.promo_pay_type : "",
 				"warning", "", "nonmember_promo_warning", "", "bind_cards", cardList(u, o.show.cinema.id, true));
 	}
 
@@ -856,7 +923,7 @@ class Store {
 				"show_date", s.date.format(Catalog.DATE), "show_id", s.id, "hall_name", s.hall.name, "price", Json.yuan(s.price),
 				"origi_price", Json.yuan(s.origiPrice), "media", s.plan.media, "language", s.plan.language,
 				"is_sale", onSale(s) ? "1" : "0", "movie_img_url", cat.img("film/" + s.film.id + ".png"),
-				"is_all_sold", free == 0 ? "1" : "0", "is_lianchang", "0", "start_date", s.date.format(Catalog.DATE),
+				"is_all_sold", free == 0 ? "1" : "0", "is_lianchang", lianchang(s), "start_date", s.date.format(Catalog.DATE),
 				"is_member_only", "0", "promo_desc", s.plan.promo_desc == null ? "" : s.plan.promo_desc, "remain_seat_type", level);
 	}
 

@@ -10,8 +10,9 @@
  * plus the common ones (source, group, pver, session_id, client_id, city_id and the signature under
  * the empty key); the avatar upload is a POST form. Replies: {"status":1,"data":...} or
  * {"status":0,"msg":...,"errcode":...} (205 = not signed in). The server also answers the picture
- * URLs it hands out (img/..., a blank PNG unless it is an uploaded avatar), the promotion pages
- * (promo/<id>.html) and the payment providers' notice (pay/notify).
+ * URLs it hands out (img/..., a blank PNG unless it is an uploaded avatar), the log-on captcha
+ * pictures (captcha/<client_id>.png), the promotion pages (promo/<id>.html) and the payment
+ * providers' notice (pay/notify).
  */
 package server;
 
@@ -129,6 +130,13 @@ public class TicketServer {
 		return catalog.baseUrl;
 	}
 
+	/** The code in the captcha picture this client was last given, as its user reads it off the picture (null if none). */
+	public String captcha(String clientId) {
+		synchronized (store) {
+			return store.captchas.get(clientId);
+		}
+	}
+
 	/** Starts a server from the system properties server.port (default 0) and server.seed. */
 	public static void main(String[] args) throws Exception {
 		TicketServer server = start(Integer.getInteger("server.port", 0), System.getProperty("server.seed", "stubs/server/seed.json"));
@@ -150,6 +158,12 @@ public class TicketServer {
 					pic = store.pictures.getOrDefault(path.substring(4), BLANK_PNG);
 				}
 				send(ex, 200, pic[0] == (byte) 0x89 ? "image/png" : "image/jpeg", pic);
+			} else if (path.startsWith("captcha/") && path.endsWith(".png")) {
+				byte[] pic;
+				synchronized (store) {
+					pic = store.captchaPicture(Json.urlDecode(path.substring(8, path.length() - 4)));
+				}
+				send(ex, 200, "image/png", pic);
 			} else if (path.startsWith("media/") || path.startsWith("download/")) {
 				send(ex, 200, "application/octet-stream", new byte[0]);
 			} else if (path.startsWith("promo/") && path.endsWith(".html")) {
@@ -176,6 +190,7 @@ public class TicketServer {
 						}
 					} catch (Store.ApiError e) {
 						reply = Json.obj("status", 0, "msg", e.getMessage(), "errcode", e.code);
+						if (e.codeUrl != null) reply.put("codeurl", e.codeUrl);
 					}
 				}
 				send(ex, route == null ? 404 : 200, "application/json; charset=utf-8", Json.GSON.toJson(reply).getBytes(StandardCharsets.UTF_8));

@@ -46,13 +46,17 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestBase {
+	/** The replacement server the tests run against. */
+	public static TicketServer server;
+
 	/** Before the app of the first test is made, so that it starts against the server (the URL is read once). */
 	@BeforeClass
 	public static void startServer() throws java.io.IOException {
 		// spinners (the cover flows) tell their listener of a new selection after layout, as on a phone
 		System.setProperty("robolectric.useRealSpinnerSelection", "true");
 		if (System.getProperty("api.base.url") == null) {
-			System.setProperty("api.base.url", TicketServer.start(0, "stubs/server/seed.json").baseUrl());
+			server = TicketServer.start(0, "stubs/server/seed.json");
+			System.setProperty("api.base.url", server.baseUrl());
 		}
 	}
 

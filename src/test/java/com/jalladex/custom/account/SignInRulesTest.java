@@ -3,9 +3,11 @@ package com.jalladex.custom.account;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
 import android.telephony.TelephonyManager;
 import android.view.View;
 import android.widget.CheckBox;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.jalladex.custom.AppTestBase;
@@ -28,10 +30,11 @@ import static com.jalladex.custom.account.SignInTest.click;
 import static com.jalladex.custom.account.SignInTest.newMobile;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The rules signing in rests on: each input check with its toast in the code's order, the SMS code, the password hash sent. */
+/** The rules signing in rests on: each input check with its toast in the code's order, the captcha, the SMS code, the password hash sent. */
 public class SignInRulesTest extends AppTestBase {
 	static boolean serverTakes(String mobile, String pwd) throws Exception {
 		String md5 = String.format("%032x", new BigInteger(1, MessageDigest.getInstance("MD5").digest(pwd.getBytes("UTF-8"))));
@@ -51,6 +54,12 @@ public class SignInRulesTest extends AppTestBase {
 		}
 	}
 
+	/** The picture on the view once Volley's image loader has handed on its answers (it does so 100 ms after they come). */
+	static Drawable shown(ImageView view) {
+		ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+		return view.getDrawable();
+	}
+
 	@Test
 	public void logonChecks() {
 		Activity home = home();
@@ -62,6 +71,25 @@ public class SignInRulesTest extends AppTestBase {
 				ViewIds.logon_pwd_edittext, "654321", "手机号或密码错误");
 		assertEquals(View.GONE, logon.findViewById(ViewIds.logon_code_layout).getVisibility());
 		assertFalse(logon.isFinishing());
+
+		// the third wrong password brings up the captcha picture; a tap on it brings a new one, without a message
+		checks(logon, ViewIds.logon_confirm_btn, 0, null, "手机号或密码错误", 0, null, "手机号或密码错误");
+		assertEquals(View.VISIBLE, logon.findViewById(ViewIds.logon_code_layout).getVisibility());
+		ImageView picture = (ImageView) logon.findViewById(ViewIds.logon_code_image);
+		waitFor(() -> shown(picture) != null);
+		Drawable first = picture.getDrawable();
+		ShadowToast.reset();
+		click(logon, ViewIds.logon_code_image);
+		waitFor(() -> shown(picture) != first);
+		assertNull(ShadowToast.getTextOfLatestToast());
+		// a wrong captcha is refused; the right password with the right one signs in
+		String client = AppContext.getInstance().appInfo.getUserToken();
+		checks(logon, ViewIds.logon_confirm_btn, ViewIds.logon_code_edittext, server.captcha(client) + "0", "图片验证码错误");
+		type(logon, ViewIds.logon_pwd_edittext, "123456");
+		type(logon, ViewIds.logon_code_edittext, server.captcha(client));
+		click(logon, ViewIds.logon_confirm_btn);
+		waitFor(logon::isFinishing);
+		assertEquals("13800138000", AppContext.getInstance().appInfo.userData.mobile);
 	}
 
 	@Test

@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import com.jalladex.custom.AppTestBase;
 import com.jalladex.custom.application.AppContext;
 import com.jalladex.custom.net.entity.CinemaData;
+import com.jalladex.custom.net.entity.Order;
 import com.jalladex.custom.net.entity.ShowInfo;
 import com.jalladex.custom.ui.widget.seatmap.SeatMapLayout;
 
@@ -24,6 +25,8 @@ import app.order.view.DateAdapter;
 import app.res.ResourceIds.ViewIds;
 import app.util.IntentNavigator;
 import app.util.JsonUtil;
+
+import static org.junit.Assert.assertTrue;
 
 /** Cinema 101 (hall 1: 8 rows, seats 1-4 | gangway | 5-10, love seats paired on row 8), the seed user, tomorrow's shows. */
 abstract class BuyTestBase extends AppTestBase {
@@ -83,6 +86,12 @@ abstract class BuyTestBase extends AppTestBase {
 	static void ok() {
 		ShadowAlertDialog.getLatestAlertDialog().getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
 		ShadowLooper.idleMainLooper();
+	}
+
+	/** Frees the seats again (no test leaves an order pending). */
+	static void cancel(Activity pay) {
+		String num = ((Order) pay.getIntent().getSerializableExtra("ORDER")).order_num;
+		assertTrue(call(cb -> ApiRequests.cancelOrder(num, "", "1", cb)).isSuccess());
 	}
 
 	/** SeatActivity with seats picked, on through OrderConfirmActivity to OrderPaymentActivity. */

@@ -92,6 +92,15 @@ public class OrderRulesTest extends BuyTestBase {
 		confirm(pay, ViewIds.order_payment_coupon_confirm);
 		Activity done = next(pay);
 		waitFor(() -> done.findViewById(ViewIds.order_detail_ticket_number).getVisibility() == View.VISIBLE);
+
+		// a coupon pays once
+		seat = seats("t4", true);
+		tap(seat, 3, 2);
+		Activity again = toPayment(seat);
+		((EditText) again.findViewById(ViewIds.order_payment_coupon_input)).setText("CP20250001");
+		again.findViewById(ViewIds.order_payment_coupon_add_btn).performClick();
+		waitFor(() -> "券号CP20250001已使用".equals(ShadowToast.getTextOfLatestToast()));
+		cancel(again);
 	}
 
 	@Test
@@ -117,12 +126,6 @@ public class OrderRulesTest extends BuyTestBase {
 		cancel(pay);
 	}
 
-	/** Frees the seats again (no test leaves an order pending). */
-	private static void cancel(Activity pay) {
-		String num = ((Order) pay.getIntent().getSerializableExtra("ORDER")).order_num;
-		assertTrue(call(cb -> ApiRequests.cancelOrder(num, "", "1", cb)).isSuccess());
-	}
-
 	private static Activity restart(Activity pay, String memberOnly, long age) {
 		Order order = (Order) pay.getIntent().getSerializableExtra("ORDER");
 		order.is_member_only = memberOnly;
@@ -142,6 +145,10 @@ public class OrderRulesTest extends BuyTestBase {
 		tap(seat, 4, 1);
 		Activity pay = toPayment(seat);
 		assertTrue(text(pay, ViewIds.nav_right).matches("\\[1[45]:\\d\\d\\]"));
+		ShadowToast.reset();
+		assertEquals(2, tab(pay, 2));
+		assertEquals(0, tab(pay, 0));
+		assertNull(ShadowToast.getTextOfLatestToast()); // no promotion on this show: no notice
 
 		assertEquals(0, tab(restart(pay, "1", 0), 1));
 		assertEquals("会员卡专场，只支持会员卡支付", ShadowToast.getTextOfLatestToast());

@@ -19,7 +19,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** SeatActivity's rules: picking, couple seats, the single empty seat, the limits, best seats, signing in. */
+/** SeatActivity's rules: picking, couple seats, the single empty seat, the limits, best seats, a linked show, signing in. */
 public class SeatRulesTest extends BuyTestBase {
 	private static void tryConfirm(Activity seat) {
 		ShadowToast.reset();
@@ -77,8 +77,10 @@ public class SeatRulesTest extends BuyTestBase {
 	}
 
 	@Test
-	public void signedOutPickingGoesToLogon() throws Exception {
-		Activity seat = seats("t3", false);
+	public void linkedShowNoticeAndSignedOutPickingGoesToLogon() throws Exception {
+		Activity seat = seats("t10", false); // 连场: two films one after the other
+		String notice = shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
+		assertTrue(notice, notice.contains("15:40-19:15的连场场次，包含2部影片，《长城往事》、《夜行者》"));
 		tap(seat, 3, 3);
 		assertEquals(LogonActivity.class.getName(), shadowOf(seat).getNextStartedActivity().getComponent().getClassName());
 		assertTrue(picked(seat).isEmpty());

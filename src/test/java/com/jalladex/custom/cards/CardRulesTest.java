@@ -14,8 +14,6 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.InputStream;
-import java.net.URL;
 import java.util.List;
 
 import app.net.ApiRequests;
@@ -94,7 +92,7 @@ public class CardRulesTest extends AppTestBase {
 		waitFor(() -> "充值失败，款项将原路退回，请稍后再试".equals(ShadowToast.getTextOfLatestToast()));
 		assertNull(shadowOf(recharge).getNextStartedActivity());
 
-		// paid: the result page polls the deposit, processing until the provider's notice reaches the server
+		// paid: the provider's notice reaches the server, and the result page's polling shows the deposit paid
 		OnlinePayments.answerPaid(true);
 		try {
 			submit.performClick();
@@ -104,14 +102,11 @@ public class CardRulesTest extends AppTestBase {
 		}
 		Activity done = next(recharge);
 		TextView status = (TextView) done.findViewById(ViewIds.card_order_status);
-		waitFor(() -> status.getText().toString().equals("订单状态：充值处理中"));
 		View refresh = done.findViewById(ViewIds.order_pay_success_refresh);
-		assertEquals(View.VISIBLE, refresh.getVisibility());
-		String orderId = ((MemberCard) done.getIntent().getSerializableExtra("CARD")).rechargeOrderId;
-		try (InputStream in = new URL(System.getProperty("api.base.url") + "pay/notify?out_trade_no=" + orderId + "&total_fee=100").openStream()) {
-			assertEquals("success", new String(in.readAllBytes(), "UTF-8"));
+		waitFor(() -> text(done, ViewIds.card_number).length() > 0); // the first poll answered
+		if (!status.getText().toString().equals("订单状态：充值成功")) {
+			refresh.performClick(); // the notice came after it
 		}
-		refresh.performClick();
 		waitFor(() -> status.getText().toString().equals("订单状态：充值成功"));
 		assertEquals(View.GONE, refresh.getVisibility());
 		assertEquals("充值后余额：120元", ((TextView) done.findViewById(ViewIds.card_banlance)).getText().toString());

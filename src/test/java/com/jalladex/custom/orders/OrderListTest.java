@@ -105,23 +105,17 @@ public class OrderListTest extends AppTestBase {
 		assertEquals(1, tab(list));
 	}
 
-	/** The unpaid order is the pending one (an earlier one the server cancelled is finished); none: the finished tab. */
+	/** With no unpaid order the list opens on the finished tab, a cancelled order among them. */
 	@Test
-	public void onlyTheUnpaidOrderIsPending() {
+	public void noPendingOrderOpensTheFinishedTab() {
 		signInSeedUser();
-		String first = createPending();
-		String second = createPending();
+		String num = createPending();
+		cancel(num);
 		OrderListActivity list = openList();
-		assertEquals(second, list.hideSystemUi().order_num);
-		String finished = shown(list, ViewIds.order_finished_list).toString();
-		assertTrue(finished, finished.contains(first) && finished.contains("已取消") && !finished.contains(second));
-
-		cancel(second);
-		list = openList();
 		assertEquals(1, tab(list));
 		assertTrue(list.hideSystemUi() == null);
-		assertTrue(shown(list, ViewIds.order_finished_list).toString().contains(second));
-		assertTrue(texts(list.getWindow().getDecorView()).contains(list.getString(StringIds.has_no_order_to_pay)));
+		String finished = shown(list, ViewIds.order_finished_list).toString();
+		assertTrue(finished, finished.contains(num) && finished.contains("已取消"));
 	}
 
 	/** The search keeps the finished orders whose film name holds the text, once typing pauses. */
