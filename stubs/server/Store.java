@@ -459,7 +459,7 @@ class Store {
 		Map<String, String> taken = taken(s.id, null);
 		boolean promo = s.plan.promo_num != null;
 		List<Object> linkedFilms = new ArrayList<>();
-		if (!s.plan.lianchang.isEmpty()) for (Seed.Film f : cat.films(s)) linkedFilms.add(Json.obj("movie_name", f.name));
+		for (String id : s.plan.lianchang) linkedFilms.add(Json.obj("movie_name", cat.film(id).name));
 		List<Object> seatData = new ArrayList<>();
 		List<Catalog.SeatDef> seats = cat.seats(s.hall);
 		for (Catalog.SeatDef d : seats) {

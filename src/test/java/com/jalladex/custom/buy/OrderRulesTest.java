@@ -39,9 +39,13 @@ public class OrderRulesTest extends BuyTestBase {
 		list.getAdapter().getView(item, null, list).findViewById(button).performClick();
 	}
 
-	private static void coupon(Activity pay, String code) {
+	private static void enterCoupon(Activity pay, String code) {
 		((EditText) pay.findViewById(ViewIds.order_payment_coupon_input)).setText(code);
 		pay.findViewById(ViewIds.order_payment_coupon_add_btn).performClick();
+	}
+
+	private static void coupon(Activity pay, String code) {
+		enterCoupon(pay, code);
 		waitFor(() -> texts(pay.findViewById(ViewIds.order_payment_coupon_info_layout)).toString().contains(code));
 	}
 
@@ -97,8 +101,7 @@ public class OrderRulesTest extends BuyTestBase {
 		seat = seats("t4", true);
 		tap(seat, 3, 2);
 		Activity again = toPayment(seat);
-		((EditText) again.findViewById(ViewIds.order_payment_coupon_input)).setText("CP20250001");
-		again.findViewById(ViewIds.order_payment_coupon_add_btn).performClick();
+		enterCoupon(again, "CP20250001");
 		waitFor(() -> "券号CP20250001已使用".equals(ShadowToast.getTextOfLatestToast()));
 		cancel(again);
 	}
