@@ -132,6 +132,11 @@ public abstract class AppTestBase {
 		return reply[0];
 	}
 
+	/** Cancels the unpaid order, freeing its seats (no test leaves an order pending). */
+	public static void cancel(String orderNum) {
+		assertTrue(call(cb -> ApiRequests.cancelOrder(orderNum, "", "1", cb)).isSuccess());
+	}
+
 	/** The code the server texted to the mobile (its reply stands in for the SMS). */
 	public static String sms(String type, String mobile) {
 		return JsonUtil.getJsonField(call(cb -> ApiRequests.sendMessage(type, mobile, cb)).data, "code");

@@ -26,8 +26,6 @@ import app.res.ResourceIds.ViewIds;
 import app.util.IntentNavigator;
 import app.util.JsonUtil;
 
-import static org.junit.Assert.assertTrue;
-
 /** Cinema 101 (hall 1: 8 rows, seats 1-4 | gangway | 5-10, love seats paired on row 8), the seed user, tomorrow's shows. */
 abstract class BuyTestBase extends AppTestBase {
 	/** SeatActivity on tomorrow's show of plan t1..t4, opened as the main screen opens it, its map loaded. */
@@ -88,10 +86,9 @@ abstract class BuyTestBase extends AppTestBase {
 		ShadowLooper.idleMainLooper();
 	}
 
-	/** Frees the seats again (no test leaves an order pending). */
+	/** Cancels the payment screen's order. */
 	static void cancel(Activity pay) {
-		String num = ((Order) pay.getIntent().getSerializableExtra("ORDER")).order_num;
-		assertTrue(call(cb -> ApiRequests.cancelOrder(num, "", "1", cb)).isSuccess());
+		cancel(((Order) pay.getIntent().getSerializableExtra("ORDER")).order_num);
 	}
 
 	/** SeatActivity with seats picked, on through OrderConfirmActivity to OrderPaymentActivity. */

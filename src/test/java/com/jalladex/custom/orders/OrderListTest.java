@@ -43,10 +43,6 @@ public class OrderListTest extends AppTestBase {
 		return JsonUtil.getJsonField(r.data, "order_num");
 	}
 
-	static void cancel(String num) {
-		call(cb -> ApiRequests.cancelOrder(num, "", "1", cb));
-	}
-
 	static OrderListActivity openList() {
 		Activity from = home();
 		IntentNavigator.openOrderList(from);
