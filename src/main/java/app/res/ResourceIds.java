@@ -1105,6 +1105,7 @@ public final class ResourceIds {
 		public static int side_menu_feedback_img = 2131231226;
 		public static int side_menu_feedback_text = 2131231227;
 		public static int side_menu_setting_color_layout = 2131231307;
+		public static int side_menu_setting_color_text = 2131231308;
 		public static int side_menu_contact = 2131231228;
 		public static int top_tag_name = 2131231234;
 		public static int title_menu_list_listview = 2131231233;

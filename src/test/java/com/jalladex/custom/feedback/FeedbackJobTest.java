@@ -69,5 +69,10 @@ public class FeedbackJobTest extends AppTestBase {
 		IntentNavigator.openFeedback(from);
 		BaseActivity restarted = (BaseActivity) next(from);
 		assertEquals(0xFFD32F2F, ((ColorDrawable) restarted.navBar.getChildAt(0).getBackground()).getColor());
+
+		IntentNavigator.openMain(from);
+		Activity main = next(from);
+		assertEquals(((TextView) main.findViewById(ViewIds.side_menu_feedback_text)).getCurrentTextColor(),
+				((TextView) main.findViewById(ViewIds.side_menu_setting_color_text)).getCurrentTextColor());
 	}
 }

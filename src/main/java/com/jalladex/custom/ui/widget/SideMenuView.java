@@ -68,6 +68,7 @@ public class SideMenuView extends LinearLayout implements View.OnClickListener, 
     private TextView checkVersionText;
     private TextView currentVersionText;
     private TextView feedbackText;
+    private TextView settingColorText;
 
     private TextView contactText;
 
@@ -165,6 +166,7 @@ public class SideMenuView extends LinearLayout implements View.OnClickListener, 
         checkVersionText = (TextView) findViewById(ViewIds.side_menu_check_version_text);
         currentVersionText = (TextView) findViewById(ViewIds.side_menu_current_version_text);
         feedbackText = (TextView) findViewById(ViewIds.side_menu_feedback_text);
+        settingColorText = (TextView) findViewById(ViewIds.side_menu_setting_color_text);
         
         contactText = (TextView) findViewById(ViewIds.side_menu_contact);
 
@@ -220,6 +222,7 @@ public class SideMenuView extends LinearLayout implements View.OnClickListener, 
         checkVersionText.setTextColor(colorOrderText);
         currentVersionText.setTextColor(secondaryTextColor);
         feedbackText.setTextColor(colorOrderText);
+        settingColorText.setTextColor(colorOrderText);
 
         contactText.setTextColor(colorAccent);
 
