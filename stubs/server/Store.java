@@ -267,7 +267,7 @@ class Store {
 		c.code = String.format("%06d", random.nextInt(1000000));
 		c.time = now();
 		codes.put(mobile, c);
-		return Json.obj("code", c.code);
+		return Json.obj(); // the code goes by SMS only (TicketServer.sms), never in the reply
 	}
 
 	Object register(TicketServer.Req r) {

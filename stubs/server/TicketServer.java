@@ -137,6 +137,14 @@ public class TicketServer {
 		}
 	}
 
+	/** The code last texted to this mobile, as its user reads it off the SMS (null if none). */
+	public String sms(String mobile) {
+		synchronized (store) {
+			Store.Code c = store.codes.get(mobile);
+			return c == null ? null : c.code;
+		}
+	}
+
 	/** Starts a server from the system properties server.port (default 0) and server.seed. */
 	public static void main(String[] args) throws Exception {
 		TicketServer server = start(Integer.getInteger("server.port", 0), System.getProperty("server.seed", "stubs/server/seed.json"));

@@ -1,5 +1,6 @@
 package app.util;
 
+import java.net.URLDecoder;
 import java.text.DecimalFormat;
 import java.util.regex.Pattern;
 
@@ -75,5 +76,16 @@ public class StringUtils {
 
 	public static String formatPrice(String price) {
 		return formatPrice(toFloat(price));
+	}
+
+	/**
+	 * URL解码，null或含不成对的%时原样返回
+	 */
+	public static String urlDecode(String s) {
+		try {
+			return URLDecoder.decode(s);
+		} catch (RuntimeException e) {
+			return s;
+		}
 	}
 }

@@ -68,7 +68,7 @@ class LocationCacheFile {
         }
     }
 
-    // Returns -1 when the directory is unavailable, reading fails or the markers differ
+    // Returns -1 when the directory is unavailable, reading fails or a marker is missing
     private long readValue(int offset) {
         long res = -1;
 
@@ -79,14 +79,12 @@ class LocationCacheFile {
 
         String filePath = dir + File.separator + fileName;
 
-        try {
-            RandomAccessFile file = new RandomAccessFile(filePath, "rw");
+        try (RandomAccessFile file = new RandomAccessFile(filePath, "rw")) {
             file.seek(offset);
             int startMarker = file.readInt();
             long value = file.readLong();
             int endMarker = file.readInt();
-            file.close();
-            if (startMarker == endMarker) {
+            if (startMarker == marker && endMarker == marker) {
                 return value;
             }
         } catch (Exception e) {

@@ -137,9 +137,10 @@ public abstract class AppTestBase {
 		assertTrue(call(cb -> ApiRequests.cancelOrder(orderNum, "", "1", cb)).isSuccess());
 	}
 
-	/** The code the server texted to the mobile (its reply stands in for the SMS). */
+	/** The code the server texted to the mobile (read off the SMS, never the reply). */
 	public static String sms(String type, String mobile) {
-		return JsonUtil.getJsonField(call(cb -> ApiRequests.sendMessage(type, mobile, cb)).data, "code");
+		assertTrue(call(cb -> ApiRequests.sendMessage(type, mobile, cb)).isSuccess());
+		return server.sms(mobile);
 	}
 
 	/** Registers the mobile (password abc123) through user/send-message and user/reg; its session. */

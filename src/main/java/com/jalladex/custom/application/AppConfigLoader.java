@@ -5,6 +5,7 @@ import android.content.Context;
 import app.util.StringUtils;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.Properties;
 
 public class AppConfigLoader {
@@ -19,8 +20,8 @@ public class AppConfigLoader {
 
 	public void loadConfig(String configFile) {
 		Properties prop=new Properties();//属性集合对象
-		try {
-			prop.load(context.getAssets().open(configFile));
+		try (InputStream in = context.getAssets().open(configFile)) {
+			prop.load(in);
 			
 			String nonsupportValue = prop.getProperty("NonsupportCard", "0");
 			if(StringUtils.isNotEmpty(nonsupportValue)){

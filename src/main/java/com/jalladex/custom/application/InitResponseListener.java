@@ -13,8 +13,6 @@ import com.jalladex.custom.net.entity.ClientUpdateInfo;
 import com.jalladex.custom.net.entity.PopData;
 import com.jalladex.custom.net.entity.UserData;
 
-import java.net.URLDecoder;
-
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -78,8 +76,9 @@ class InitResponseListener implements SignedRequest.ResponseCallback {
 						UserData.class);
 				if (usr == null){
 					Logs.error("LYAppContext","user == null");
+					return;
 				}else{
-					usr.nickname = URLDecoder.decode(usr.nickname);
+					usr.nickname = StringUtils.urlDecode(usr.nickname);
 					Logs.error("LYAppContext","nickname:"+usr.nickname);
 				}
 				outer.sessionPrefs.setUserData(usr);

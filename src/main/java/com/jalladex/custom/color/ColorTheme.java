@@ -13,6 +13,7 @@ import app.res.ResourceIds;
 import com.jalladex.custom.ui.widget.colorpicker.ColorPickerLinearLayout;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.nio.ByteBuffer;
 import java.util.Properties;
 
@@ -39,9 +40,9 @@ public class ColorTheme {
 	public void loadTheme(String theme) {
 		// 属性，用来存放配色号码
 		Properties p = new Properties();
-		try {
-			// 加载配色方案
-			p.load(context.getAssets().open("colors/" + theme));
+		// 加载配色方案
+		try (InputStream in = context.getAssets().open("colors/" + theme)) {
+			p.load(in);
 			// 每个色值项有一个自己的默认value，已保存的值优先
 			for (ColorItem color : colors) {
 				int defaultValue = ColorPickerLinearLayout.parseHexColor(p.getProperty(color.getName(), "000000"));

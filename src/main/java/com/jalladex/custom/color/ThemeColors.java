@@ -233,7 +233,7 @@ public class ThemeColors {
 
 	// 纯文本带点击效果
 	public static void applyPlainText(TextView tv, int colorIndex) {
-		tv.setTextColor(getTheme().createTextColors(Color.BLACK,getTheme().getResourceColor(ColorIds.material_light_blue)));
+		tv.setTextColor(getTheme().createTextColors(getColor(colorIndex),getTheme().getResourceColor(ColorIds.material_light_blue)));
 		tv.setBackgroundDrawable(null);
 	}
 

@@ -1,10 +1,8 @@
 package com.jalladex.custom.account;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
-import android.telephony.TelephonyManager;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ImageView;
@@ -21,7 +19,10 @@ import java.math.BigInteger;
 import java.security.MessageDigest;
 import java.util.concurrent.TimeUnit;
 
+import app.config.AppConfig.ApiUrls;
 import app.net.ApiRequests;
+import app.net.HttpResult;
+import app.net.SignedRequest;
 import app.res.ResourceIds.StringIds;
 import app.res.ResourceIds.ViewIds;
 import app.util.IntentNavigator;
@@ -58,6 +59,27 @@ public class SignInRulesTest extends AppTestBase {
 	static Drawable shown(ImageView view) {
 		ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
 		return view.getDrawable();
+	}
+
+	/** A user-info reply without a nickname still signs in; one whose user is unreadable changes nothing. */
+	@Test
+	public void userInfoRepliesMissingParts() throws Exception {
+		Activity home = home();
+		IntentNavigator.openLogon(home, false);
+		Activity logon = next(home);
+		java.lang.reflect.Field listener = logon.getClass().getDeclaredField("responseListener");
+		listener.setAccessible(true);
+		((SignedRequest.ResponseCallback) listener.get(logon)).onResponse(ApiUrls.USER_INFO,
+				new HttpResult("{\"status\":1,\"data\":{\"user_data\":{\"mobile\":\"13800138000\"}}}"));
+		assertTrue(logon.isFinishing());
+		AppContext app = AppContext.getInstance();
+		assertEquals("13800138000", app.appInfo.userData.mobile);
+
+		listener = AppContext.class.getDeclaredField("responseListener"); // the start's, as app/init signs in
+		listener.setAccessible(true);
+		((SignedRequest.ResponseCallback) listener.get(app)).onResponse(ApiUrls.USER_INFO,
+				new HttpResult("{\"status\":1,\"data\":{\"user_data\":\"[\"}}"));
+		assertEquals("13800138000", app.sessionPrefs.getUserData().mobile);
 	}
 
 	@Test
@@ -112,8 +134,7 @@ public class SignInRulesTest extends AppTestBase {
 				ViewIds.register_confirm_pwd_edittext, "abc124", StringIds.pwd_not_equal,
 				ViewIds.register_confirm_pwd_edittext, "abc123", "验证码错误或已过期");
 
-		// the code: sent, filled in from the SIM's number, then 60 seconds before another
-		shadowOf((TelephonyManager) register.getSystemService(Context.TELEPHONY_SERVICE)).setLine1Number(mobile);
+		// the code: sent, then 60 seconds before another
 		checks(register, ViewIds.register_getcode_btn, 0, null, StringIds.code_send);
 		TextView getCode = (TextView) register.findViewById(ViewIds.register_getcode_btn);
 		assertFalse(getCode.isEnabled());
@@ -124,6 +145,7 @@ public class SignInRulesTest extends AppTestBase {
 		assertTrue(getCode.isEnabled());
 		assertEquals(register.getString(StringIds.common_get_sms_code), getCode.getText().toString());
 
+		type(register, ViewIds.register_code_edittext, server.sms(mobile));
 		click(register, ViewIds.register_confirm_btn);
 		waitFor(() -> logon.isFinishing());
 		assertTrue(serverTakes(mobile, "abc123")); // the MD5 hex of the password was sent

@@ -34,7 +34,7 @@ public class SignInTest extends AppTestBase {
 		a.findViewById(id).performClick();
 	}
 
-	/** Registers a fresh mobile through the log-on and register screens (the SMS code filled in from the SIM's number). */
+	/** Registers a fresh mobile through the log-on and register screens (the user types the texted code, even on the SIM's own number). */
 	static String register(Activity home, String pwd) {
 		IntentNavigator.openLogon(home, false);
 		Activity logon = next(home);
@@ -44,7 +44,9 @@ public class SignInTest extends AppTestBase {
 		shadowOf((TelephonyManager) register.getSystemService(Context.TELEPHONY_SERVICE)).setLine1Number("+86" + mobile);
 		type(register, ViewIds.register_mobile_edittext, mobile);
 		click(register, ViewIds.register_getcode_btn);
-		waitFor(() -> text(register, ViewIds.register_code_edittext).length() == 6);
+		waitFor(() -> server.sms(mobile) != null && !register.findViewById(ViewIds.register_getcode_btn).isEnabled());
+		assertEquals("", text(register, ViewIds.register_code_edittext));
+		type(register, ViewIds.register_code_edittext, server.sms(mobile));
 		type(register, ViewIds.register_pwd_edittext, pwd);
 		type(register, ViewIds.register_confirm_pwd_edittext, pwd);
 		((CheckBox) register.findViewById(ViewIds.register_agree_checkbox)).setChecked(true);

@@ -21,6 +21,7 @@ import app.res.ResourceIds.ViewIds;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /** Job 11: seats picked, an order created and paid by member card, the ticket on the result screen; the seats and the balance gone. */
@@ -59,6 +60,13 @@ public class BuyTicketTest extends BuyTestBase {
 		assertTrue(text(done, ViewIds.order_detail_seat_info).contains(picked.get(0)));
 		assertEquals("客服电话：400-800-1234", text(done, ViewIds.order_pay_success_contact));
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		File folder = new File(Environment.getExternalStorageDirectory(), done.getString(StringIds.app_name));
+		folder.getParentFile().mkdirs();
+		assertTrue(folder.createNewFile()); // a file in the folder's place: nothing saved, and not said to be
+		ShadowToast.reset();
+		done.findViewById(ViewIds.order_pay_success_save).performClick();
+		assertNull(ShadowToast.getTextOfLatestToast());
+		assertTrue(folder.delete());
 		done.findViewById(ViewIds.order_pay_success_save).performClick();
 		assertEquals(done.getString(StringIds.save_image_succeed), ShadowToast.getTextOfLatestToast());
 		assertEquals(1, new File(Environment.getExternalStorageDirectory(), done.getString(StringIds.app_name)).list().length);

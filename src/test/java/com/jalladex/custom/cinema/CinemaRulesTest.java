@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.jalladex.custom.AppTestBase;
 import com.jalladex.custom.application.AppContext;
 import com.jalladex.custom.net.entity.PromotionData;
+import com.jalladex.custom.ui.activity.CinemaDetailActivity;
 import com.jalladex.custom.ui.activity.PromotionDetailActivity;
 
 import org.junit.Test;
@@ -25,6 +26,9 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
+import app.config.AppConfig.ApiUrls;
+import app.net.HttpResult;
+import app.net.SignedRequest;
 import app.res.ResourceIds;
 import app.util.IntentNavigator;
 
@@ -63,6 +67,18 @@ public class CinemaRulesTest extends AppTestBase {
 		waitFor(() -> promotions.findViewById(ResourceIds.ViewIds.error_page_warning) != null);
 		assertEquals(promotions.getString(ResourceIds.StringIds.promotion_list_empty_hint),
 				((TextView) promotions.findViewById(ResourceIds.ViewIds.error_page_warning)).getText().toString());
+	}
+
+	@Test
+	public void aCinemaWithoutPhotosShowsItsRowsWithNoHeader() throws Exception {
+		chooseCinema("103");
+		ListView rows = openCinemaDetail(home());
+		java.lang.reflect.Field callback = CinemaDetailActivity.class.getDeclaredField("netCallback");
+		callback.setAccessible(true);
+		((SignedRequest.ResponseCallback) callback.get(rows.getContext())).onResponse(ApiUrls.CINEMA_INFO,
+				new HttpResult("{\"status\":1,\"data\":{\"cinema_data\":{\"address\":\"北京市西城区\",\"phone\":\"010-1\"}}}"));
+		ShadowLooper.idleMainLooper();
+		assertTrue(texts(rows).contains("北京市西城区"));
 	}
 
 	@Test

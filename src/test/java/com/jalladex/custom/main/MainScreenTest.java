@@ -66,7 +66,9 @@ public class MainScreenTest extends AppTestBase {
 
 	@Test
 	public void filmsAndADaysShowsOpenTheSeatMap() {
+		signInSeedUser();
 		openMain();
+		assertEquals(View.GONE, main.findViewById(ViewIds.main_not_bind_warning).getVisibility()); // the user's mobile is bound
 		assertEquals(Arrays.asList("流浪星球", "长城往事", "熊猫奇遇记", "夜行者"), films(main));
 		ViewGroup tabs = (ViewGroup) main.findViewById(ViewIds.main_date_list);
 		assertEquals(Arrays.asList("今天 " + day(0, "M月d日"), "明天 " + day(1, "M月d日"), "后天 " + day(2, "M月d日")), texts(tabs));

@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 
 import com.jalladex.custom.AppTestBase;
+import com.jalladex.custom.application.AppContext;
 import com.jalladex.custom.net.entity.Order;
 import com.jalladex.custom.ui.activity.order.OrderListActivity;
 
@@ -112,6 +113,19 @@ public class OrderListTest extends AppTestBase {
 		assertTrue(list.hideSystemUi() == null);
 		String finished = shown(list, ViewIds.order_finished_list).toString();
 		assertTrue(finished, finished.contains(num) && finished.contains("已取消"));
+	}
+
+	/** A reload that finds the pending order gone (paid or cancelled elsewhere) turns to the finished tab. */
+	@Test
+	public void aReloadWithoutThePendingOrderTurnsToTheFinishedTab() {
+		signInSeedUser();
+		String num = createPending();
+		OrderListActivity list = openList();
+		assertEquals(0, tab(list));
+		cancel(num);
+		AppContext.getInstance().getEventBus().sendBroadcast("USER_LOG_IN", 0, null);
+		waitFor(() -> tab(list) == 1);
+		assertTrue(list.hideSystemUi() == null);
 	}
 
 	/** The search keeps the finished orders whose film name holds the text, once typing pauses. */

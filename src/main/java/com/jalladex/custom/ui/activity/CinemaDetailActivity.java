@@ -100,6 +100,8 @@ public class CinemaDetailActivity extends BaseActivity {
 	}
 
 	final void hideSystemUi() {
+		if (cinemaData == null)
+			return;
 		infoItems.add(new InfoItem("地址", cinemaData.address));
 		infoItems.add(new InfoItem("联系电话", cinemaData.phone));
 		if (!TextUtils.isEmpty(cinemaData.notice))
@@ -123,7 +125,7 @@ public class CinemaDetailActivity extends BaseActivity {
 	}
 
 	final void loadPosters() {
-		if ((cinemaData != null) && (cinemaData.photo.length > 0)) {
+		if ((cinemaData != null) && (cinemaData.photo != null) && (cinemaData.photo.length > 0)) {
 			posters.clear();
 			Logs.error("", "mCinemaData!=null");
 			for (String info : cinemaData.photo) {
@@ -214,13 +216,13 @@ public class CinemaDetailActivity extends BaseActivity {
 		}
 	}
 
-	// Converts spaces and ASCII characters to their full-width forms.
+	// Converts spaces and printable ASCII characters to their full-width forms.
 	public static String toFullWidth(String src) {
 		char[] c = src.toCharArray();
 		for (int i = 0; i < c.length; i++) {
 			if (c[i] == ' ') {
 				c[i] = (char) 12288;
-			} else if (c[i] < 127) {
+			} else if (c[i] > 32 && c[i] < 127) {
 				c[i] = (char) (c[i] + 65248);
 			}
 		}
@@ -242,14 +244,14 @@ public class CinemaDetailActivity extends BaseActivity {
 		return new String(c);
 	}
 
-	// Converts all spaces, but only the first ASCII character, to full width.
+	// Converts all spaces, but only the first printable ASCII character, to full width.
 	public static String toFullWidthFirst(String src) {
 		boolean isFirst = true;
 		char[] c = src.toCharArray();
 		for (int i = 0; i < c.length; i++) {
 			if (c[i] == 32) {
 				c[i] = (char) 12288;
-			} else if (isFirst && (c[i] < 127)) {
+			} else if (isFirst && (c[i] > 32) && (c[i] < 127)) {
 
 				c[i] = (char) (c[i] + 65248);
 				isFirst = false;

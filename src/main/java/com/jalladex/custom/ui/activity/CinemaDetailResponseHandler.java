@@ -21,7 +21,7 @@ class CinemaDetailResponseHandler implements SignedRequest.ResponseCallback {
 			activity.hideErrorPage(null);
 			String cinema_data = JsonUtil.getJsonField(result.data, "cinema_data");
 			activity.cinemaData = JsonUtil.fromJson(cinema_data,CinemaData.class);
-			Logs.error("", " mCinemaData.photo.length:" + activity.cinemaData.photo.length);
+			Logs.error("", " mCinemaData.photo.length:" + (activity.cinemaData == null || activity.cinemaData.photo == null ? 0 : activity.cinemaData.photo.length));
 			activity.loadPosters();
 			activity.hideSystemUi();
 			activity.adapter.notifyDataSetChanged();

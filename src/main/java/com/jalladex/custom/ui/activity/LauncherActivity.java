@@ -83,6 +83,12 @@ public class LauncherActivity extends BaseActivity {
 	}
 
 	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		handler4.removeCallbacks(jumpRunnable);
+	}
+
+	@Override
 	public void onBackPressed() {
 	}
 }

@@ -32,6 +32,7 @@ import com.jalladex.custom.ui.widget.pulltorefresh.PullToRefreshBase;
 import com.jalladex.custom.ui.widget.pulltorefresh.PullToRefreshScorllView;
 import com.jalladex.custom.ui.widget.residemenu.ResideMenu;
 import com.jalladex.custom.application.AppContext;
+import com.jalladex.custom.net.entity.UserData;
 import com.jalladex.custom.color.ThemeColors;
 
 import app.net.ApiRequests;
@@ -194,7 +195,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         scheduleLayout.setBackgroundColor(ThemeColors.getColor(1));
         scrollView.setBackgroundColor(ThemeColors.getColor(1));
         notBindWarning.setBackgroundColor(ThemeColors.getColor(1));
-        notBindWarning.setVisibility(View.VISIBLE);
+        UserData user = AppContext.getInstance().appInfo.userData;
+        notBindWarning.setVisibility(user != null && StringUtils.isEmpty(user.mobile) ? View.VISIBLE : View.GONE);
     }
 
     private void initResideMenu() {
@@ -520,6 +522,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     protected void onDestroy() {
         super.onDestroy();
         rightMenuView.unregisterReceiver();
+        handler5.removeCallbacksAndMessages(null);
 
     }
 

@@ -84,7 +84,7 @@ public class PromotionDetailActivity extends BaseActivity {
 				&& StringUtils.isNotEmpty(appInfo.cinemaData.id)) {
 			cinemaID = appInfo.cinemaData.id;
 		}
-		String token = "sessionId=" + appInfo.getSessionId() + "&clientId=" + appInfo.getUserToken()
+		String token = appInfo == null ? "" : "sessionId=" + appInfo.getSessionId() + "&clientId=" + appInfo.getUserToken()
 				+ "&source=" + appInfo.sourceChannel + "&cityId=" + currentCityID
 				+ "&group=" + appInfo.httpGroup + "&cinemaId=" + cinemaID;
 		String fullUrl;

@@ -10,11 +10,10 @@ import app.toolkit.Logs;
 import app.toolkit.ToastUtils;
 import app.util.ImageLoaderUtil;
 import app.util.JsonUtil;
+import app.util.StringUtils;
 
 import com.jalladex.custom.application.AppContext;
 import com.jalladex.custom.net.entity.UserData;
-
-import java.net.URLDecoder;
 
 class UserAccountResponseListener implements SignedRequest.ResponseCallback {
 	final UserAccountActivity activity;
@@ -49,7 +48,7 @@ class UserAccountResponseListener implements SignedRequest.ResponseCallback {
 		} else if (apiUrl.equals(AppConfig.ApiUrls.USER_INFO) && result.isSuccess()) {
 			String userJson = JsonUtil.getJsonField(result.data, "user_data");
 			UserData updatedUserData = JsonUtil.fromJson(userJson, UserData.class);
-			updatedUserData.nickname = URLDecoder.decode(updatedUserData.nickname);
+			updatedUserData.nickname = StringUtils.urlDecode(updatedUserData.nickname);
 			AppContext.getInstance().sessionPrefs.setUserData(updatedUserData);
 			AppContext.getInstance().appInfo.userData = updatedUserData;
 			AppContext.getInstance().getEventBus().sendBroadcast("USER_DATA_CHANGE", 0, null);

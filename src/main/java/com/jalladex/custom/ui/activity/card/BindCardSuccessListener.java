@@ -3,11 +3,10 @@ package com.jalladex.custom.ui.activity.card;
 import app.net.HttpResult;
 import app.net.SignedRequest;
 import app.util.JsonUtil;
+import app.util.StringUtils;
 
 import com.jalladex.custom.application.AppContext;
 import com.jalladex.custom.net.entity.UserData;
-
-import java.net.URLDecoder;
 
 /** 绑卡成功后取回的用户信息 (会员卡数), 保存后关闭 */
 class BindCardSuccessListener implements SignedRequest.ResponseCallback {
@@ -23,7 +22,7 @@ class BindCardSuccessListener implements SignedRequest.ResponseCallback {
 		activity.dismissProgress();
 		if (result.isSuccess()) {
 			UserData user = JsonUtil.fromJson(JsonUtil.getJsonField(result.data, "user_data"), UserData.class);
-			user.nickname = URLDecoder.decode(user.nickname);
+			user.nickname = StringUtils.urlDecode(user.nickname);
 			AppContext.getInstance().sessionPrefs.setUserData(user);
 			AppContext.getInstance().appInfo.userData = user;
 			activity.sendBroadcast2("USER_DATA_CHANGE", 0, null);

@@ -19,8 +19,6 @@ import com.jalladex.custom.application.AppContext;
 import com.jalladex.custom.net.entity.UserData;
 import com.jalladex.custom.ui.BaseActivity;
 
-import java.net.URLDecoder;
-
 class LoginCallback  implements ResponseCallback{
 	final BaseActivity activity;
 	final LogonActivity logon; // 快速登录 (QuickLogonActivity) 时为 null
@@ -46,7 +44,7 @@ class LoginCallback  implements ResponseCallback{
 				activity.dismissProgress();
 				String uj = JsonUtil.getJsonField(r.data, "user_data");
 				UserData user = JsonUtil.fromJson(uj, UserData.class);
-				user.nickname = URLDecoder.decode(user.nickname);
+				user.nickname = StringUtils.urlDecode(user.nickname);
 				AppContext.getInstance().sessionPrefs
 						.setUserData(user);
 				AppContext.getInstance().appInfo.userData = user;
@@ -82,7 +80,8 @@ class LoginCallback  implements ResponseCallback{
 				}
 				logon.codeRequested = false;
 			} else if (url.equals(AppConfig.ApiUrls.USER_INFO)) {
-			
+				AppContext.getInstance().clearLogin();
+				activity.handleLoadResult(1, url, r);
 				activity.finish();
 			} else {
 				activity.handleLoadResult(1, url, r);

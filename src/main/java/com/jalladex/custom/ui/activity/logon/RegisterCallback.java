@@ -8,9 +8,7 @@ import app.net.HttpResult;
 import app.util.JsonUtil;
 import app.net.SignedRequest.ResponseCallback;
 import app.res.ResourceIds;
-import app.toolkit.Logs;
 import app.toolkit.ToastUtils;
-import app.util.StringUtils;
 
 class RegisterCallback implements ResponseCallback {
 	final RegisterActivity activity;
@@ -36,17 +34,6 @@ class RegisterCallback implements ResponseCallback {
 				activity.getCodeButton.setEnabled(false);
 				activity.h.post(activity.countdownTask);
 				ToastUtils.show(activity.getBaseContext(), ResourceIds.StringIds.code_send);
-				
-				// fill in the code when the entered number is this device's own
-				if(StringUtils.isNotEmpty(activity.mobile)){
-					activity.nativePhoneNumber  = activity.hideSystemUi();
-					Logs.error("", "nativePhoneNumber:"+ activity.nativePhoneNumber);
-					if(StringUtils.isNotEmpty(activity.nativePhoneNumber) && 
-							 activity.nativePhoneNumber.contains(activity.mobile)){
-						String code = JsonUtil.getJsonField(r.data, "code");
-						activity.codeEdit.setText(code);
-					}
-				}
 			}
 		} else {
 			activity.handleLoadResult(1, url, r);

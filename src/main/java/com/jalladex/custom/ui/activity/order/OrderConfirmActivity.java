@@ -189,7 +189,7 @@ public class OrderConfirmActivity extends BaseActivity implements View.OnClickLi
 				for (OrderGoods goods : order.goods_info) {
 					totalPrice += goods.getPrice();
 				}
-				order.total_money = totalPrice + "";
+				order.total_money = StringUtils.formatPrice(totalPrice);
 				order.order_money = order.total_money;
 
 			} else {
@@ -210,7 +210,7 @@ public class OrderConfirmActivity extends BaseActivity implements View.OnClickLi
 					totalPrice += goods.getPrice();
 				}
 			}
-			order.total_money = totalPrice + "";
+			order.total_money = StringUtils.formatPrice(totalPrice);
 			order.order_money = order.total_money;
 		}
 	}

@@ -23,6 +23,7 @@ class OrderListCallback implements SignedRequest.ResponseCallback {
 			String subJson = JsonUtil.getJsonField(json, "order_data");
 			java.lang.reflect.Type t = new OrderListType(this).getType();
 			activity.orders = JsonUtil.fromJsonType(subJson, t);
+			activity.selectedOrder = null;
 
 			for (Order order : activity.orders) {
 				order.order_money = order.total_money;

@@ -47,8 +47,8 @@ public class OrderPaySuccessActivity extends BaseActivity implements View.OnClic
 	OrderResult orderResult;
 	private Order order;
 	long lastRefreshTime;
-	boolean refreshPending = false;
-	boolean autoRefresh = true;
+	volatile boolean refreshPending = false;
+	volatile boolean autoRefresh = true;
 	
 	public Handler handler10 = new OrderPaySuccessCountdownHandler(this);
 	
@@ -220,16 +220,16 @@ public class OrderPaySuccessActivity extends BaseActivity implements View.OnClic
 				bitmapFile.delete();
 			}
 
-			try {
-				FileOutputStream out = new FileOutputStream(bitmapFile);
+			try (FileOutputStream out = new FileOutputStream(bitmapFile)) {
 				bitmap.compress(Bitmap.CompressFormat.PNG, 90, out);
 				out.flush();
-				out.close();
 				Logs.debug("saveBitmap", "已经保存");
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
+				return;
 			} catch (IOException e) {
 				e.printStackTrace();
+				return;
 			}
 			ToastUtils.show(this, getString(StringIds.save_image_succeed));
 			// 发送广播，通知刷新图库的显示
