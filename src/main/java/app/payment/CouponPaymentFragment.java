@@ -1,5 +1,6 @@
 package app.payment;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.Spannable;
@@ -117,6 +118,18 @@ public class CouponPaymentFragment extends BaseFragment implements View.OnClickL
     {
         super();
         this.activity = activity;
+    }
+
+    // 系统重建时用的空构造，所在的界面在onAttach中取得
+    public CouponPaymentFragment()
+    {
+    }
+
+    @Override
+    public void onAttach(Activity activity)
+    {
+        super.onAttach(activity);
+        this.activity = (OrderPaymentActivity) activity;
     }
     
     @Override

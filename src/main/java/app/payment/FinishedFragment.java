@@ -126,6 +126,12 @@ public class FinishedFragment extends BaseFragment implements View.OnClickListen
         searchHandler.postDelayed(searchRunnable, 500);
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        searchHandler.removeCallbacks(searchRunnable);
+    }
+
     public void showErrorPage(String warningText) {
         if (errorPage == null) {
             LayoutInflater inflater = LayoutInflater.from(getActivity());

@@ -1,5 +1,6 @@
 package app.payment;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
@@ -70,6 +71,16 @@ public class OnlinePaymentFragment extends BaseFragment implements
 	public OnlinePaymentFragment(OrderPaymentActivity activity) {
 		super();
 		this.activity = activity;
+	}
+
+	// 系统重建时用的空构造，所在的界面在onAttach中取得
+	public OnlinePaymentFragment() {
+	}
+
+	@Override
+	public void onAttach(Activity activity) {
+		super.onAttach(activity);
+		this.activity = (OrderPaymentActivity) activity;
 	}
 
 	@Override
@@ -344,7 +355,7 @@ public class OnlinePaymentFragment extends BaseFragment implements
 	@Override
 	public void setUserVisibleHint(boolean visible) {
 		super.setUserVisibleHint(visible);
-		if (visible) {
+		if (visible && !BaseFragment.currentOrder.is_member_only.equals("1")) { // 会员卡专场保留提示
 			refreshPayInfo();
 		}
 	}

@@ -1,5 +1,6 @@
 package app.payment;
 
+import android.app.Activity;
 import android.content.IntentFilter;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -85,6 +86,18 @@ public class PayByCardFragment extends BaseFragment implements View.OnClickListe
     {
         super();
         this.activity = activity;
+    }
+
+    // 系统重建时用的空构造，所在的界面在onAttach中取得
+    public PayByCardFragment()
+    {
+    }
+
+    @Override
+    public void onAttach(Activity activity)
+    {
+        super.onAttach(activity);
+        this.activity = (OrderPaymentActivity) activity;
     }
     
     @Override

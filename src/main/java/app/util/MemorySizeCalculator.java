@@ -208,11 +208,7 @@ public class MemorySizeCalculator {
 			} else {
 				Object[] array = (Object[]) obj;
 
-				shellLenth += 4 * array.length;
-
-				for (Object item : array) {
-					shellLenth += shallowSizeOf(item);
-				}
+				shellLenth += referenceSize * array.length;
 			}
 		} else {
 			Field[] fields = clazz.getDeclaredFields();
@@ -224,17 +220,7 @@ public class MemorySizeCalculator {
 					if (type.isPrimitive()) {
 						shellLenth += typeSize(type);
 					} else {
-						shellLenth += 4;
-
-						try {
-							field.setAccessible(true);
-
-							Object fieldObj = field.get(obj);
-
-							shellLenth += shallowSizeOf(fieldObj);
-						} catch (Exception ex) {
-							shellLenth += unsupportedShallowFieldSize(obj, field);
-						}
+						shellLenth += referenceSize;
 					}
 				}
 			}

@@ -18,7 +18,7 @@ import com.jalladex.custom.net.entity.MemberCard;
 
 public class CardDetailHolder extends RecyclerView.ViewHolder implements
         View.OnClickListener {
-    public static TextView remainView;
+    private TextView remainView;
     private final Activity activity;
     private View innerLayout;
     private TextView cinemaHeadText;

@@ -57,7 +57,7 @@ public class ComingMovieAdapter extends RecyclerView.Adapter implements View.OnC
     }
 
     public ComingMovieAdapter.ComingMovieViewHolder createHolder(ViewGroup group, int index) {
-        View v = inflater.inflate(LayoutIds.list_item_coming_movie, null, false);
+        View v = inflater.inflate(LayoutIds.list_item_coming_movie, group, false);
         ComingMovieViewHolder holder = new ComingMovieViewHolder(v);
 
         holder.itemView.setOnClickListener(this);

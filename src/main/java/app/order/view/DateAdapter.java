@@ -86,7 +86,7 @@ public class DateAdapter extends RecyclerView.Adapter<DateTab> {
 
 	/** 选中的日期，格式为yyyy-MM-dd */
 	public String getSelectedDate() {
-		return selectedTab != null ? selectedTab.date : null;
+		return selectedPosition < dates.size() ? dates.get(selectedPosition) : null;
 	}
 
 	public String getSelectedDateText() {

@@ -271,6 +271,8 @@ public class OrderDetailView extends RecyclerView.ViewHolder{
 		
 		if(order.goods_info != null && !order.goods_info.isEmpty()){
 			showGoods(order.goods_info);
+		} else {
+			goodsLayout.removeAllViews();
 		}
 	}
 	

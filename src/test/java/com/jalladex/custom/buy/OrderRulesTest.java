@@ -11,10 +11,13 @@ import android.widget.ListView;
 import com.jalladex.custom.application.AppConfigLoader;
 import com.jalladex.custom.net.entity.Order;
 import com.jalladex.custom.net.entity.ShowInfo;
+import com.jalladex.custom.ui.activity.order.OrderPaymentActivity;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -157,6 +160,9 @@ public class OrderRulesTest extends BuyTestBase {
 		assertEquals("会员卡专场，只支持会员卡支付", ShadowToast.getTextOfLatestToast());
 		AppConfigLoader.nonsupportCard = true;
 		try {
+			Activity memberOnly = restart(pay, "1", 0);
+			ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS); // on the online page, its member-card hint kept
+			assertEquals(View.GONE, memberOnly.findViewById(ViewIds.order_payment_online_confirm).getVisibility());
 			Activity noCard = restart(pay, "0", 0);
 			ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS); // straight to paying online
 			assertEquals(1, tab(noCard, 0));
@@ -164,6 +170,11 @@ public class OrderRulesTest extends BuyTestBase {
 		} finally {
 			AppConfigLoader.nonsupportCard = false;
 		}
+
+		ActivityController<OrderPaymentActivity> turned = Robolectric.buildActivity(OrderPaymentActivity.class, pay.getIntent()).setup();
+		turned.recreate(); // as the system rebuilds it, its pages with it
+		assertEquals(1, tab(turned.get(), 1));
+		turned.destroy();
 
 		Activity late = restart(pay, "0", 900); // made 15 minutes ago
 		assertEquals("[00:00]", text(late, ViewIds.nav_right));

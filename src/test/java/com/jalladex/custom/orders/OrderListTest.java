@@ -31,6 +31,7 @@ import app.util.JsonUtil;
 import res.R;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -115,13 +116,18 @@ public class OrderListTest extends AppTestBase {
 		assertTrue(finished, finished.contains(num) && finished.contains("已取消"));
 	}
 
-	/** A reload that finds the pending order gone (paid or cancelled elsewhere) turns to the finished tab. */
+	/** A reload shows the pending order found then: without the snacks of the one before, or none, which turns to the finished tab. */
 	@Test
-	public void aReloadWithoutThePendingOrderTurnsToTheFinishedTab() {
+	public void aReloadShowsThePendingOrderFoundThen() {
 		signInSeedUser();
-		String num = createPending();
+		String show = "t5-" + LocalDate.now().plusDays(1).format(DateTimeFormatter.ofPattern("yyyyMMdd")) + "-2010";
+		assertTrue(call(cb -> ApiRequests.createOrder(show, "h3-1-1", "1排1号", "g4-1", "13800138000", "wifi", "", "", cb)).isSuccess());
 		OrderListActivity list = openList();
-		assertEquals(0, tab(list));
+		assertTrue(shown(list, ViewIds.order_paying_layout).contains("爆米花(中)"));
+		String num = createPending(); // the one with snacks is cancelled
+		AppContext.getInstance().getEventBus().sendBroadcast("USER_LOG_IN", 0, null);
+		waitFor(() -> shown(list, ViewIds.order_paying_layout).toString().contains(num));
+		assertFalse(shown(list, ViewIds.order_paying_layout).contains("爆米花(中)"));
 		cancel(num);
 		AppContext.getInstance().getEventBus().sendBroadcast("USER_LOG_IN", 0, null);
 		waitFor(() -> tab(list) == 1);
