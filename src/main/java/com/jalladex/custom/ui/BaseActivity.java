@@ -397,8 +397,10 @@ public abstract class BaseActivity extends FragmentActivity implements Broadcast
 		errorWarningText.setTextColor(ThemeColors.getDefaultTextColor());
 		if (TextUtils.isEmpty(errorMessage))
 			errorWarningText.setVisibility(View.GONE);
-		else
+		else {
 			errorWarningText.setText(errorMessage);
+			errorWarningText.setVisibility(View.VISIBLE);
+		}
 
 		ErrorRetryClickListener errorRetryClickListener = new ErrorRetryClickListener(this, canRetry);
 		errorPageView.setOnClickListener(errorRetryClickListener);

@@ -6,18 +6,24 @@ import java.lang.reflect.Field;
 
 final class CancelClickListener implements DialogInterface.OnClickListener {
 	final DialogHelper.ButtonCallback callback;
-	final boolean keepShowing;
+	final int id;
+	final boolean closable; // false: the dialog stays after the click (a forced update)
 
-	CancelClickListener(DialogHelper.ButtonCallback call, boolean keepShowing) {
+	CancelClickListener(DialogHelper.ButtonCallback call, int id, boolean closable) {
 		this.callback = call;
-		this.keepShowing = keepShowing;
+		this.id = id;
+		this.closable = closable;
 	}
 
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
-		if (callback != null)
-			callback.onNegative(which);
-		if (!keepShowing) {
+		if (callback != null) {
+			if (which == DialogInterface.BUTTON_NEUTRAL)
+				callback.onNeutral(id);
+			else
+				callback.onNegative(id);
+		}
+		if (!closable) {
 			// clearing mShowing makes the dialog ignore the dismiss after this click
 			try {
 				Field field = dialog.getClass().getSuperclass().getDeclaredField("mShowing");

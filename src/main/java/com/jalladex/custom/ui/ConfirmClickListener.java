@@ -6,18 +6,20 @@ import java.lang.reflect.Field;
 
 final class ConfirmClickListener implements DialogInterface.OnClickListener {
 	final DialogHelper.ButtonCallback callback;
-	final boolean keepShowing;
+	final int id;
+	final boolean closable; // false: the dialog stays after the click (a forced update)
 
-	ConfirmClickListener(DialogHelper.ButtonCallback call, boolean keepShowing) {
+	ConfirmClickListener(DialogHelper.ButtonCallback call, int id, boolean closable) {
 		this.callback = call;
-		this.keepShowing = keepShowing;
+		this.id = id;
+		this.closable = closable;
 	}
 
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
 		if (callback != null)
-			callback.onPositive(which);
-		if (!keepShowing) {
+			callback.onPositive(id);
+		if (!closable) {
 			// clearing mShowing makes the dialog ignore the dismiss after this click
 			try {
 				Field field = dialog.getClass().getSuperclass().getDeclaredField("mShowing");

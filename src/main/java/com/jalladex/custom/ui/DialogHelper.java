@@ -37,7 +37,9 @@ public class DialogHelper {
 	 * @return Returns a cancelable progress dialog showing the given message.
 	 */
 	public static Dialog showProgressDialog(Context context, String message) {
-		return createProgressDialog(context, message, true, true, null);
+		Dialog dialog = createProgressDialog(context, message, true, true, null);
+		dialog.show();
+		return dialog;
 	}
 
 	/**
@@ -424,7 +426,7 @@ public class DialogHelper {
 	}
 
 	public static Dialog showConfirmDialog(Context context, int id, String title, String message, String positive, String negative, String neutral, int messageId, ButtonCallback callback) {
-		return createConfirmDialog(context, title, message, positive, negative, callback, true);
+		return createConfirmDialog(context, id, title, message, positive, negative, neutral, callback, true);
 	}
 
 	public static Dialog showConfirmDialog(Context context, int id, String title, String message, String positive, int messageId, ButtonCallback callback) {
@@ -435,15 +437,18 @@ public class DialogHelper {
 		return showConfirmDialog(context, id, title, message, positive, negative, null, messageId, callback);
 	}
 
-	public static Dialog createConfirmDialog(Context context, String title, String message, String positive, String negative, ButtonCallback callback, boolean hasShowCrossPng) {
+	public static Dialog createConfirmDialog(Context context, int id, String title, String message, String positive, String negative, String neutral, ButtonCallback callback, boolean hasShowCrossPng) {
 		AlertDialog.Builder builder = new AlertDialog.Builder(context);
 		builder.setMessage(message);
 		if (StringUtils.isNotBlank(title)) {
 			builder.setTitle(title);
 		}
-		builder.setPositiveButton(positive, new ConfirmClickListener(callback, hasShowCrossPng));
+		builder.setPositiveButton(positive, new ConfirmClickListener(callback, id, hasShowCrossPng));
 		if (StringUtils.isNotBlank(negative)) {
-			builder.setNegativeButton(negative, new CancelClickListener(callback, hasShowCrossPng));
+			builder.setNegativeButton(negative, new CancelClickListener(callback, id, hasShowCrossPng));
+		}
+		if (StringUtils.isNotBlank(neutral)) {
+			builder.setNeutralButton(neutral, new CancelClickListener(callback, id, hasShowCrossPng));
 		}
 		Dialog dialog = builder.create();
 		dialog.show();

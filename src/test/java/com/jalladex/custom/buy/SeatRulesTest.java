@@ -55,6 +55,15 @@ public class SeatRulesTest extends BuyTestBase {
 		assertEquals("亲，您只能选择4个座位哦！", ShadowToast.getTextOfLatestToast());
 		tap(seat, 8, 4); // unpicks the pair
 		assertEquals(Arrays.asList("2排1号", "2排2号"), picked(seat));
+
+		tap(seat, 2, 1);
+		tap(seat, 2, 2);
+		tap(seat, 4, 7);
+		tap(seat, 4, 9);
+		tap(seat, 4, 8); // picked out of order, 4排6-8号 still leave 4排5号 alone
+		assertEquals(Arrays.asList("4排6号", "4排8号", "4排7号"), picked(seat));
+		tryConfirm(seat);
+		assertEquals(seat.getString(StringIds.seat_alone_tip), ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test

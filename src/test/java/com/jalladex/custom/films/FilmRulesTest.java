@@ -89,7 +89,8 @@ public class FilmRulesTest extends AppTestBase {
 		waitFor(() -> ((RecyclerView) coming.findViewById(ViewIds.coming_movie_list)).getChildCount() == 2);
 		java.lang.reflect.Field f = coming.getClass().getDeclaredField("netCallback");
 		f.setAccessible(true);
-		HttpResult empty = new HttpResult("{\"status\":1,\"data\":{\"movie_data\":[]}}");
+		((SignedRequest.ResponseCallback) f.get(coming)).onResponse("movie/coming", new HttpResult("{\"status\":1,\"data\":{}}"));
+		HttpResult empty = new HttpResult("{\"status\":1,\"data\":{\"movie_data\":[]}}"); // then an empty list: its message shows
 		((SignedRequest.ResponseCallback) f.get(coming)).onResponse("movie/coming", empty);
 		assertTrue(texts(coming.getWindow().getDecorView()).contains("暂无即将上映影片"));
 		assertFalse(coming.findViewById(ViewIds.coming_movie_list).isShown());

@@ -563,15 +563,15 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                 if (StringUtils.isEmpty(alert)) {
                     alert = this.getString(ResourceIds.StringIds.check_version_download_warning, clientUpdateInfo.version);
                 }
-                DialogHelper.createConfirmDialog(this, this.getString(ResourceIds.StringIds.check_version_has_new), alert, //
-                        getString(ResourceIds.StringIds.common_update), getString(ResourceIds.StringIds.common_cancel), //
+                DialogHelper.createConfirmDialog(this, 0, this.getString(ResourceIds.StringIds.check_version_has_new), alert, //
+                        getString(ResourceIds.StringIds.common_update), getString(ResourceIds.StringIds.common_cancel), null, //
                         new MainUpdateDownloadListener(this,clientUpdateInfo), true);//
             } else {
                 if (StringUtils.isEmpty(alert)) {
                     alert = this.getString(ResourceIds.StringIds.check_version_mandatory_download_warning, clientUpdateInfo.version);
                 }
-                DialogHelper.createConfirmDialog(this, this.getString(ResourceIds.StringIds.check_version_has_new), alert, //
-                        getString(ResourceIds.StringIds.common_update), getString(ResourceIds.StringIds.common_exit), //
+                DialogHelper.createConfirmDialog(this, 0, this.getString(ResourceIds.StringIds.check_version_has_new), alert, //
+                        getString(ResourceIds.StringIds.common_update), getString(ResourceIds.StringIds.common_exit), null, //
                         new MainUpdateExitListener(this,clientUpdateInfo), false).setCancelable(false);
             }
         }

@@ -41,11 +41,11 @@ class CheckVersionCallback implements SignedRequest.ResponseCallback {
 					}
 
 					DialogHelper.createConfirmDialog(
-							sideMenu.getContext(),
+							sideMenu.getContext(), 0,
 							sideMenu.getContext().getString(
 									StringIds.check_version_has_new), desc,
 							sideMenu.getContext().getString(StringIds.common_update),
-							sideMenu.getContext().getString(StringIds.common_cancel),
+							sideMenu.getContext().getString(StringIds.common_cancel), null,
 							new UpdateConfirmListener(this, updateInfo), true);
 				} else {
 					ToastUtils.show(sideMenu.activity,

@@ -71,6 +71,7 @@ public class SideMenuView extends LinearLayout implements View.OnClickListener, 
     private TextView settingColorText;
 
     private TextView contactText;
+    private String cinemaContact; // 显示并拨打的客服电话
 
     private TextView nameText;
 
@@ -111,7 +112,7 @@ public class SideMenuView extends LinearLayout implements View.OnClickListener, 
     }
 
     private void initData() {
-        String cinemaContact = AppContext.getInstance().sessionPrefs.getServicePhone();
+        cinemaContact = AppContext.getInstance().sessionPrefs.getServicePhone();
         if (StringUtils.isEmpty(cinemaContact) || cinemaContact.equals("null")) {
             cinemaContact = "4000000000";
         }
@@ -269,7 +270,7 @@ public class SideMenuView extends LinearLayout implements View.OnClickListener, 
         } else if (id == ViewIds.side_menu_setting_color_layout) {
             IntentNavigator.openSettingColor(activity);
         } else if (id == ViewIds.side_menu_contact) {
-            IntentNavigator.dial(activity, AppContext.getInstance().sessionPrefs.getServicePhone());
+            IntentNavigator.dial(activity, cinemaContact);
         } else if (id == ViewIds.side_menu_my_account) {
 
             String session = AppContext.getInstance().appInfo.getSessionId();

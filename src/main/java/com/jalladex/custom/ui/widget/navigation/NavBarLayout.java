@@ -180,7 +180,7 @@ public class NavBarLayout extends FrameLayout implements MenuPresenter.Callback{
 	            TextView title = (TextView) child.findViewById(ViewIds.nav_bar_action_visiable_item_text);
 	            NavBarMenuItem item = (NavBarMenuItem) icon.getTag();
 	            
-	            if(item.getIconRes() != 0){
+	            if(item.getIconRes() != 0 && item.getDisplayMode() != 1){
 	                icon.setImageResource(item.getIconRes());
 	                icon.setVisibility(View.VISIBLE);
 	            }else{

@@ -318,7 +318,7 @@ public class SeatMapLayout extends View {
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL:
                 touchMode = MODE_IDLE;
-                if (tapCandidate) {
+                if (tapCandidate && (action & MotionEvent.ACTION_MASK) == MotionEvent.ACTION_UP) {
                     int x = (int) event.getX();
                     int y = (int) event.getY();
 
@@ -328,7 +328,7 @@ public class SeatMapLayout extends View {
                         autoFitPending = false;
                         pivotX = x;
                         pivotY = y;
-                        float zoomed = prevScale - scale;
+                        float zoomed = 1 / scale - 1 / prevScale; // keeps the point under the finger
                         float oldX = pivotX;
                         float oldY = pivotY;
                         offsetX = offsetX + oldX*zoomed;
@@ -437,7 +437,7 @@ public class SeatMapLayout extends View {
                                 }
                             }
                         }
-                        float zoomed = prevScale - scale;
+                        float zoomed = 1 / scale - 1 / prevScale; // keeps the point under the finger
                         float oldX = pivotX;
                         float oldY = pivotY;                        
                         offsetX = offsetX + oldX*zoomed;

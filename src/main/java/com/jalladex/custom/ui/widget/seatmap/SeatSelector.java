@@ -408,14 +408,14 @@ public class SeatSelector {
             for (ArrayList<Seat> column : result) {
                 Seat _selectedSeat = column.get(0);
                 int row = StringUtils.toInt(_selectedSeat.getOrdinate_vertical());
-                int col_x = StringUtils.toInt(_selectedSeat.getOrdinate_horizontal());
 
                 if(y == row) {
-                    if(col_x > x) {
-                        column.add(0, seat);
-                    } else {
-                        column.add(seat);
+                    // keep the row's seats in column order
+                    int at = 0;
+                    while(at < column.size() && StringUtils.toInt(column.get(at).getOrdinate_horizontal()) < x) {
+                        at++;
                     }
+                    column.add(at, seat);
                     matched = true;
                     break;
                 }

@@ -116,6 +116,9 @@ public class ThumbnailImageView extends View {
             seatGap = 1;
         }
         seatSize = seatSize - seatGap;
+        if (seatSize < 1){
+            seatSize = 1;
+        }
         
         int width = (int) (seatSize + seatGap) * seatMapData.labelColumns + 2;
         int height = (int) (seatSize + seatGap) * (seatMapData.labelRows)+2;
