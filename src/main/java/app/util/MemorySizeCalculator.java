@@ -234,11 +234,6 @@ public class MemorySizeCalculator {
 				"field type Constructor not accessible: " + obj.getClass() + " field:" + field);
 	}
 
-	private static int unsupportedShallowFieldSize(Object obj, Field field) {
-		throw new UnsupportedOperationException(
-				"field type Constructor not accessible: " + obj.getClass() + " field:" + field);
-	}
-
 	private static int alignTo8(int size) {
 		return ((size + 7) / 8) * 8;
 	}

@@ -132,6 +132,13 @@ public abstract class AppTestBase {
 		return reply[0];
 	}
 
+	/** Hands this reply to the callback kept in the owner's field, as Volley would hand the server's. */
+	public static void answer(Object owner, String field, String url, String json) throws Exception {
+		java.lang.reflect.Field callback = owner.getClass().getDeclaredField(field);
+		callback.setAccessible(true);
+		((SignedRequest.ResponseCallback) callback.get(owner)).onResponse(url, new HttpResult(json));
+	}
+
 	/** Cancels the unpaid order, freeing its seats (no test leaves an order pending). */
 	public static void cancel(String orderNum) {
 		assertTrue(call(cb -> ApiRequests.cancelOrder(orderNum, "", "1", cb)).isSuccess());

@@ -21,8 +21,6 @@ import java.util.concurrent.TimeUnit;
 
 import app.config.AppConfig.ApiUrls;
 import app.net.ApiRequests;
-import app.net.HttpResult;
-import app.net.SignedRequest;
 import app.res.ResourceIds.StringIds;
 import app.res.ResourceIds.ViewIds;
 import app.util.IntentNavigator;
@@ -67,18 +65,12 @@ public class SignInRulesTest extends AppTestBase {
 		Activity home = home();
 		IntentNavigator.openLogon(home, false);
 		Activity logon = next(home);
-		java.lang.reflect.Field listener = logon.getClass().getDeclaredField("responseListener");
-		listener.setAccessible(true);
-		((SignedRequest.ResponseCallback) listener.get(logon)).onResponse(ApiUrls.USER_INFO,
-				new HttpResult("{\"status\":1,\"data\":{\"user_data\":{\"mobile\":\"13800138000\"}}}"));
+		answer(logon, "responseListener", ApiUrls.USER_INFO, "{\"status\":1,\"data\":{\"user_data\":{\"mobile\":\"13800138000\"}}}");
 		assertTrue(logon.isFinishing());
 		AppContext app = AppContext.getInstance();
 		assertEquals("13800138000", app.appInfo.userData.mobile);
 
-		listener = AppContext.class.getDeclaredField("responseListener"); // the start's, as app/init signs in
-		listener.setAccessible(true);
-		((SignedRequest.ResponseCallback) listener.get(app)).onResponse(ApiUrls.USER_INFO,
-				new HttpResult("{\"status\":1,\"data\":{\"user_data\":\"[\"}}"));
+		answer(app, "responseListener", ApiUrls.USER_INFO, "{\"status\":1,\"data\":{\"user_data\":\"[\"}}"); // the start's, as app/init signs in
 		assertEquals("13800138000", app.sessionPrefs.getUserData().mobile);
 	}
 

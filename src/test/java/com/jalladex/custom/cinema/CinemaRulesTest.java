@@ -13,7 +13,6 @@ import android.widget.TextView;
 import com.jalladex.custom.AppTestBase;
 import com.jalladex.custom.application.AppContext;
 import com.jalladex.custom.net.entity.PromotionData;
-import com.jalladex.custom.ui.activity.CinemaDetailActivity;
 import com.jalladex.custom.ui.activity.PromotionDetailActivity;
 
 import org.junit.Test;
@@ -27,8 +26,6 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import app.config.AppConfig.ApiUrls;
-import app.net.HttpResult;
-import app.net.SignedRequest;
 import app.res.ResourceIds;
 import app.util.IntentNavigator;
 
@@ -73,10 +70,8 @@ public class CinemaRulesTest extends AppTestBase {
 	public void aCinemaWithoutPhotosShowsItsRowsWithNoHeader() throws Exception {
 		chooseCinema("103");
 		ListView rows = openCinemaDetail(home());
-		java.lang.reflect.Field callback = CinemaDetailActivity.class.getDeclaredField("netCallback");
-		callback.setAccessible(true);
-		((SignedRequest.ResponseCallback) callback.get(rows.getContext())).onResponse(ApiUrls.CINEMA_INFO,
-				new HttpResult("{\"status\":1,\"data\":{\"cinema_data\":{\"address\":\"北京市西城区\",\"phone\":\"010-1\"}}}"));
+		answer(rows.getContext(), "netCallback", ApiUrls.CINEMA_INFO,
+				"{\"status\":1,\"data\":{\"cinema_data\":{\"address\":\"北京市西城区\",\"phone\":\"010-1\"}}}");
 		ShadowLooper.idleMainLooper();
 		assertTrue(texts(rows).contains("北京市西城区"));
 	}

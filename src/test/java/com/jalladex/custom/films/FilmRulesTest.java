@@ -29,8 +29,6 @@ import org.robolectric.shadows.ShadowVideoView;
 
 import java.util.concurrent.TimeUnit;
 
-import app.net.HttpResult;
-import app.net.SignedRequest;
 import app.res.ResourceIds.ViewIds;
 import app.util.IntentNavigator;
 
@@ -87,11 +85,8 @@ public class FilmRulesTest extends AppTestBase {
 		IntentNavigator.openComingMovies(host);
 		Activity coming = next(host);
 		waitFor(() -> ((RecyclerView) coming.findViewById(ViewIds.coming_movie_list)).getChildCount() == 2);
-		java.lang.reflect.Field f = coming.getClass().getDeclaredField("netCallback");
-		f.setAccessible(true);
-		((SignedRequest.ResponseCallback) f.get(coming)).onResponse("movie/coming", new HttpResult("{\"status\":1,\"data\":{}}"));
-		HttpResult empty = new HttpResult("{\"status\":1,\"data\":{\"movie_data\":[]}}"); // then an empty list: its message shows
-		((SignedRequest.ResponseCallback) f.get(coming)).onResponse("movie/coming", empty);
+		answer(coming, "netCallback", "movie/coming", "{\"status\":1,\"data\":{}}");
+		answer(coming, "netCallback", "movie/coming", "{\"status\":1,\"data\":{\"movie_data\":[]}}"); // then an empty list: its message shows
 		assertTrue(texts(coming.getWindow().getDecorView()).contains("暂无即将上映影片"));
 		assertFalse(coming.findViewById(ViewIds.coming_movie_list).isShown());
 	}

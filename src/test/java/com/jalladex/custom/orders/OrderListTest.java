@@ -39,8 +39,13 @@ import static org.robolectric.Shadows.shadowOf;
 public class OrderListTest extends AppTestBase {
 	/** A pending order of the seed user for two seats of a show tomorrow at cinema 102; its number. */
 	static String createPending() {
+		return createPending("");
+	}
+
+	/** The same, with these goods ("id-count"). */
+	static String createPending(String goods) {
 		String show = "t5-" + LocalDate.now().plusDays(1).format(DateTimeFormatter.ofPattern("yyyyMMdd")) + "-2010";
-		HttpResult r = call(cb -> ApiRequests.createOrder(show, "h3-2-3,h3-2-4", "2排3号,2排4号", "", "13800138000", "wifi", "", "", cb));
+		HttpResult r = call(cb -> ApiRequests.createOrder(show, "h3-2-3,h3-2-4", "2排3号,2排4号", goods, "13800138000", "wifi", "", "", cb));
 		assertTrue(r.msg, r.isSuccess());
 		return JsonUtil.getJsonField(r.data, "order_num");
 	}
@@ -120,8 +125,7 @@ public class OrderListTest extends AppTestBase {
 	@Test
 	public void aReloadShowsThePendingOrderFoundThen() {
 		signInSeedUser();
-		String show = "t5-" + LocalDate.now().plusDays(1).format(DateTimeFormatter.ofPattern("yyyyMMdd")) + "-2010";
-		assertTrue(call(cb -> ApiRequests.createOrder(show, "h3-1-1", "1排1号", "g4-1", "13800138000", "wifi", "", "", cb)).isSuccess());
+		createPending("g4-1");
 		OrderListActivity list = openList();
 		assertTrue(shown(list, ViewIds.order_paying_layout).contains("爆米花(中)"));
 		String num = createPending(); // the one with snacks is cancelled

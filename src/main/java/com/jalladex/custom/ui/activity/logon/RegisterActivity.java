@@ -2,7 +2,6 @@ package com.jalladex.custom.ui.activity.logon;
 
 import android.content.Context;
 import android.os.Handler;
-import android.telephony.TelephonyManager;
 import android.text.Html;
 import android.text.TextUtils;
 import android.view.View;
@@ -40,7 +39,6 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 	final Handler h = new Handler();
 	
 	String mobile;
-	String nativePhoneNumber;
 	
 	Runnable countdownTask = new Runnable() {
 		@Override
@@ -60,13 +58,6 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 
 	private ResponseCallback callback = new RegisterCallback(this);
 	
-	// Returns the phone number of this device's SIM
-	final String hideSystemUi() {
-		TelephonyManager tm = (TelephonyManager) getApplicationContext().getSystemService(
-				Context.TELEPHONY_SERVICE);
-		return tm.getLine1Number();
-	}
-
 	@Override
 	protected int getLayoutId() {
 		return ResourceIds.LayoutIds.activity_register;
