@@ -207,10 +207,10 @@ public abstract class AppTestBase {
 		return t.isEmpty() ? "" : t.get(0);
 	}
 
-	/** The texts of the shown TextViews under a view, in order. */
+	/** The texts of the shown TextViews under a view, in order (none while the view isn't made yet). */
 	public static List<String> texts(View view) {
 		List<String> out = new ArrayList<String>();
-		if (view.getVisibility() != View.VISIBLE) {
+		if (view == null || view.getVisibility() != View.VISIBLE) {
 			return out;
 		}
 		if (view instanceof TextView && ((TextView) view).getText().length() > 0) {

@@ -54,7 +54,7 @@ public class BuyTicketTest extends BuyTestBase {
 
 		Activity done = next(pay);
 		assertTrue(done instanceof OrderPaySuccessActivity);
-		waitFor(() -> done.findViewById(ViewIds.order_detail_ticket_number).getVisibility() == View.VISIBLE);
+		waitFor(() -> !text(done, ViewIds.order_detail_ticket_number).isEmpty());
 		assertTrue(text(done, ViewIds.order_detail_ticket_number).matches(".*\\d{8}-\\d{6}"));
 		assertNotNull(((ImageView) done.findViewById(ViewIds.order_detail_qrcode)).getDrawable());
 		assertTrue(text(done, ViewIds.order_detail_seat_info).contains(picked.get(0)));

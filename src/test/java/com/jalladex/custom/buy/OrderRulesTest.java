@@ -98,7 +98,7 @@ public class OrderRulesTest extends BuyTestBase {
 		coupon(pay, "CP20250001");
 		confirm(pay, ViewIds.order_payment_coupon_confirm);
 		Activity done = next(pay);
-		waitFor(() -> done.findViewById(ViewIds.order_detail_ticket_number).getVisibility() == View.VISIBLE);
+		waitFor(() -> !text(done, ViewIds.order_detail_ticket_number).isEmpty());
 
 		// a coupon pays once
 		seat = seats("t4", true);
