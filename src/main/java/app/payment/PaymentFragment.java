@@ -87,7 +87,7 @@ public class PaymentFragment extends BaseFragment implements View.OnClickListene
     }
 
     public void loadOrder() {
-        order = ((OrderListActivity)getActivity()).hideSystemUi();
+        order = ((OrderListActivity)getActivity()).getSelectedOrder();
         if (order != null) {
             contentPage.setVisibility(View.VISIBLE);
             if (errorPage != null) {

@@ -102,7 +102,7 @@ public class OrderListTest extends AppTestBase {
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals(list.getString(StringIds.cancel_order_warning), shadowOf(dialog).getMessage().toString());
 		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		waitFor(() -> list.hideSystemUi() == null);
+		waitFor(() -> list.getSelectedOrder() == null);
 		assertTrue(texts(list.getWindow().getDecorView()).contains(list.getString(StringIds.has_no_order_to_pay)));
 		((ViewGroup) list.findViewById(ViewIds.order_list_tab_layout)).getChildAt(1).performClick();
 		assertEquals(1, tab(list));
@@ -116,7 +116,7 @@ public class OrderListTest extends AppTestBase {
 		cancel(num);
 		OrderListActivity list = openList();
 		assertEquals(1, tab(list));
-		assertTrue(list.hideSystemUi() == null);
+		assertTrue(list.getSelectedOrder() == null);
 		String finished = shown(list, ViewIds.order_finished_list).toString();
 		assertTrue(finished, finished.contains(num) && finished.contains("已取消"));
 	}
@@ -135,7 +135,7 @@ public class OrderListTest extends AppTestBase {
 		cancel(num);
 		AppContext.getInstance().getEventBus().sendBroadcast("USER_LOG_IN", 0, null);
 		waitFor(() -> tab(list) == 1);
-		assertTrue(list.hideSystemUi() == null);
+		assertTrue(list.getSelectedOrder() == null);
 	}
 
 	/** The search keeps the finished orders whose film name holds the text, once typing pauses. */

@@ -99,7 +99,7 @@ public class CinemaDetailActivity extends BaseActivity {
 		handler2.removeCallbacks(refreshTask);
 	}
 
-	final void hideSystemUi() {
+	final void addInfoItems() {
 		if (cinemaData == null)
 			return;
 		infoItems.add(new InfoItem("地址", cinemaData.address));

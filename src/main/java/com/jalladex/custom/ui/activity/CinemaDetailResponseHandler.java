@@ -23,7 +23,7 @@ class CinemaDetailResponseHandler implements SignedRequest.ResponseCallback {
 			activity.cinemaData = JsonUtil.fromJson(cinema_data,CinemaData.class);
 			Logs.error("", " mCinemaData.photo.length:" + (activity.cinemaData == null || activity.cinemaData.photo == null ? 0 : activity.cinemaData.photo.length));
 			activity.loadPosters();
-			activity.hideSystemUi();
+			activity.addInfoItems();
 			activity.adapter.notifyDataSetChanged();
 		} else {
 			activity.handleLoadResult(2, url, result);

@@ -90,7 +90,7 @@ public class ComingMovieListActivity extends BaseActivity implements View.OnClic
 	}
 
 	// Restarts the delayed search so it runs only after typing pauses.
-	final void hideSystemUi() {
+	final void scheduleSearch() {
 		handler3.removeCallbacks(searchRunnable);
 		handler3.postDelayed(searchRunnable, 500);
 	}

@@ -21,7 +21,7 @@ class ComingMovieListEditorActionListener implements TextView.OnEditorActionList
 		case EditorInfo.IME_ACTION_SEARCH:
 			View focus = activity.getCurrentFocus();
 			KeyboardUtil.hideKeyboard(focus);
-			activity.hideSystemUi();
+			activity.scheduleSearch();
 			break;
 		}
 		return false;

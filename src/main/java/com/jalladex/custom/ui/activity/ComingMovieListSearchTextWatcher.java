@@ -22,6 +22,6 @@ class ComingMovieListSearchTextWatcher implements TextWatcher {
 	@Override
 	public void afterTextChanged(Editable s) {
 		// 输入停顿后再搜索
-		activity.hideSystemUi();
+		activity.scheduleSearch();
 	}
 }

@@ -78,7 +78,7 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
 		navBar.setTitle(ResourceIds.StringIds.feedback_title);
 	}
 
-	final void hideSystemUi() {
+	final void updateCounter() {
 		int currentLength = inputView.getText().toString().length();
 		int remindLength;
 		if (currentLength <= maxLength) {

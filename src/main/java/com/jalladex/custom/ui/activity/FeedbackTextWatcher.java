@@ -13,7 +13,7 @@ class FeedbackTextWatcher implements TextWatcher {
 
 	@Override
 	public void onTextChanged(CharSequence s, int start, int before, int count) {
-		activity.hideSystemUi();
+		activity.updateCounter();
 	}
 
 	@Override

@@ -57,7 +57,7 @@ public class LauncherActivity extends BaseActivity {
 		navBar.hide();
 	}
 
-	final void hideSystemUi() {
+	final void openNextScreen() {
 		Logs.debug("forward", "getSessionId:" + (TextUtils.isEmpty(AppContext.getInstance().sessionPrefs.getSessionId()) ? "empty" : "present"));
 		if (TextUtils.isEmpty(AppContext.getInstance().sessionPrefs.getGuide()))
 			IntentNavigator.openGuide(this);

@@ -11,6 +11,6 @@ class LauncherDelayTask implements Runnable {
 	@Override
 	public void run() {
 		activity.canExit = true;
-		activity.hideSystemUi();
+		activity.openNextScreen();
 	}
 }

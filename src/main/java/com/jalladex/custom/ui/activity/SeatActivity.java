@@ -145,7 +145,7 @@ public class SeatActivity extends BaseActivity implements View.OnClickListener,
         movieInfoText.setText(info);
         navBar.setTitle(movie_name);
         updateSummary(ticketPrice, 0);
-        hideSystemUi();
+        showBestCount();
         ApiRequests.playSeat(showId, seatDataCallback);
         showDefaultProgress();
         seatMapState = new SeatMapData2(this);
@@ -189,7 +189,7 @@ public class SeatActivity extends BaseActivity implements View.OnClickListener,
         }
     }
 
-    private void hideSystemUi() {
+    private void showBestCount() {
         bestCountText.setText(String.valueOf(bestCount));
     }
 
@@ -201,12 +201,12 @@ public class SeatActivity extends BaseActivity implements View.OnClickListener,
         if (id == ViewIds.seat_best_plus) {
             if (bestCount < maxBestCount) {
                 bestCount++;
-                hideSystemUi();
+                showBestCount();
             }
         } else if (id == ViewIds.seat_best_minus) {
             if (bestCount > 1) {
                 bestCount--;
-                hideSystemUi();
+                showBestCount();
             }
         } else if (id == ViewIds.seat_confirm_btn) {
             if (seatMapState.selectionController.isSelectionValid()) {
@@ -330,7 +330,7 @@ public class SeatActivity extends BaseActivity implements View.OnClickListener,
             maxBestCount = SeatMapData2.NO_SEAT_INDEX;
         }
 
-        hideSystemUi();
+        showBestCount();
         Logs.debug("initSeatMap", "maxSeatW:" + seatMapState.labelColumns
                 + "  maxSeatH:" + seatMapState.labelRows);
 

@@ -62,7 +62,7 @@ public class StagePreviewActivity extends BaseActivity implements ViewPager.OnPa
         navBar.setHomeAsUp(this);
         navBar.setTitle(movieName);
         navBar.setNavBarMenuListener(menuListener);
-        hideSystemUi(); 
+        updatePageIndicator(); 
     } 
 
     @Override
@@ -73,7 +73,7 @@ public class StagePreviewActivity extends BaseActivity implements ViewPager.OnPa
     @Override
     public void onPageSelected(int position) {
         currentPosition = position;
-        hideSystemUi();        
+        updatePageIndicator();        
     }
 
     @Override
@@ -154,7 +154,7 @@ public class StagePreviewActivity extends BaseActivity implements ViewPager.OnPa
     }
     
     
-    public void hideSystemUi(){
+    public void updatePageIndicator(){
         pageIndicator.setText((currentPosition + 1) + "/" + adapter.getCount());
         navBar.refreshIcons(); 
     }

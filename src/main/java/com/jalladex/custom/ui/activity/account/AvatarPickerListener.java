@@ -18,7 +18,7 @@ class AvatarPickerListener implements AvatarPopupWindow.OptionListener {
 			activity.mAvatarPopup.dismiss();
 			activity.setWindowAlpha(1.0f);
 		} else if (optionId == ResourceIds.ViewIds.set_avatar_camera) {
-			activity.hideSystemUi();
+			activity.takePhoto();
 			activity.mAvatarPopup.dismiss();
 			activity.setWindowAlpha(1.0f);
 		} else if (optionId == ResourceIds.ViewIds.set_avatar_cancel) {

@@ -137,7 +137,7 @@ public class UserAccountActivity extends BaseActivity implements View.OnClickLis
 	}
 
 	// 拍照作为头像
-	final void hideSystemUi() {
+	final void takePhoto() {
 		startActivityForResult(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), REQUEST_CAMERA);
 	}
 

@@ -146,11 +146,11 @@ public class OrderConfirmActivity extends BaseActivity implements View.OnClickLi
 				return;
 			}
 		}
-		hideSystemUi();
+		showTimeTipDialog();
 		
 	}
 	
-	private void hideSystemUi() {
+	private void showTimeTipDialog() {
 		if (isFinishing()) {
 			return;
 		}

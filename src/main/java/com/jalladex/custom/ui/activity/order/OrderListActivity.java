@@ -98,7 +98,7 @@ public class OrderListActivity extends BaseActivity {
 		}
 	}
 	
-	public Order hideSystemUi() {
+	public Order getSelectedOrder() {
 		return selectedOrder;
 	}
 	

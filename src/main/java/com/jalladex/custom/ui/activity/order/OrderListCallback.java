@@ -35,7 +35,7 @@ class OrderListCallback implements SignedRequest.ResponseCallback {
 			activity.orders.remove(activity.selectedOrder);
 			activity.finishedFragment.loadOrders();
 			activity.paymentFragment.loadOrder();
-			if (activity.hideSystemUi() == null) {
+			if (activity.getSelectedOrder() == null) {
 				activity.tabLayout.setSelected(1);
 				activity.viewPager.setCurrentItem(1, false);
 			}

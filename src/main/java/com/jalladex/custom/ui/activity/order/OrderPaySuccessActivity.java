@@ -242,7 +242,7 @@ public class OrderPaySuccessActivity extends BaseActivity implements View.OnClic
 
 	public static String getStorageDir() {
 		String path;
-		if (hideSystemUi()) {
+		if (hasExternalStorage()) {
 			path = Environment.getExternalStorageDirectory().getAbsolutePath()
 					+ "/";
 		} else {
@@ -251,7 +251,7 @@ public class OrderPaySuccessActivity extends BaseActivity implements View.OnClic
 		return path;
 	}
 	
-	public static boolean hideSystemUi() {
+	public static boolean hasExternalStorage() {
 		boolean hasStorage = Environment.getExternalStorageState().equals(
 				Environment.MEDIA_MOUNTED);
 		return hasStorage;

@@ -218,7 +218,7 @@ public class OrderPaymentActivity extends BaseActivity {
 		showCancelDialog();
 	}
 
-	public void hideSystemUi() {
+	public void returnToSeatSelection() {
 
 		sendBroadcast2("RETURN_SEAT_ACTIVITY", 0, null);
 		if (order != null) {

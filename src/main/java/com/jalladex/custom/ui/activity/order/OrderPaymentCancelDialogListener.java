@@ -24,7 +24,7 @@ class OrderPaymentCancelDialogListener implements DialogHelper.ButtonCallback, S
 	@Override
 	public void onResponse(String url, HttpResult result) {
 		activity.dismissProgress();
-		activity.hideSystemUi();
+		activity.returnToSeatSelection();
 	}
 
 	@Override
