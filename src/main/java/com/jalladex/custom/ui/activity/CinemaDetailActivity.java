@@ -44,7 +44,7 @@ public class CinemaDetailActivity extends BaseActivity {
 
 	private String cinemaId;
 
-	final Handler handler2 = new Handler();
+	final Handler refreshHandler = new Handler();
 
 	List<InfoItem> infoItems = new ArrayList<InfoItem>();
 
@@ -90,13 +90,13 @@ public class CinemaDetailActivity extends BaseActivity {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		handler2.postDelayed(refreshTask, REFRESH_DELAY);
+		refreshHandler.postDelayed(refreshTask, REFRESH_DELAY);
 	}
 
 	@Override
 	protected void onPause() {
 		super.onPause();
-		handler2.removeCallbacks(refreshTask);
+		refreshHandler.removeCallbacks(refreshTask);
 	}
 
 	final void addInfoItems() {

@@ -12,6 +12,6 @@ class CinemaRefreshTask implements Runnable {
 	@Override
 	public void run() {
 		activity.headListView.onRefreshComplete();
-		activity.handler2.postDelayed(activity.refreshTask, 2000);
+		activity.refreshHandler.postDelayed(activity.refreshTask, 2000);
 	}
 }

@@ -34,7 +34,7 @@ public class ComingMovieListActivity extends BaseActivity implements View.OnClic
 
 	private TextView searchButton;
 
-	private final Handler handler3 = new Handler();
+	private final Handler searchHandler = new Handler();
 
 	private SignedRequest.ResponseCallback netCallback = new ComingMovieListResponseHandler(this);
 
@@ -91,8 +91,8 @@ public class ComingMovieListActivity extends BaseActivity implements View.OnClic
 
 	// Restarts the delayed search so it runs only after typing pauses.
 	final void scheduleSearch() {
-		handler3.removeCallbacks(searchRunnable);
-		handler3.postDelayed(searchRunnable, 500);
+		searchHandler.removeCallbacks(searchRunnable);
+		searchHandler.postDelayed(searchRunnable, 500);
 	}
 
 	@Override

@@ -21,7 +21,7 @@ public class LauncherActivity extends BaseActivity {
 
 	private ImageView splashImage;
 	private boolean initFinished;
-	private final Handler handler4 = new Handler();
+	private final Handler delayHandler = new Handler();
 
 	private Runnable jumpRunnable = new LauncherDelayTask(this);
 
@@ -49,7 +49,7 @@ public class LauncherActivity extends BaseActivity {
 			splashImage.setVisibility(View.VISIBLE);
 			ImageLoaderUtil.display(url, splashImage, ResourceIds.DrawableIds.transparent);
 		}
-		handler4.postDelayed(jumpRunnable, 2000);
+		delayHandler.postDelayed(jumpRunnable, 2000);
 	}
 
 	@Override
@@ -85,7 +85,7 @@ public class LauncherActivity extends BaseActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		handler4.removeCallbacks(jumpRunnable);
+		delayHandler.removeCallbacks(jumpRunnable);
 	}
 
 	@Override

@@ -95,7 +95,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 
     // 首次进入应用标记
     public static boolean            firstRun        = true;
-    private final Handler            handler5 = new Handler();
+    private final Handler            delayHandler = new Handler();
     private TextView                 tagLabel;
 
     private PullToRefreshScorllView  refreshView;
@@ -245,7 +245,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         refreshSchedule();
         adjustContentHeight();
 
-        handler5.postDelayed(new CinemaDataLoadTask(this), 500);
+        delayHandler.postDelayed(new CinemaDataLoadTask(this), 500);
         // 更新广告位
         updatePopup();
         // 检测客户端更新
@@ -403,7 +403,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             cityText.setText(cityStr);
 
             needRefresh = true;
-            handler5.postDelayed(new CinemaDataReloadTask(this), 500);
+            delayHandler.postDelayed(new CinemaDataReloadTask(this), 500);
         } else if (action.equals("FINISH_ACTIVITY")) {
             if (resultCode == 1) {
                 // 收到了关闭当前页面的请求
@@ -522,7 +522,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     protected void onDestroy() {
         super.onDestroy();
         rightMenuView.unregisterReceiver();
-        handler5.removeCallbacksAndMessages(null);
+        delayHandler.removeCallbacksAndMessages(null);
 
     }
 
@@ -581,6 +581,6 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     public void onRefresh() {
         refreshSchedule();
         refreshView.onRefreshComplete();
-        this.handler5.postDelayed(new MainPushRegisterTask(this), 200);
+        this.delayHandler.postDelayed(new MainPushRegisterTask(this), 200);
     }
 }

@@ -33,7 +33,7 @@ public class CardRechargeSuccessActivity extends BaseActivity implements View.On
 	OrderResult orderResult;
 	String balance;
 	long lastRefreshTime;
-	public Handler handler = new CardRechargeSuccessHandler(this);
+	public Handler countdownHandler = new CardRechargeSuccessHandler(this);
 	private SignedRequest.ResponseCallback httpListener = new CardRechargeSuccessHttpListener(this);
 
 	@Override

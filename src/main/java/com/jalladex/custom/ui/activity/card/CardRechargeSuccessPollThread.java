@@ -17,7 +17,7 @@ class CardRechargeSuccessPollThread extends Thread {
 			if (activity.refreshing) {
 				Message msg = new Message();
 				msg.what = 1;
-				activity.handler.sendMessage(msg);
+				activity.countdownHandler.sendMessage(msg);
 			}
 			try {
 				Thread.sleep(100);

@@ -16,9 +16,9 @@ class CountdownRunnable implements Runnable {
 		if (activity.countdown > 0) {
 			String s = String.format(activity.getString(ResourceIds.StringIds.common_get_sms_code_again), activity.countdown);
 			activity.getCodeText.setText(s);
-			activity.handler8.postDelayed(this, 1000);
+			activity.countdownHandler.postDelayed(this, 1000);
 		} else {
-			activity.handler8.removeCallbacks(this);
+			activity.countdownHandler.removeCallbacks(this);
 			activity.getCodeText.setEnabled(true);
 			activity.getCodeText.setText(ResourceIds.StringIds.common_get_sms_code);
 		}

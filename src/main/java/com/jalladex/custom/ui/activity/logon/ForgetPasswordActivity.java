@@ -33,7 +33,7 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
 	int countdown;
 	String mobile;
 	String confirmPwd;
-	final Handler handler8 = new Handler();
+	final Handler countdownHandler = new Handler();
 
 	private SignedRequest.ResponseCallback responseListener = new ForgetPasswordCallback(this);
 

@@ -34,7 +34,7 @@ class ForgetPasswordCallback implements ResponseCallback {
 			} else if (url.equals(AppConfig.ApiUrls.USER_SEND_MESSAGE)) {
 				activity.countdown = 60;
 				activity.getCodeText.setEnabled(false);
-				activity.handler8.post(activity.countdownTask);
+				activity.countdownHandler.post(activity.countdownTask);
 				ToastUtils.show(activity.getBaseContext(), ResourceIds.StringIds.code_send);
 			}
 		} else {

@@ -36,7 +36,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 	private View passwordLayout;
 	private View confirmPasswordLayout;
 	int countdown;
-	final Handler h = new Handler();
+	final Handler countdownHandler = new Handler();
 	
 	String mobile;
 	
@@ -47,9 +47,9 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 			if(countdown > 0){
 				String s = String.format(getString(ResourceIds.StringIds.common_get_sms_code_again), countdown);
 				getCodeButton.setText(s);
-				h.postDelayed(this, 1000);
+				countdownHandler.postDelayed(this, 1000);
 			}else{
-				h.removeCallbacks(this);
+				countdownHandler.removeCallbacks(this);
 				getCodeButton.setEnabled(true);
 				getCodeButton.setText(ResourceIds.StringIds.common_get_sms_code);
 			}

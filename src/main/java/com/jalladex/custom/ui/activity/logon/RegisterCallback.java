@@ -32,7 +32,7 @@ class RegisterCallback implements ResponseCallback {
 			}else if(url.equals(AppConfig.ApiUrls.USER_SEND_MESSAGE)){
 				activity.countdown = 60;
 				activity.getCodeButton.setEnabled(false);
-				activity.h.post(activity.countdownTask);
+				activity.countdownHandler.post(activity.countdownTask);
 				ToastUtils.show(activity.getBaseContext(), ResourceIds.StringIds.code_send);
 			}
 		} else {

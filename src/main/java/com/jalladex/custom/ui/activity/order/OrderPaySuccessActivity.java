@@ -50,7 +50,7 @@ public class OrderPaySuccessActivity extends BaseActivity implements View.OnClic
 	volatile boolean refreshPending = false;
 	volatile boolean autoRefresh = true;
 	
-	public Handler handler10 = new OrderPaySuccessCountdownHandler(this);
+	public Handler countdownHandler = new OrderPaySuccessCountdownHandler(this);
 	
 	private SignedRequest.ResponseCallback payCallback = new OrderPayResultCallback(this);
 

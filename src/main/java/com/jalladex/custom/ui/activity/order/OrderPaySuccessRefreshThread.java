@@ -17,7 +17,7 @@ class OrderPaySuccessRefreshThread extends Thread {
 				try {
 					Message msg = new Message();
 					msg.what = 1;
-					activity.handler10.sendMessage(msg);
+					activity.countdownHandler.sendMessage(msg);
 					Thread.sleep(100);
 				} catch (InterruptedException e) {
 					e.printStackTrace();

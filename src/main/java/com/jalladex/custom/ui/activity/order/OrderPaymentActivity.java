@@ -145,7 +145,7 @@ public class OrderPaymentActivity extends BaseActivity {
 		if (AppConfigLoader.nonsupportCard) {
 			Message msg = new Message();
 			msg.what = 2;
-			handler11.sendMessageDelayed(msg, 250);
+			paymentHandler.sendMessageDelayed(msg, 250);
 		}
 
 	}
@@ -180,7 +180,7 @@ public class OrderPaymentActivity extends BaseActivity {
 		t1.start();
 	}
 
-	Handler handler11 = new OrderPaymentHandler(this);
+	Handler paymentHandler = new OrderPaymentHandler(this);
 
 	final void updateCountdown() {
 		long now = System.currentTimeMillis();

@@ -17,7 +17,7 @@ class OrderPaymentCountdownTask implements Runnable {
 				Thread.sleep(1000);
 				Message msg = new Message();
 				msg.what = 1;
-				activity.handler11.sendMessage(msg);
+				activity.paymentHandler.sendMessage(msg);
 
 			} catch (InterruptedException e) {
 				e.printStackTrace();
