@@ -99,14 +99,14 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     private TextView                 tagLabel;
 
     private PullToRefreshScorllView  refreshView;
-    View                             contentLayout2;
+    View                             mainContentLayout;
     DateAdapter                      dateAdapter;
     StageAdapter                     stageAdapter;
     TopTagAdapter                    tagAdapter;
     List<PlayInfo>                   playInfos;
-    String                           cachedName;
+    String                           today;
 
-    int                              selectedDayIndex = 0;
+    int                              selectedMovieIndex = 0;
 
     @Override
     protected int getLayoutId() {
@@ -119,7 +119,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         scrollView = (ScrollView) findViewById(ResourceIds.ViewIds.main_scroll_view);
         refreshView.setRefreshableView(scrollView);
         refreshView.setOnRefreshListener(this);
-        contentLayout2 = findViewById(ResourceIds.ViewIds.main_content_layout);
+        mainContentLayout = findViewById(ResourceIds.ViewIds.main_content_layout);
         // 导航条
         cityIcon = (ImageView) findViewById(ResourceIds.ViewIds.main_nav_city_icon);
         navLayout = findViewById(ResourceIds.ViewIds.main_nav_layout);
@@ -294,8 +294,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     void showDaySchedule(final int index) {
         Logs.debug("refreshDayShow", "index:" + index);
 
-        String day = playInfos.get(selectedDayIndex).days.get(index);
-        List<ShowInfo> showInfos = playInfos.get(selectedDayIndex).shows.get(day);
+        String day = playInfos.get(selectedMovieIndex).days.get(index);
+        List<ShowInfo> showInfos = playInfos.get(selectedMovieIndex).shows.get(day);
         // 移除上一个数据
         scheduleLayout.removeAllViews();
         int lastHour = -2;
@@ -308,7 +308,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             ImageView errorImage = (ImageView) v.findViewById(ResourceIds.ViewIds.no_schedule_image);
             errorImage.setImageResource(ResourceIds.DrawableIds.home_icon_error);
 
-            List<String> days = playInfos.get(selectedDayIndex).days;
+            List<String> days = playInfos.get(selectedMovieIndex).days;
             if (days.size() > (index + 1)) {
                 TextView nextDay = (TextView) v.findViewById(ResourceIds.ViewIds.error_page_button);
                 nextDay.setVisibility(View.VISIBLE);
@@ -492,7 +492,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 
     @Override
     protected View getErrorTargetView() {
-        return contentLayout2;
+        return mainContentLayout;
     }
 
     /* 侧滑菜单的控制事件监听回调 */

@@ -15,14 +15,14 @@ class MainChangeMovieTask implements Runnable {
 	
 	@Override
 	public void run() {
-		if (activity.playInfos == null || activity.playInfos.size() <= activity.selectedDayIndex) {
-			activity.selectedDayIndex = 0; // rollback to first movie.
+		if (activity.playInfos == null || activity.playInfos.size() <= activity.selectedMovieIndex) {
+			activity.selectedMovieIndex = 0; // rollback to first movie.
 		}
 		if (activity.playInfos == null || activity.playInfos.isEmpty()) {
 			return;
 		}
-		Logs.debug("mChangeMovieRunnable", "mSelectedMovieIndex:" + activity.selectedDayIndex);
-		final PlayInfo play = (PlayInfo) activity.playInfos.get(activity.selectedDayIndex);
+		Logs.debug("mChangeMovieRunnable", "mSelectedMovieIndex:" + activity.selectedMovieIndex);
+		final PlayInfo play = activity.playInfos.get(activity.selectedMovieIndex);
 		activity.dateAdapter.clear();
 		activity.dateAdapter.setData(play.days);
 		activity.dateAdapter.notifyDataSetChanged();

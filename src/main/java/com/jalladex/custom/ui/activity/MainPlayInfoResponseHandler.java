@@ -27,8 +27,8 @@ class MainPlayInfoResponseHandler implements SignedRequest.ResponseCallback {
 		activity.dismissProgress();
 		if (url.equals(AppConfig.ApiUrls.CINEMA_PLAY_INFO)) {
 			if (result.isSuccess()) {
-				activity.hideErrorPage(activity.contentLayout2);
-				activity.cachedName = JsonUtil.getJsonField(result.data, "today");
+				activity.hideErrorPage(activity.mainContentLayout);
+				activity.today = JsonUtil.getJsonField(result.data, "today");
 				final CinemaData cinemaData = JsonUtil.fromJson(JsonUtil.getJsonField(result.data, "cinema_data"),CinemaData.class);
 				activity.cinema.can_sell_minutes = cinemaData.can_sell_minutes;
 				activity.cinema.is_app_aes_encrypt = cinemaData.is_app_aes_encrypt;
@@ -42,9 +42,9 @@ class MainPlayInfoResponseHandler implements SignedRequest.ResponseCallback {
 				for (PlayInfo info : activity.playInfos) {
 					movieNames.add(info.movie_name);
 					if (info.days.size() == 0) {
-						info.days.add(activity.cachedName);
-					} else if (!info.days.get(0).equals(activity.cachedName)) {
-						info.days.add(0, activity.cachedName);
+						info.days.add(activity.today);
+					} else if (!info.days.get(0).equals(activity.today)) {
+						info.days.add(0, activity.today);
 					}
 				}
 				activity.tagAdapter.setLabels(movieNames);

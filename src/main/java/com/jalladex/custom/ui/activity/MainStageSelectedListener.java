@@ -16,7 +16,7 @@ class MainStageSelectedListener implements AdapterView.OnItemSelectedListener {
 
 	@Override
 	public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-		activity.selectedDayIndex = position;
+		activity.selectedMovieIndex = position;
 		if (parent.getId() == ResourceIds.ViewIds.main_top_tag_name_flow) {
 			activity.stageFlow.setSelection(position);
 		} else {

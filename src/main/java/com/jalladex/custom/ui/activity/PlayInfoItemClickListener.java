@@ -16,7 +16,7 @@ class PlayInfoItemClickListener implements AdapterView.OnItemClickListener{
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        if (activity.selectedDayIndex == position) {
+        if (activity.selectedMovieIndex == position) {
             PlayInfo info = activity.playInfos.get(position);
             String movieId = info.movie_id;
             String movieName = info.movie_name;

@@ -22,11 +22,11 @@ class ShowInfoSelectCallback implements ScheduleViewHolder.ScheduleListener{
         builder.append(activity.dateAdapter.getSelectedDateText()).append(" ").append(schedule.start_time).append(" ")
                 .append(schedule.language).append(" ").append(schedule.media).toString();
         schedule.show_date = activity.dateAdapter.getSelectedDate();
-        schedule.taday = activity.cachedName;
+        schedule.taday = activity.today;
         schedule.start_date = DateAdapter.formatDate(activity, DateAdapter.parseDateTime(schedule.show_date, schedule.start_time));
-        schedule.movie_name = activity.playInfos.get(activity.selectedDayIndex).movie_name;
-        schedule.movie_id = activity.playInfos.get(activity.selectedDayIndex).movie_id;
-        schedule.movie_img_url = activity.playInfos.get(activity.selectedDayIndex).movie_img_url;
+        schedule.movie_name = activity.playInfos.get(activity.selectedMovieIndex).movie_name;
+        schedule.movie_id = activity.playInfos.get(activity.selectedMovieIndex).movie_id;
+        schedule.movie_img_url = activity.playInfos.get(activity.selectedMovieIndex).movie_img_url;
         IntentNavigator.openSeat(activity, schedule, schedule.movie_name);
     }
 }
