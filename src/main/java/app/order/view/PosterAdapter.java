@@ -82,7 +82,7 @@ public class PosterAdapter extends RecyclerView.Adapter<PosterAdapter.PosterView
 	@Override
 	public void onClick(View v) {
 		((MovieDetailActivity) context)
-				.buyTicket((Integer) v.getTag());
+				.openStagePreview((Integer) v.getTag());
 	}
 
 	public void setPosters(List<PosterData> posters) {

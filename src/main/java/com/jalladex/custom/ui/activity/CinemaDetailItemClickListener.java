@@ -18,10 +18,10 @@ class CinemaDetailItemClickListener implements AdapterView.OnItemClickListener {
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		final int index = position - 2;
 		if (index >= 0 && index < activity.infoItems.size()) {
-			final InfoItem kv = (InfoItem) activity.infoItems.get(index);
+			final InfoItem kv = activity.infoItems.get(index);
 			Logs.error("onItemClick", "index:" + index + " getKey:" + kv.getKey());
 			if (kv.getKey().equals("\u8054\u7cfb\u7535\u8bdd")) {
 				String tels[] = activity.cinemaData.phone.split(",");

@@ -14,11 +14,11 @@ class CinemaPhoneChoiceListener implements DialogHelper.ListCallback {
 	}
 
 	@Override
-	public void onCancel(int arg0, CharSequence[] arg1) {
+	public void onCancel(int id, CharSequence[] options) {
 	}
 
 	@Override
-	public void onItemSelected(int arg0, CharSequence[] items, int which) {
+	public void onItemSelected(int id, CharSequence[] items, int which) {
 		IntentNavigator.dial((Context) parent.activity, items[which].toString());
 	}
 }

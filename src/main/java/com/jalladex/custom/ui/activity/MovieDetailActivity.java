@@ -183,7 +183,7 @@ public class MovieDetailActivity extends BaseActivity implements View.OnClickLis
 	public void onClick(View v) {
 		int id = v.getId();
 		if (id == ResourceIds.ViewIds.movie_detail_stage_count_layout) {
-			buyTicket(0);
+			openStagePreview(0);
 		} else if (id == ResourceIds.ViewIds.movie_detail_buy_btn) {
 			finish();
 		} else if (id == ResourceIds.ViewIds.movie_detail_video_image) {
@@ -206,7 +206,7 @@ public class MovieDetailActivity extends BaseActivity implements View.OnClickLis
 		stageAdapter.notifyDataSetChanged();
 	}
 
-	public void buyTicket(int position) {
+	public void openStagePreview(int position) {
 		IntentNavigator.openStagePreview(this, nameView.getText().toString(),
 				position, stageAdapter.toJson());
 	}

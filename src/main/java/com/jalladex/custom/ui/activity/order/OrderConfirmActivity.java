@@ -106,9 +106,9 @@ public class OrderConfirmActivity extends BaseActivity implements View.OnClickLi
 		}
 		boolean needCheckCinema = AppConfigLoader.orderConfirmInfo;
 		if (needCheckCinema) {
-			AppInfo data2 = AppContext.getInstance().appInfo;
-			if (data2.httpGroup.equals("20019")
-					&& data2.cinemaData.id.equals("2")) {
+			AppInfo appInfo = AppContext.getInstance().appInfo;
+			if (appInfo.httpGroup.equals("20019")
+					&& appInfo.cinemaData.id.equals("2")) {
 				checkHint.setVisibility(View.VISIBLE);
 			}
 		}
