@@ -25,8 +25,7 @@ class SeatMapResponseCallback implements SignedRequest.ResponseCallback{
             String seatMapDataJson = JsonUtil.getJsonField(result.data, "play_data");
             String sessionId = JsonUtil.getJsonField(result.data, "session_id");
             activity.seatMapData = JsonUtil.fromJson(seatMapDataJson, SeatMapData.class);
-            String ticketPrice1 = activity.seatMapData.price;
-            activity.ticketPrice = StringUtils.toFloat(ticketPrice1);
+            activity.ticketPrice = StringUtils.toFloat(activity.seatMapData.price);
             activity.updateSummary(activity.ticketPrice, 0);
             AppContext.getInstance().appInfo.cinemaData.have_goods = JsonUtil.getJsonField(result.data, "have_goods");
             activity.onSeatMapLoaded();

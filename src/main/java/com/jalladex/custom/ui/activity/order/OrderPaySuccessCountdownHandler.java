@@ -2,7 +2,6 @@ package com.jalladex.custom.ui.activity.order;
 
 import android.os.Handler;
 import android.os.Message;
-import android.widget.TextView;
 
 import app.res.ResourceIds;
 
@@ -23,7 +22,7 @@ class OrderPaySuccessCountdownHandler extends Handler {
 			long ts = activity.lastRefreshTime - System.currentTimeMillis();
 			if (ts <= 999) {
 				activity.refreshText.setText(activity.getString(ResourceIds.StringIds.common_order_refresh));
-				ThemeColors.applyMainButton((TextView) activity.refreshText);
+				ThemeColors.applyMainButton(activity.refreshText);
 				activity.refreshPending = false;
 			} else {
 				long sts = ts / 1000;

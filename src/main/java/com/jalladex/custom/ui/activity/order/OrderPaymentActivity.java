@@ -176,8 +176,7 @@ public class OrderPaymentActivity extends BaseActivity {
 	private void startCountdown() {
 		countingDown = true;
 		Runnable countdown = new OrderPaymentCountdownTask(this);
-		Thread t1 = new Thread(countdown);
-		t1.start();
+		new Thread(countdown).start();
 	}
 
 	Handler paymentHandler = new OrderPaymentHandler(this);
