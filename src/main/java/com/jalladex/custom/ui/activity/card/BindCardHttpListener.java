@@ -22,7 +22,7 @@ class BindCardHttpListener implements SignedRequest.ResponseCallback {
 		if (result.isSuccess()) {
 			ToastUtils.show(activity, ResourceIds.StringIds.bind_card_success);
 			activity.sendBroadcast2("MEMBER_CARD_ADD", 0, null);
-			ApiRequests.userInfo(AppContext.getInstance().appInfo.getSessionId(), activity.cinemaCallback);
+			ApiRequests.userInfo(AppContext.getInstance().appInfo.getSessionId(), activity.userInfoCallback);
 		} else {
 			activity.dismissProgress();
 			activity.handleLoadResult(1, url, result);

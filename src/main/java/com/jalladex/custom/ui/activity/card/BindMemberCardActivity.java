@@ -38,7 +38,7 @@ public class BindMemberCardActivity extends BaseActivity implements View.OnClick
 	String cardPassword;
 	boolean bindTypeFlag;
 	private SignedRequest.ResponseCallback bindCallback = new BindCardHttpListener(this);
-	SignedRequest.ResponseCallback cinemaCallback = new BindCardSuccessListener(this);
+	SignedRequest.ResponseCallback userInfoCallback = new BindCardSuccessListener(this);
 
 	@Override
 	protected int getLayoutId() {

@@ -86,7 +86,7 @@ class CardHttpListener implements SignedRequest.ResponseCallback {
 					activity.cards.clear();
 
 					MyCardListActivity.showEmptyView(activity, true);
-					ApiRequests.getUserCinemaCard(activity.cinemaNum, activity.httpListener);
+					ApiRequests.getUserCinemaCard(activity.showId, activity.httpListener);
 				} else {
 					new MemberCard();
 					for (MemberCard tmpCard : activity.cards) {

@@ -38,7 +38,7 @@ public class MyCardListActivity extends BaseActivity implements View.OnClickList
 	MemberCard selectedCard;
 	String cardNumber;
 	boolean showStatus;	// 从支付页进入: 设为默认后返回支付
-	String cinemaNum;	// 场次ID, 只列出该场次可用的卡
+	String showId;	// 场次ID, 只列出该场次可用的卡
 	SignedRequest.ResponseCallback httpListener = new CardHttpListener(this);
 
 	@Override
@@ -79,7 +79,7 @@ public class MyCardListActivity extends BaseActivity implements View.OnClickList
 	@Override
 	protected void initData() {
 		showStatus = getIntent().getBooleanExtra("STATUS", false);
-		cinemaNum = getIntent().getStringExtra("SHOW_ID");
+		showId = getIntent().getStringExtra("SHOW_ID");
 		loadCards();
 	}
 
@@ -112,7 +112,7 @@ public class MyCardListActivity extends BaseActivity implements View.OnClickList
 	private void loadCards() {
 		selectedCard = null;
 		showDefaultProgress();
-		ApiRequests.getUserCinemaCard(cinemaNum, httpListener);
+		ApiRequests.getUserCinemaCard(showId, httpListener);
 	}
 
 	@Override
