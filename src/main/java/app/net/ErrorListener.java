@@ -23,17 +23,17 @@ class ErrorListener implements Response.ErrorListener {
         if (request.callback != null) {
             HttpResult result = new HttpResult();
             if (volleyError instanceof TimeoutError) {
-                result.status = 2;
+                result.status = HttpResult.RESULT_TIMEOUT;
                 result.msg = AppContext.getInstance().getContext().getString(StringIds.network_timeout);
             } else if (volleyError instanceof ServerError){
-                result.status = 3;
+                result.status = HttpResult.RESULT_SERVER_ERROR;
                 result.msg = AppContext.getInstance().getContext().getString(StringIds.network_service_error);
             } else if (volleyError instanceof ParseError) {
-                result.status = 5;
+                result.status = HttpResult.RESULT_PARSE_ERROR;
                 result.msg = AppContext.getInstance().getContext().getString(StringIds.network_result_parse_failed);
             }
             else {
-                result.status = 4;
+                result.status = HttpResult.RESULT_NETWORK_ERROR;
                 result.msg = AppContext.getInstance().getContext().getString(StringIds.network_disconnect);
             }
             request.callback.onResponse(request.url, result);

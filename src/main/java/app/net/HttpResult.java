@@ -22,12 +22,12 @@ public class HttpResult
     public String codeUrl;
     public static final int RESULT_SUCCESS = 1;
     public static final int RESULT_FAILURE = 0;
-    public static final int RESULT_2 = 2;
-    public static final int RESULT_3 = 3;
+    public static final int RESULT_TIMEOUT = 2;
+    public static final int RESULT_SERVER_ERROR = 3;
     public static final int RESULT_NETWORK_ERROR = 4;
-    public static final int RESULT_5 = 5;
-    public static final int RESULT_205 = 205;
-    public static final int RESULT_700 = 700;
+    public static final int RESULT_PARSE_ERROR = 5;
+    public static final int RESULT_SESSION_EXPIRED = 205;
+    public static final int RESULT_PROMOTION_INVALID = 700;
 
 
     public HttpResult()
@@ -38,7 +38,7 @@ public class HttpResult
         JSONObject json = new JSONObject(result);
         this.status = json.optInt("status");
         this.codeUrl = json.optString("codeurl");
-        if (status == 1) {
+        if (status == RESULT_SUCCESS) {
             this.data = json.optString("data");
         } else {
             this.msg = json.optString("msg");
@@ -49,7 +49,7 @@ public class HttpResult
 
 
     public boolean isSuccess(){
-        return status == 1;
+        return status == RESULT_SUCCESS;
     }
 
     @Override

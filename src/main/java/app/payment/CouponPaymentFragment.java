@@ -526,7 +526,7 @@ public class CouponPaymentFragment extends BaseFragment implements View.OnClickL
                         }
                     }
                 }
-                else if(result != null && (result.errCode == 205))
+                else if(result != null && (result.errCode == HttpResult.RESULT_SESSION_EXPIRED))
         		{
         			if (!TextUtils.isEmpty(AppContext.getInstance().appInfo.getSessionId()))
         			{

@@ -265,11 +265,11 @@ public class OnlinePaymentFragment extends BaseFragment implements
 					}
 				}
 			}
-			else if(result.errCode == 700)
+			else if(result.errCode == HttpResult.RESULT_PROMOTION_INVALID)
 			{
 				showPayError(result.msg);
 			}
-			else if(result != null && (result.errCode == 205))
+			else if(result != null && (result.errCode == HttpResult.RESULT_SESSION_EXPIRED))
 			{
 				if (!TextUtils.isEmpty(AppContext.getInstance().appInfo.getSessionId()))
 				{

@@ -247,7 +247,7 @@ public class PayByCardFragment extends BaseFragment implements View.OnClickListe
                 BaseFragment.currentOrder.order_fee = totalFee;
                 updatePayInfo();
             }
-            else if (result.errCode == 205)
+            else if (result.errCode == HttpResult.RESULT_SESSION_EXPIRED)
             {
                 if (!TextUtils.isEmpty(AppContext.getInstance().appInfo.getSessionId()))
                 {
@@ -312,11 +312,11 @@ public class PayByCardFragment extends BaseFragment implements View.OnClickListe
                     IntentNavigator.openOrderPaySuccess(getActivity(), BaseFragment.currentOrder);
                 }
             }
-            else if (result.errCode == 700)
+            else if (result.errCode == HttpResult.RESULT_PROMOTION_INVALID)
             {
                 activity.showError(result.msg);
             }
-            else if (result.errCode == 205)
+            else if (result.errCode == HttpResult.RESULT_SESSION_EXPIRED)
             {
                 if (!TextUtils.isEmpty(AppContext.getInstance().appInfo.getSessionId()))
                 {
