@@ -33,12 +33,12 @@ public class AdvertRepository implements SignedRequest.ResponseCallback
     /**
      * 获取广告列表
      *
-     * @param cityId
+     * @param cinemaId
      */
-    public void loadAdverts(String cityId)
+    public void loadAdverts(String cinemaId)
     {
         //广告列表数据
-        ApiRequests.advertList(cityId,1,this);
+        ApiRequests.advertList(cinemaId,1,this);
     }
 
 

@@ -19,9 +19,9 @@ public class ApiRequests
     private static DefaultRetryPolicy retryPolicy = new DefaultRetryPolicy(15 * 1000, 0, 0.0f);
 
 	private static SortedMap<String, String> paramsOf(String key, String value) {
-		SortedMap<String, String> prms = new TreeMap<String, String>();
-		prms.put(key, value);
-		return prms;
+		SortedMap<String, String> params = new TreeMap<String, String>();
+		params.put(key, value);
+		return params;
 	}
 
     /**
@@ -43,9 +43,9 @@ public class ApiRequests
     /**
      * 广告信息
      */
-    public static void advertList(String city_id,int promotion_type,SignedRequest.ResponseCallback callback){
-        SortedMap<String, String> params = paramsOf("promotion_type", promotion_type+"");
-        params.put("cinema_id", city_id);
+    public static void advertList(String cinemaId,int promotionType,SignedRequest.ResponseCallback callback){
+        SortedMap<String, String> params = paramsOf("promotion_type", promotionType+"");
+        params.put("cinema_id", cinemaId);
         executeRequest(false, AppConfig.ApiUrls.ADVERT_LIST, false, params, callback);
     }
     /**
@@ -127,17 +127,17 @@ public class ApiRequests
      */
     public static void createOrder(String showId, String seatIds, String seatInfo, String goodsInfo, String phone, String network, String promoId, String promoRuleId,SignedRequest.ResponseCallback callback)
     {
-        SortedMap<String, String> params2 = paramsOf("show_id", showId);
-        params2.put("seat_ids", seatIds);
-        params2.put("seat_info", URLEncoder.encode(seatInfo));
-        params2.put("goods_info", goodsInfo);
-        params2.put("phone", phone);
-        params2.put("network", network);
-        params2.put("coordinate", "0,0");
-        params2.put("entrance", "1");
-        params2.put("promo_id", promoId);
-        params2.put("promo_rule_id", promoRuleId);
-        executeRequest(false, AppConfig.ApiUrls.ORDER_CREATE, true, params2, callback);
+        SortedMap<String, String> params = paramsOf("show_id", showId);
+        params.put("seat_ids", seatIds);
+        params.put("seat_info", URLEncoder.encode(seatInfo));
+        params.put("goods_info", goodsInfo);
+        params.put("phone", phone);
+        params.put("network", network);
+        params.put("coordinate", "0,0");
+        params.put("entrance", "1");
+        params.put("promo_id", promoId);
+        params.put("promo_rule_id", promoRuleId);
+        executeRequest(false, AppConfig.ApiUrls.ORDER_CREATE, true, params, callback);
     }
 
     /**
@@ -353,11 +353,11 @@ public class ApiRequests
             req.setRetryPolicy(retryPolicy);
             AppContext.getInstance().requestManager.addRequest(req);
         }else{
-            HttpResult img_rs = new HttpResult();
-            img_rs.status = HttpResult.RESULT_NETWORK_ERROR;
-            img_rs.msg    = AppContext.getInstance().getContext().getString(ResourceIds.StringIds.network_disconnect);
+            HttpResult result = new HttpResult();
+            result.status = HttpResult.RESULT_NETWORK_ERROR;
+            result.msg    = AppContext.getInstance().getContext().getString(ResourceIds.StringIds.network_disconnect);
             if(callback != null){
-                callback.onResponse(AppConfig.ApiUrls.USER_UPDATE_INFO, img_rs);
+                callback.onResponse(AppConfig.ApiUrls.USER_UPDATE_INFO, result);
             }
         }
     }
@@ -444,14 +444,14 @@ public class ApiRequests
     }
 	
 	
-	private static void executeRequest(boolean isGet, String url, boolean isSign, SortedMap<String, String> params, SignedRequest.ResponseCallback callback) {
+	private static void executeRequest(boolean post, String url, boolean isSign, SortedMap<String, String> params, SignedRequest.ResponseCallback callback) {
 		// every request is sent signed, whatever isSign says
-		Request<?> req = new SignedRequest(isGet, url, true, params, callback);
+		Request<?> req = new SignedRequest(post, url, true, params, callback);
 		req.setRetryPolicy(retryPolicy);
 		AppContext.getInstance().requestManager.addRequest(req);
 	}
 
-	private static void sendRequest(boolean isGet, String url, boolean isSign, SortedMap<String, String> params, SignedRequest.ResponseCallback callback) {
+	private static void sendRequest(boolean post, String url, boolean isSign, SortedMap<String, String> params, SignedRequest.ResponseCallback callback) {
 	}
 
 }
