@@ -157,10 +157,10 @@ public class IntentNavigator {
         startActivity(from, OrderListActivity.class);
     }
 
-    public static void openMyCardList(Activity from, boolean last, String msg) {
+    public static void openMyCardList(Activity from, boolean fromPayment, String showId) {
         Intent intent = new Intent(from, MyCardListActivity.class);
-        intent.putExtra("STATUS", last);
-        intent.putExtra("SHOW_ID", msg);
+        intent.putExtra("STATUS", fromPayment);
+        intent.putExtra("SHOW_ID", showId);
         from.startActivity(intent);
     }
 
@@ -172,31 +172,31 @@ public class IntentNavigator {
         startActivity(from, UserAccountActivity.class);
     }
 
-    public static void openSelectCinema(Activity from, City city, int macth, CinemaData cinema) {
+    public static void openSelectCinema(Activity from, City city, int mode, CinemaData cinema) {
         Intent intent = new Intent(from, SelectCinemaActivity.class);
-        intent.putExtra("STATUS", macth);
+        intent.putExtra("STATUS", mode);
         intent.putExtra("CITY", city);
         if (cinema != null) {
             intent.putExtra("CINEMA_ID", cinema.id);
         }
-        if (macth == 4) {
+        if (mode == 4) {
             from.startActivityForResult(intent, 1);
         } else {
             from.startActivity(intent);
-            if (macth == 3) {
+            if (mode == 3) {
                 from.overridePendingTransition(ResourceIds.AnimIds.activity_open_from_top, ResourceIds.AnimIds.menu_fade_out);
             }
         }
     }
 
-    public static void openSelectCity(Activity from, int match, City city) {
+    public static void openSelectCity(Activity from, int mode, City city) {
         Intent intent = new Intent(from, SelectCityActivity.class);
         if (city != null) {
             intent.putExtra("CITY", city);
         }
-        intent.putExtra("STATUS", match);
+        intent.putExtra("STATUS", mode);
 
-        if (match == 4) {
+        if (mode == 4) {
             from.startActivityForResult(intent, 2);
         } else {
             from.startActivity(intent);
