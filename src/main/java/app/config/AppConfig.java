@@ -244,7 +244,7 @@ public class AppConfig {
         public static final String GOODS = "GOODS";
         public static final String CARD = "CARD";
         public static final String CARD_NUM = "CARD_NUM";
-        public static final String CARD_CINAME_ID = "CARD_CINAME_ID";
+        public static final String CARD_CINEMA_ID = "CARD_CINAME_ID";
         public static final String TYPE = "TYPE";
         public static final String UPDATE = "UPDATE";
         public static final String ORDER = "ORDER";
@@ -255,7 +255,7 @@ public class AppConfig {
         public static final String FINISH_GOTO_HOME  ="FINISH_GOTO_HOME";
         public static final String SESSION_ID = "SESSION_ID";
         public static final String MOBILE  ="MOBILE";
-        public static final String MCARD_BANLANCE  ="MCARD_BANLANCE";
+        public static final String MCARD_BALANCE  ="MCARD_BANLANCE";
     }
 
     /**
@@ -345,7 +345,7 @@ public class AppConfig {
         /**
          * 真实卡余额变动
          */
-        public static final String CARD_BANLANCE = "CARD_BANLANCE";
+        public static final String CARD_BALANCE = "CARD_BANLANCE";
         /**
          * 修改用户默认会员卡
          */

@@ -27,8 +27,8 @@ public class ImageRequester {
     public ImageRequester(Context context)
     {
         requestQueue = Volley.newRequestQueue(context);
-        Cache disCache = requestQueue.getCache();
-        DiskImageCache imageCache = new DiskImageCache(disCache);
+        Cache diskCache = requestQueue.getCache();
+        DiskImageCache imageCache = new DiskImageCache(diskCache);
         imageLoader = new ImageLoader(requestQueue, imageCache);
     }
 

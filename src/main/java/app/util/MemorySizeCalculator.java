@@ -193,22 +193,22 @@ public class MemorySizeCalculator {
 			return 0;
 		}
 
-		int shellLenth = objectHeaderSize;
+		int shellLength = objectHeaderSize;
 
 		Class clazz = obj.getClass();
 
 		if (clazz.isArray()) {
-			shellLenth += arrayHeaderSize;
+			shellLength += arrayHeaderSize;
 
 			Class componentType = clazz.getComponentType();
 
 			if (componentType.isPrimitive()) {
 				int arrayLength = primitiveArrayLength(obj);
-				shellLenth += arrayLength * typeSize(componentType);
+				shellLength += arrayLength * typeSize(componentType);
 			} else {
 				Object[] array = (Object[]) obj;
 
-				shellLenth += referenceSize * array.length;
+				shellLength += referenceSize * array.length;
 			}
 		} else {
 			Field[] fields = clazz.getDeclaredFields();
@@ -218,15 +218,15 @@ public class MemorySizeCalculator {
 					Class type = field.getType();
 
 					if (type.isPrimitive()) {
-						shellLenth += typeSize(type);
+						shellLength += typeSize(type);
 					} else {
-						shellLenth += referenceSize;
+						shellLength += referenceSize;
 					}
 				}
 			}
 		}
 
-		return shellLenth;
+		return shellLength;
 	}
 
 	private static int unsupportedFieldSize(Object obj, Field field) {
