@@ -31,8 +31,7 @@ public class ImageLoaderUtil {
 	 */
 	public static void preload(String src, ImageLoadListener listener) {
 		if (!TextUtils.isEmpty(src)) {
-			boolean isImageCached = isCached(src);
-			if (isImageCached) {
+			if (isCached(src)) {
 				Logs.error("ImageLoaderUtil", "loadImage isImageCached true");
 			} else {
 				Logs.error("ImageLoaderUtil", "loadImage isImageCached false");

@@ -35,9 +35,9 @@ public class JsonUtil {
 	 * TypeToken<T>(){}.getType();这样的方式可以取得正确的Type对象
 	 */
 	@SuppressWarnings("unchecked")
-	public static <T> T fromJsonType(String json, Type classOfT) {
+	public static <T> T fromJsonType(String json, Type typeOfT) {
 
-		return TextUtils.isEmpty(json) ? null : (T) gson.fromJson(json, classOfT);
+		return TextUtils.isEmpty(json) ? null : (T) gson.fromJson(json, typeOfT);
 	}
 
 	public static String getJsonField(String json, String key) {
