@@ -72,9 +72,9 @@ public class OrderDetailView extends RecyclerView.ViewHolder{
 	private TextView selectGoodsText;
 	private ImageView selectGoodsArrow;
 	
-	private View divider0;
-	private View divider1;
-	private View divider2;
+	private View orderNumberDivider;
+	private View seatInfoDivider;
+	private View goodsDivider;
 	
 	OnDetailClickListener listener;
 	
@@ -91,7 +91,7 @@ public class OrderDetailView extends RecyclerView.ViewHolder{
 	}
 
 	public OrderDetailView(Context context) {
-		this(context,0);
+		this(context,MODE_DEFAULT);
 	}
 
 	public OrderDetailView(Context context,int mode) {
@@ -131,9 +131,9 @@ public class OrderDetailView extends RecyclerView.ViewHolder{
 		selectGoodsText = (TextView) itemView.findViewById(ResourceIds.ViewIds.order_detail_select_goods);
 		goodsLayout = (LinearLayout) itemView.findViewById(ResourceIds.ViewIds.order_detail_goods_layout);
 		
-		divider0 = itemView.findViewById(ResourceIds.ViewIds.order_detail_divider_0);
-		divider1 = itemView.findViewById(ResourceIds.ViewIds.order_detail_divider_1);
-		divider2 = itemView.findViewById(ResourceIds.ViewIds.order_detail_divider_2);
+		orderNumberDivider = itemView.findViewById(ResourceIds.ViewIds.order_detail_divider_0);
+		seatInfoDivider = itemView.findViewById(ResourceIds.ViewIds.order_detail_divider_1);
+		goodsDivider = itemView.findViewById(ResourceIds.ViewIds.order_detail_divider_2);
 		
 		selectGoodsLayout.setOnClickListener(new OrderDetailClickHandler(this));
 		if(mode ==MODE_FINISHED ||mode ==MODE_PAID){
@@ -176,9 +176,9 @@ public class OrderDetailView extends RecyclerView.ViewHolder{
 		
 		selectGoodsText.setTextColor(ThemeColors.getColor(11));
 		
-		ThemeColors.setHorizontalDivider(divider0);
-		ThemeColors.setHorizontalDivider(divider1);
-		ThemeColors.setHorizontalDivider(divider2);
+		ThemeColors.setHorizontalDivider(orderNumberDivider);
+		ThemeColors.setHorizontalDivider(seatInfoDivider);
+		ThemeColors.setHorizontalDivider(goodsDivider);
 		
 		selectGoodsImage.setImageResource(ResourceIds.DrawableIds.order_icon_sale);
 		topImage.setImageResource(ResourceIds.DrawableIds.order_bg1);
@@ -277,7 +277,7 @@ public class OrderDetailView extends RecyclerView.ViewHolder{
 	}
 	
 	public void hideGoodsSelector(){
-		divider2.setVisibility(View.GONE);
+		goodsDivider.setVisibility(View.GONE);
 		selectGoodsLayout.setVisibility(View.GONE);
 	}
 	
