@@ -26,23 +26,23 @@ public class CardAccountAdapter implements ExpandableListAdapter {
     private List<String> groups;
     private List<List<CardTransactionItem>> children;
 
-    public CardAccountAdapter(Context c, List<String> g, List<List<CardTransactionItem>> cc) {
+    public CardAccountAdapter(Context context, List<String> groups, List<List<CardTransactionItem>> children) {
         this.groups = new ArrayList<String>();
         this.children = new ArrayList<List<CardTransactionItem>>();
 
-        this.context = c;
-        this.inflater = LayoutInflater.from(c);
+        this.context = context;
+        this.inflater = LayoutInflater.from(context);
 
-        this.groups = g;
-        this.children = cc;
+        this.groups = groups;
+        this.children = children;
     }
 
     @Override
-    public void registerDataSetObserver(DataSetObserver arg0) {
+    public void registerDataSetObserver(DataSetObserver observer) {
     }
 
     @Override
-    public void unregisterDataSetObserver(DataSetObserver arg0) {
+    public void unregisterDataSetObserver(DataSetObserver observer) {
     }
 
     @Override
@@ -51,28 +51,28 @@ public class CardAccountAdapter implements ExpandableListAdapter {
     }
 
     @Override
-    public int getChildrenCount(int i) {
-        return this.children.get(i).size();
+    public int getChildrenCount(int groupPosition) {
+        return this.children.get(groupPosition).size();
     }
 
     @Override
-    public Object getGroup(int i) {
-        return this.groups.get(i);
+    public Object getGroup(int groupPosition) {
+        return this.groups.get(groupPosition);
     }
 
     @Override
-    public Object getChild(int i, int i1) {
-        return this.children.get(i).get(i1);
+    public Object getChild(int groupPosition, int childPosition) {
+        return this.children.get(groupPosition).get(childPosition);
     }
 
     @Override
-    public long getGroupId(int i) {
-        return i;
+    public long getGroupId(int groupPosition) {
+        return groupPosition;
     }
 
     @Override
-    public long getChildId(int i, int i1) {
-        return i1;
+    public long getChildId(int groupPosition, int childPosition) {
+        return childPosition;
     }
 
     @Override
@@ -100,7 +100,7 @@ public class CardAccountAdapter implements ExpandableListAdapter {
     }
 
     @Override
-    public View getChildView(int group, int child, boolean b, View convertView,
+    public View getChildView(int group, int child, boolean isLastChild, View convertView,
                              ViewGroup parent) {
         CardAccountViewHolder holder;
         CardTransactionItem item = (CardTransactionItem) this.getChild(group, child);
@@ -120,7 +120,7 @@ public class CardAccountAdapter implements ExpandableListAdapter {
     }
 
     @Override
-    public boolean isChildSelectable(int i, int i1) {
+    public boolean isChildSelectable(int groupPosition, int childPosition) {
         return false;
     }
 
@@ -135,20 +135,20 @@ public class CardAccountAdapter implements ExpandableListAdapter {
     }
 
     @Override
-    public void onGroupExpanded(int i) {
+    public void onGroupExpanded(int groupPosition) {
     }
 
     @Override
-    public void onGroupCollapsed(int i) {
+    public void onGroupCollapsed(int groupPosition) {
     }
 
     @Override
-    public long getCombinedChildId(long l, long l1) {
+    public long getCombinedChildId(long groupId, long childId) {
         return 0;
     }
 
     @Override
-    public long getCombinedGroupId(long l) {
+    public long getCombinedGroupId(long groupId) {
         return 0;
     }
 
