@@ -72,19 +72,19 @@ public class CardDetailHolder extends RecyclerView.ViewHolder implements
         Drawable bg = ThemeColors.getTheme().createSelector(ThemeColors.getColor(2), false);
         innerLayout.setBackgroundDrawable(bg);
 
-        int text1Color = ThemeColors.getColor(16);
-        int text2Color = ThemeColors.getColor(14);
+        int mainTextColor = ThemeColors.getColor(16);
+        int grayTextColor = ThemeColors.getColor(14);
 
-        cinemaHeadText.setTextColor(text1Color);
-        numberHeadText.setTextColor(text1Color);
-        cinemaText.setTextColor(text1Color);
-        numberText.setTextColor(text1Color);
+        cinemaHeadText.setTextColor(mainTextColor);
+        numberHeadText.setTextColor(mainTextColor);
+        cinemaText.setTextColor(mainTextColor);
+        numberText.setTextColor(mainTextColor);
 
-        availableTimeText.setTextColor(text2Color);
-        levelText.setTextColor(text2Color);
-        scoreText.setTextColor(text2Color);
+        availableTimeText.setTextColor(grayTextColor);
+        levelText.setTextColor(grayTextColor);
+        scoreText.setTextColor(grayTextColor);
 
-        remainHeadText.setTextColor(text1Color);
+        remainHeadText.setTextColor(mainTextColor);
         remainView.setTextColor(ThemeColors.getColor(12));
         remainUnitText.setTextColor(ThemeColors.getColor(12));
 
@@ -97,9 +97,9 @@ public class CardDetailHolder extends RecyclerView.ViewHolder implements
         cinemaText.setText(card.cinema_name);
         numberText.setText(card.card_num);
 
-        String vaildate = formatDate(card.valid_time);
+        String validDate = formatDate(card.valid_time);
 
-        availableTimeText.setText(activity.getString(StringIds.card_detail_avaliable_time, vaildate));
+        availableTimeText.setText(activity.getString(StringIds.card_detail_avaliable_time, validDate));
         if (TextUtils.isEmpty(card.integral)) {
             scoreText.setVisibility(View.INVISIBLE);
         } else {

@@ -5,22 +5,22 @@ import android.view.View;
 class DateTabClickListener
 		implements
 			View.OnClickListener {
-	final DateAdapter holder;
+	final DateAdapter adapter;
 
-	DateTabClickListener(DateAdapter holder){
-		this.holder = holder;
+	DateTabClickListener(DateAdapter adapter){
+		this.adapter = adapter;
 	}
 
 	public void onClick(View v) {
-		if (holder.selectedTab != null) {
-			holder.selectedTab.setHighlighted(false);
+		if (adapter.selectedTab != null) {
+			adapter.selectedTab.setHighlighted(false);
 		}
-		holder.selectedTab = (DateTab) v.getTag();
-		holder.setSelectedPosition(holder.selectedTab.position);
-		holder.selectedTab.setHighlighted(true);
-		if (holder.dateListener != null) {
-			holder.dateListener.onDateSelected(holder.selectedTab.position,
-					holder.selectedTab.dateText.getText().toString());
+		adapter.selectedTab = (DateTab) v.getTag();
+		adapter.setSelectedPosition(adapter.selectedTab.position);
+		adapter.selectedTab.setHighlighted(true);
+		if (adapter.dateListener != null) {
+			adapter.dateListener.onDateSelected(adapter.selectedTab.position,
+					adapter.selectedTab.dateText.getText().toString());
 		}
 	}
 }

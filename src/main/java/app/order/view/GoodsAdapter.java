@@ -97,17 +97,17 @@ public class GoodsAdapter
 	public String buildOrderJson() {
 		List<OrderGoods> list = new ArrayList<OrderGoods>();
 		for (Goods g : goods) {
-			Integer i = goodsCounts.get(g.goods_id);
-			if (i != null && i > 0) {
-				g.num = i;
+			Integer count = goodsCounts.get(g.goods_id);
+			if (count != null && count > 0) {
+				g.num = count;
 				list.add(new OrderGoods(g));
 			}
 		}
 		return JsonUtil.toJson(list);
 	}
 
-	public void applyGoodsCounts(List<Goods> gg) {
-		for (Goods g : gg) {
+	public void applyGoodsCounts(List<Goods> orderGoods) {
+		for (Goods g : orderGoods) {
 			if (g.num > 0) {
 				goodsCounts.put(g.goods_id, g.num);
 				totalPrice += Float.valueOf(g.goods_price) * g.num;
@@ -183,18 +183,18 @@ public class GoodsAdapter
 					.getPlusIcon());
 		}
 
-		public void bind(Goods t) {
-			nameText.setText(t.goods_name);
-			priceText.setText(StringUtils.formatPrice(t.goods_price));
-			ImageLoaderUtil.display(t.img_url, posterImage,
+		public void bind(Goods item) {
+			nameText.setText(item.goods_name);
+			priceText.setText(StringUtils.formatPrice(item.goods_price));
+			ImageLoaderUtil.display(item.img_url, posterImage,
 					DrawableIds.home_poster_image);
 			plusButton.setOnClickListener(clickListener);
 			minusButton.setOnClickListener(clickListener);
-			plusButton.setTag(t);
-			minusButton.setTag(t);
+			plusButton.setTag(item);
+			minusButton.setTag(item);
 			// 显示该商品在订单中的数量
-			Integer c = goodsCounts.get(t.goods_id);
-			countText.setText(c == null ? "0" : String.valueOf(c));
+			Integer count = goodsCounts.get(item.goods_id);
+			countText.setText(count == null ? "0" : String.valueOf(count));
 		}
 	}
 }

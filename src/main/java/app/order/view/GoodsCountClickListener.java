@@ -19,24 +19,24 @@ class GoodsCountClickListener
 
 	@Override
 	public void onClick(View view) {
-		Goods gp = (Goods) view.getTag();
-		Integer count = adapter.goodsCounts.get(gp.goods_id);
+		Goods goods = (Goods) view.getTag();
+		Integer count = adapter.goodsCounts.get(goods.goods_id);
 		// 减少商品数量
 		if (view.getId() == ViewIds.list_item_goods_minus) {
 			if (count != null && count != 0) {
-				adapter.goodsCounts.put(gp.goods_id, --count);
-				adapter.totalPrice -= Float.valueOf(gp.goods_price);
+				adapter.goodsCounts.put(goods.goods_id, --count);
+				adapter.totalPrice -= Float.valueOf(goods.goods_price);
 			} else {
 				ToastUtils.show(adapter.context,
 						StringIds.goods_less_than_zero);
 			}
 		} else if (view.getId() == ViewIds.list_item_goods_plus) {
 			if (count == null) {
-				adapter.goodsCounts.put(gp.goods_id, 1);
+				adapter.goodsCounts.put(goods.goods_id, 1);
 			} else {
-				adapter.goodsCounts.put(gp.goods_id, ++count);
+				adapter.goodsCounts.put(goods.goods_id, ++count);
 			}
-			adapter.totalPrice += Float.valueOf(gp.goods_price);
+			adapter.totalPrice += Float.valueOf(goods.goods_price);
 		}
 		if (adapter.listener != null) {
 			adapter.listener.onTotalChanged(adapter.totalPrice);
