@@ -97,7 +97,7 @@ public class ScheduleViewHolder extends RecyclerView.ViewHolder {
 		buyButton
 				.setOnClickListener(new ScheduleButtonClickListener(
 						this));
-		dividerView = (View) itemView
+		dividerView = itemView
 				.findViewById(ViewIds.schedule_divider_h);
 	}
 
@@ -157,7 +157,7 @@ public class ScheduleViewHolder extends RecyclerView.ViewHolder {
 			timeIcon.setVisibility(View.GONE);
 		} else if (newTimeMark == TOMORROW_MARK) {
 			ThemeColors
-					.setHorizontalDivider((View) itemView
+					.setHorizontalDivider(itemView
 							.findViewById(ViewIds.schedule_tomorrow_divider));
 			@SuppressWarnings("unused")
 			View tomorrowLayout = itemView
@@ -166,7 +166,7 @@ public class ScheduleViewHolder extends RecyclerView.ViewHolder {
 					.findViewById(ViewIds.schedule_tomorrow_layout);
 			tomorrowLayout.setVisibility(View.VISIBLE);
 			ThemeColors
-					.setNavDividerBackground((View) itemView
+					.setNavDividerBackground(itemView
 							.findViewById(ViewIds.schedule_tomorrow_line));
 			((TextView) itemView
 					.findViewById(ViewIds.schedule_tomorrow_text)).setTextColor(ThemeColors
@@ -238,8 +238,8 @@ public class ScheduleViewHolder extends RecyclerView.ViewHolder {
 				DATE_TIME_PATTERN);
 		Calendar calendar = Calendar.getInstance();
 		try {
-			Date d1 = format.parse(date);
-			calendar.setTime(d1);
+			Date parsed = format.parse(date);
+			calendar.setTime(parsed);
 		} catch (ParseException e) {
 			e.printStackTrace();
 		}
