@@ -28,8 +28,8 @@ public class AdImageFragment extends BaseFragment {
 	}
 
 	@Override
-	public void setArguments(Bundle savedInstanceState) {
-		super.setArguments(savedInstanceState);
+	public void setArguments(Bundle args) {
+		super.setArguments(args);
 	}
 
 	@Override

@@ -150,7 +150,7 @@ public class CouponPaymentFragment extends BaseFragment implements View.OnClickL
         handleFeeView = (TextView)root.findViewById(ViewIds.order_payment_coupon_handle_fee);
         payTypeLayout = (FrameLayout)root.findViewById(ViewIds.order_payment_coupon_left_to_pay_type);
         confirmButton = (TextView)root.findViewById(ViewIds.order_payment_coupon_confirm);
-        divider = (View)root.findViewById(ViewIds.order_payment_coupon_divider);
+        divider = root.findViewById(ViewIds.order_payment_coupon_divider);
         payTypeView = new PayTypeSelectorLayout(getActivity());
         payTypeLayout.addView(payTypeView);
         
@@ -286,21 +286,21 @@ public class CouponPaymentFragment extends BaseFragment implements View.OnClickL
     }
     
     // 添加优惠券布局
-    private void addCouponView(int i, String couponNumber)
+    private void addCouponView(int index, String couponNumber)
     {
         LayoutInflater inflater =
-            (LayoutInflater)LayoutInflater.from(getActivity());
+            LayoutInflater.from(getActivity());
         View itemView = inflater.inflate(LayoutIds.layout_coupon_info, null, false);
         
-        TextView couponNumberLayout = (TextView)itemView.findViewById(ViewIds.coupon_info_number);
+        TextView couponNumberText = (TextView)itemView.findViewById(ViewIds.coupon_info_number);
         ImageView closeImageView = (ImageView)itemView.findViewById(ViewIds.coupon_info_del);
-        couponNumberLayout.setTextColor(ThemeColors.getColor(13));
-        couponNumberLayout.setBackgroundResource(DrawableIds.coupon_background);
-        couponNumberLayout.setText(getString(StringIds.order_payment_coupon) + couponNumber);
+        couponNumberText.setTextColor(ThemeColors.getColor(13));
+        couponNumberText.setBackgroundResource(DrawableIds.coupon_background);
+        couponNumberText.setText(getString(StringIds.order_payment_coupon) + couponNumber);
         closeImageView.setOnClickListener(deleteClickListener);
-        closeImageView.setTag(i);
+        closeImageView.setTag(index);
         closeImageView.setImageDrawable(ThemeColors.getTheme().getCloseIcon());
-        couponInfoLayout.addView(itemView, i);
+        couponInfoLayout.addView(itemView, index);
     }
     
     private View.OnClickListener deleteClickListener = new View.OnClickListener()

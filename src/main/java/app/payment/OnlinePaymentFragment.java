@@ -149,11 +149,11 @@ public class OnlinePaymentFragment extends BaseFragment implements
 	}
 
 	@Override
-	public void onReceive(String command, int reason, Bundle args) {
-		if ("MEMBER_CARD_DEFAULT".equals(command)) {
+	public void onReceive(String action, int code, Bundle args) {
+		if ("MEMBER_CARD_DEFAULT".equals(action)) {
 			OrderPaymentActivity.viewPager.setCurrentItem(0, true);
 		} else {
-			super.onReceive(command, reason, args);
+			super.onReceive(action, code, args);
 		}
 	}
 

@@ -25,8 +25,7 @@ class PayingResponseCallback implements SignedRequest.ResponseCallback {
                 fragment.orderCreate = JsonUtil.fromJson(result.data, OrderCreate.class);
                 fragment.applyCreatedOrder();
             } else {
-                BaseActivity baseActivity = (BaseActivity) fragment.getActivity();
-                baseActivity.handleLoadResult(1, url, result);
+                ((BaseActivity) fragment.getActivity()).handleLoadResult(1, url, result);
             }
         } else if (url.equals(AppConfig.ApiUrls.ORDER_CANCEL)) {
             if (result.isSuccess()) {
@@ -34,8 +33,7 @@ class PayingResponseCallback implements SignedRequest.ResponseCallback {
                 fragment.order = null;
                 ((OrderListActivity) fragment.getActivity()).clearSelectedOrder();
             } else {
-                BaseActivity baseActivity = (BaseActivity) fragment.getActivity();
-                baseActivity.handleLoadResult(1, url, result);
+                ((BaseActivity) fragment.getActivity()).handleLoadResult(1, url, result);
             }
         }
     }
