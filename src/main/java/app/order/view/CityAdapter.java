@@ -38,7 +38,7 @@ public class CityAdapter extends SectionedListAdapter {
 		}
 		
 		public void bindCity(int groupPosition,int childPosition){
-			City city = (City) sections.get(groupPosition).get(childPosition);
+			City city = sections.get(groupPosition).get(childPosition);
 			if(childPosition == sections.get(groupPosition).size()-1){
 				divider.setVisibility(View.GONE);
 			}else{
@@ -65,9 +65,9 @@ public class CityAdapter extends SectionedListAdapter {
 	
 	private void initSections(City city){
 		sections = new SparseArray<ArrayList<City>>();
-		ArrayList<City> citys = new ArrayList<City>();
-		citys.add(city);
-		sections.append(0, citys);
+		ArrayList<City> cities = new ArrayList<City>();
+		cities.add(city);
+		sections.append(0, cities);
 	}
 	
 	@Override
@@ -126,7 +126,7 @@ public class CityAdapter extends SectionedListAdapter {
 	public void addSections(SortedMap<String,ArrayList<City>> cities){
 		Iterator<Map.Entry<String, ArrayList<City>>> it = cities.entrySet().iterator();
 		while(it.hasNext()){
-			Map.Entry<String, ArrayList<City>> entry = (Map.Entry<String, ArrayList<City>>) it.next();
+			Map.Entry<String, ArrayList<City>> entry = it.next();
     		sections.append(sections.size(), entry.getValue());
 		}
 	}

@@ -56,7 +56,7 @@ public class ComingMovieAdapter extends RecyclerView.Adapter implements View.OnC
         }
     }
 
-    public ComingMovieAdapter.ComingMovieViewHolder createHolder(ViewGroup group, int index) {
+    public ComingMovieAdapter.ComingMovieViewHolder createHolder(ViewGroup group, int viewType) {
         View v = inflater.inflate(LayoutIds.list_item_coming_movie, group, false);
         ComingMovieViewHolder holder = new ComingMovieViewHolder(v);
 
@@ -152,8 +152,7 @@ public class ComingMovieAdapter extends RecyclerView.Adapter implements View.OnC
                 timeText.setText("");
             directorText.setText(data.movie_director);
             castText.setText(data.movie_cast);
-            String format = data.movie_format;
-            typeText.setText(format);
+            typeText.setText(data.movie_format);
         }
     }
 }
