@@ -65,7 +65,7 @@ public class BannerPagerAdapter extends PagerAdapter implements View.OnClickList
     }
 
     public void loadAds() {
-        this.ads = AppContext.getInstance().statsManager.getAdverts();
+        this.ads = AppContext.getInstance().advertRepository.getAdverts();
     }
 
     @Override

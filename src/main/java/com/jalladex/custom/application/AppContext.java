@@ -35,7 +35,7 @@ public class AppContext implements View.OnClickListener {
 	private AppConfigLoader configLoader;
 	public com.jalladex.custom.entity.AppInfo appInfo; 
 	public com.jalladex.custom.color.ColorTheme colorManager;
-	public AdvertRepository statsManager;
+	public AdvertRepository advertRepository;
 	public boolean networkAvailable = false;
 	final Context context;
 	final Handler handler = new Handler();
@@ -54,7 +54,7 @@ public class AppContext implements View.OnClickListener {
 		requestManager = new ImageRequester(pContext);
 		this.sessionPrefs = new SessionPrefs(context);
 		this.configLoader = new AppConfigLoader(context);
-		statsManager = new AdvertRepository(context);
+		advertRepository = new AdvertRepository(context);
 		this.networkAvailable = NetworkReceiver.isNetworkAvailable(pContext);
 	}
 

@@ -177,8 +177,8 @@ public class SessionPrefs {
 	}
 
 	//卡平台统计用影院号
-	public void setCardPlatformCinemaNum(String du){
-		this.prefs.putString(cardPlatformCinemaNumKey, du);
+	public void setCardPlatformCinemaNum(String cinemaNum){
+		this.prefs.putString(cardPlatformCinemaNumKey, cinemaNum);
 	}
 	public String getCardPlatformCinemaNum(){
 		return this.prefs.getString(cardPlatformCinemaNumKey);

@@ -75,11 +75,11 @@ public class ColorTheme {
 	}
 
 	public Drawable createSelector(int color, boolean outlined) {
-		GradientDrawable prsd = createRoundedDrawable(color, outlined);
-		GradientDrawable upd = createRoundedDrawable(withHalfAlpha(color), outlined);
+		GradientDrawable upd = createRoundedDrawable(color, outlined);
+		GradientDrawable prsd = createRoundedDrawable(withHalfAlpha(color), outlined);
 		StateListDrawable sld = new StateListDrawable();
-		sld.addState(new int[] { android.R.attr.state_pressed }, upd);
-		sld.addState(new int[] {}, prsd);
+		sld.addState(new int[] { android.R.attr.state_pressed }, prsd);
+		sld.addState(new int[] {}, upd);
 		return sld;
 	}
 

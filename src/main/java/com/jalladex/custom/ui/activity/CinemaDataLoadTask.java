@@ -12,6 +12,6 @@ class CinemaDataLoadTask implements Runnable{
 
     @Override
     public void run() {
-        AppContext.getInstance().statsManager.loadAdverts(AppContext.getInstance().appInfo.cinemaData.id);                        
+        AppContext.getInstance().advertRepository.loadAdverts(AppContext.getInstance().appInfo.cinemaData.id);                        
     }
 }

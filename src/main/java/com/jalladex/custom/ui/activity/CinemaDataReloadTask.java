@@ -13,6 +13,6 @@ class CinemaDataReloadTask implements Runnable{
 
     @Override
     public void run() {
-        AppContext.getInstance().statsManager.loadAdverts(AppContext.getInstance().appInfo.cinemaData.id);                    
+        AppContext.getInstance().advertRepository.loadAdverts(AppContext.getInstance().appInfo.cinemaData.id);                    
     }
 }

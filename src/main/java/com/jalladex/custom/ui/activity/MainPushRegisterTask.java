@@ -12,6 +12,6 @@ class MainPushRegisterTask implements Runnable {
 	
 	@Override
 	public void run() {
-		AppContext.getInstance().statsManager.loadAdverts(AppContext.getInstance().appInfo.cinemaData.id);
+		AppContext.getInstance().advertRepository.loadAdverts(AppContext.getInstance().appInfo.cinemaData.id);
 	}
 }
