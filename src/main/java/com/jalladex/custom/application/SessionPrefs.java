@@ -101,33 +101,33 @@ public class SessionPrefs {
 		}		
 	}	
 	
-	public void setSessionId(String param){
-		this.prefs.putString(sessionIdKey, param);
+	public void setSessionId(String sessionId){
+		this.prefs.putString(sessionIdKey, sessionId);
 	}
 	
 	public String getSessionId(){
 		return this.prefs.getString(sessionIdKey);
 	}
-	public void setLoginUserName(String param){
-		this.prefs.putString(loginUserNameKey, param);
+	public void setLoginUserName(String userName){
+		this.prefs.putString(loginUserNameKey, userName);
 	}
 	public String getLoginUserName(){
 		return this.prefs.getStringOrDefault(loginUserNameKey,"");
 	}
-	public void setMobile(String param){
-		this.prefs.putString(mobileKey, param);
+	public void setMobile(String mobile){
+		this.prefs.putString(mobileKey, mobile);
 	}
 	public String getMobile(){
 		return this.prefs.getString(mobileKey);
 	}
-	public void setServicePhone(String param){
-		this.prefs.putString(servicePhoneKey, param);
+	public void setServicePhone(String servicePhone){
+		this.prefs.putString(servicePhoneKey, servicePhone);
 	}
 	public String getServicePhone(){
 		return this.prefs.getString(servicePhoneKey);
 	}
-	public void setPayType(String param){
-		this.prefs.putString(payTypeKey, param);
+	public void setPayType(String payData){
+		this.prefs.putString(payTypeKey, payData);
 	}
 
 	public void setSplashImage(String path){

@@ -91,8 +91,8 @@ public class SettingColorActivity extends BaseActivity implements AdapterView.On
     @Override
     public void onColorChanged(int color,Object tag) {
     	 if(tag!=null){
-    		 int tag2 = (Integer)tag;
-         	ColorItem item = adapter.getColorItem(tag2);
+    		 int position = (Integer)tag;
+         	ColorItem item = adapter.getColorItem(position);
          	if(color!=item.getColor()){
          		colorChanged = true;
          	}

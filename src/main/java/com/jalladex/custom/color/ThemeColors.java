@@ -19,12 +19,12 @@ public class ThemeColors {
 	/**
 	 * 得到该颜色
 	 * 
-	 * @param what
+	 * @param index
 	 * @return
 	 */
-	public static int getColor(int what) {
+	public static int getColor(int index) {
 
-		return getTheme().getColorValue(what);
+		return getTheme().getColorValue(index);
 	}
 
 	/**

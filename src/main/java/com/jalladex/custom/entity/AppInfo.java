@@ -44,7 +44,7 @@ public class AppInfo {
 
             versionName = pm.getPackageInfo(context.getPackageName(), 0).versionName;
             baiduChannel = ai.metaData.get("BaiduMobAd_CHANNEL") + "";//渠道号
-            Logs.error("LYAppContext AppInfo2", "baiduChannel:" + baiduChannel);
+            Logs.error("LYAppContext AppInfo", "baiduChannel:" + baiduChannel);
 
 
         } catch (PackageManager.NameNotFoundException e) {
