@@ -2,6 +2,7 @@ package com.jalladex.custom.application;
 
 import android.content.Context;
 import android.content.IntentFilter;
+import android.graphics.PixelFormat;
 import android.os.Handler;
 import android.view.Gravity;
 import android.view.View;
@@ -157,7 +158,7 @@ public class AppContext implements View.OnClickListener {
 		windowManager = (WindowManager) context.getSystemService("window");
 		WindowManager.LayoutParams wmlp=new WindowManager.LayoutParams();
 		wmlp.type=WindowManager.LayoutParams.TYPE_SYSTEM_ALERT;  
-		wmlp.format=1;	
+		wmlp.format=PixelFormat.RGBA_8888;	
 		wmlp.flags=WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE|WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL; 
 		wmlp.gravity=Gravity.RIGHT|Gravity.CENTER_VERTICAL;  
 		wmlp.x=0;

@@ -31,7 +31,7 @@ class InitResponseListener implements SignedRequest.ResponseCallback {
 					JSONObject json = new JSONObject(result.data);
 					String payData = json.optString("pay_data");
 					String splashImgUrl = json.optString("splash_img_url");
-					PopData pop = (PopData) JsonUtil.fromJson(
+					PopData pop = JsonUtil.fromJson(
 							json.optString("pop_data"), PopData.class);
 					String popimgurl = "";
 					String popWapurl = "";					
@@ -43,8 +43,7 @@ class InitResponseListener implements SignedRequest.ResponseCallback {
 							popWapurl = pop.pop_url;
 						}
 					}
-					String servicePhone = json.optString("service_phone");
-					outer.sessionPrefs.setServicePhone(servicePhone);
+					outer.sessionPrefs.setServicePhone(json.optString("service_phone"));
 					outer.sessionPrefs.setPayType(payData);
 					outer.sessionPrefs.setSplashImage(splashImgUrl);
 					outer.sessionPrefs.setPopImage(popimgurl);
@@ -52,13 +51,12 @@ class InitResponseListener implements SignedRequest.ResponseCallback {
 					String s_user = json.optString("user_data");
 					ImageLoaderUtil.preload(popimgurl, outer.imageListener);
 					
-					UserData usr = (UserData) JsonUtil.fromJson(s_user,UserData.class);
+					UserData usr = JsonUtil.fromJson(s_user,UserData.class);
 					if (usr == null || usr.isEmpty()){
 						outer.clearLogin();
 					}
 					
-					ClientUpdateInfo info = (ClientUpdateInfo) JsonUtil.fromJson(json.optString("update_data"),ClientUpdateInfo.class);					
-					outer.updateInfo = info;
+					outer.updateInfo = JsonUtil.fromJson(json.optString("update_data"),ClientUpdateInfo.class);					
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
@@ -72,7 +70,7 @@ class InitResponseListener implements SignedRequest.ResponseCallback {
 			if (result.isSuccess()) {
 				String s_user = JsonUtil.getJsonField(result.data,
 						"user_data");
-				UserData usr = (UserData) JsonUtil.fromJson(s_user,
+				UserData usr = JsonUtil.fromJson(s_user,
 						UserData.class);
 				if (usr == null){
 					Logs.error("LYAppContext","user == null");

@@ -140,8 +140,7 @@ public class ColorTheme {
 		int[] colors = new int[2];
 		colors[0] = downColor != 0x0 ? downColor : withHalfAlpha(color);
 		colors[1] = color;
-		ColorStateList colorStateList = new ColorStateList(states, colors);
-		return colorStateList;
+		return new ColorStateList(states, colors);
 	}
 
 	// 按下时变色的纯色背景
@@ -247,8 +246,7 @@ public class ColorTheme {
 		int[] colors = new int[2];
 		colors[0] = getColorValue(16);
 		colors[1] = getColorValue(14);
-		ColorStateList colorStateList = new ColorStateList(states, colors);
-		return colorStateList;
+		return new ColorStateList(states, colors);
 	}
 
 	public int getResourceColor(int rid) {

@@ -95,7 +95,7 @@ public class AppInfo {
 
         UUID deviceUuid = new UUID(androidId.hashCode(),
                 ((long) tmDevice.hashCode() << 32));
-        return HashUtil.hash(deviceUuid.toString()).toString().substring(
+        return HashUtil.hash(deviceUuid.toString()).substring(
                 8, 21);
     }
 
