@@ -70,7 +70,7 @@ class Store {
 	}
 
 	static class Order {
-		String id, num, userId, phone, status = "3", payCode = "", cardNum = "", tradeNo = "", s1 = "", s2 = "", qrcode = "";
+		String id, num, userId, phone, status = "3", payCode = "", cardNum = "", tradeNo = "", serial1 = "", serial2 = "", qrcode = "";
 		Catalog.Show show;
 		List<Catalog.SeatDef> seats = new ArrayList<>();
 		List<Map<String, String>> goods = new ArrayList<>();
@@ -625,7 +625,7 @@ class Store {
 				"total_fee", Json.yuan(o.fee), "order_money", Json.yuan(o.total()), "order_fee", Json.yuan(o.fee),
 				"order_create_time", String.valueOf(o.created), "server_time", String.valueOf(now()), "goods_info", o.goods,
 				"have_goods", o.goods.isEmpty() ? "0" : "1", "card_num", o.cardNum, "qrcode", o.qrcode,
-				"serial_number_1", o.s1, "serial_number_2", o.s2, "show_serial_number", paid ? "1" : "0",
+				"serial_number_1", o.serial1, "serial_number_2", o.serial2, "show_serial_number", paid ? "1" : "0",
 				"is_app_cardPay_verify", "1", "allow_member", allowMember(s.cinema.id), "is_member_only", "0", "comment_status", "0");
 	}
 
@@ -644,7 +644,7 @@ class Store {
 		Order o = order(user(r), r.get("order_num"));
 		String msg = o.status.equals("1") ? "出票成功" : o.status.equals("3") ? "等待支付" : o.status.equals("4") ? "订单已取消" : "出票失败";
 		return Json.obj("order_status", o.status, "msg", msg, "message", msg, "qrcode", o.qrcode,
-				"show_serial_number", o.status.equals("1") ? "1" : "0", "serial_number_1", o.s1, "serial_number_2", o.s2,
+				"show_serial_number", o.status.equals("1") ? "1" : "0", "serial_number_1", o.serial1, "serial_number_2", o.serial2,
 				"warning", "", "card_num", o.cardNum);
 	}
 
@@ -699,9 +699,9 @@ class Store {
 	void markPaid(Order o, String via) {
 		o.status = "1";
 		o.payCode = via;
-		o.s1 = String.format("%08d", random.nextInt(100000000));
-		o.s2 = String.format("%06d", random.nextInt(1000000));
-		o.qrcode = o.num + "-" + o.s1 + "-" + o.s2;
+		o.serial1 = String.format("%08d", random.nextInt(100000000));
+		o.serial2 = String.format("%06d", random.nextInt(1000000));
+		o.qrcode = o.num + "-" + o.serial1 + "-" + o.serial2;
 		for (Coupon c : coupons.values()) {
 			if (o.num.equals(c.heldBy)) c.used = true;
 		}
