@@ -75,11 +75,11 @@ public class ColorTheme {
 	}
 
 	public Drawable createSelector(int color, boolean outlined) {
-		GradientDrawable prsd = createRoundedDrawable(color, outlined);
-		GradientDrawable upd = createRoundedDrawable(withHalfAlpha(color), outlined);
+		GradientDrawable upd = createRoundedDrawable(color, outlined);
+		GradientDrawable prsd = createRoundedDrawable(withHalfAlpha(color), outlined);
 		StateListDrawable sld = new StateListDrawable();
-		sld.addState(new int[] { android.R.attr.state_pressed }, upd);
-		sld.addState(new int[] {}, prsd);
+		sld.addState(new int[] { android.R.attr.state_pressed }, prsd);
+		sld.addState(new int[] {}, upd);
 		return sld;
 	}
 
@@ -140,8 +140,7 @@ public class ColorTheme {
 		int[] colors = new int[2];
 		colors[0] = downColor != 0x0 ? downColor : withHalfAlpha(color);
 		colors[1] = color;
-		ColorStateList colorStateList = new ColorStateList(states, colors);
-		return colorStateList;
+		return new ColorStateList(states, colors);
 	}
 
 	// 按下时变色的纯色背景
@@ -247,8 +246,7 @@ public class ColorTheme {
 		int[] colors = new int[2];
 		colors[0] = getColorValue(16);
 		colors[1] = getColorValue(14);
-		ColorStateList colorStateList = new ColorStateList(states, colors);
-		return colorStateList;
+		return new ColorStateList(states, colors);
 	}
 
 	public int getResourceColor(int rid) {

@@ -44,7 +44,7 @@ public class AppInfo {
 
             versionName = pm.getPackageInfo(context.getPackageName(), 0).versionName;
             baiduChannel = ai.metaData.get("BaiduMobAd_CHANNEL") + "";//渠道号
-            Logs.error("LYAppContext AppInfo2", "baiduChannel:" + baiduChannel);
+            Logs.error("LYAppContext AppInfo", "baiduChannel:" + baiduChannel);
 
 
         } catch (PackageManager.NameNotFoundException e) {
@@ -95,7 +95,7 @@ public class AppInfo {
 
         UUID deviceUuid = new UUID(androidId.hashCode(),
                 ((long) tmDevice.hashCode() << 32));
-        return HashUtil.hash(deviceUuid.toString()).toString().substring(
+        return HashUtil.hash(deviceUuid.toString()).substring(
                 8, 21);
     }
 
