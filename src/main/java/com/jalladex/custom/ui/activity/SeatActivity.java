@@ -15,7 +15,7 @@ import com.jalladex.custom.net.entity.SeatMapData;
 import com.jalladex.custom.net.entity.ShowInfo;
 import com.jalladex.custom.ui.BaseActivity;
 import com.jalladex.custom.ui.DialogHelper;
-import com.jalladex.custom.ui.widget.seatmap.SeatMapData2;
+import com.jalladex.custom.ui.widget.seatmap.SeatMapState;
 import com.jalladex.custom.ui.widget.seatmap.SeatMapLayout;
 import com.jalladex.custom.ui.widget.seatmap.ThumbnailImageView;
 
@@ -39,7 +39,7 @@ public class SeatActivity extends BaseActivity implements View.OnClickListener,
 {
 
     private ShowInfo showInfo;
-    private SeatMapData2 seatMapState;
+    private SeatMapState seatMapState;
     private TextView movieInfoText;
     private TextView priceText, unitText, countText, confirmButton;
     private TextView bestButton;
@@ -148,7 +148,7 @@ public class SeatActivity extends BaseActivity implements View.OnClickListener,
         hideSystemUi();
         ApiRequests.playSeat(showId, seatDataCallback);
         showDefaultProgress();
-        seatMapState = new SeatMapData2(this);
+        seatMapState = new SeatMapState(this);
         seatMapState.scrollContainer = (LinearLayout) findViewById(ViewIds.screenLayout);
         seatMapState.titleView = (TextView) findViewById(ViewIds.text_screen_Name);
         seatMapState.titleView.setText(AppContext.getInstance().appInfo.cinemaData.name + showInfo.hall_name);
@@ -317,17 +317,17 @@ public class SeatActivity extends BaseActivity implements View.OnClickListener,
                 * seatMapState.labelColumns];
 
         // 初始化数据
-        SeatMapData2.NO_SEAT_INDEX = -1;
+        SeatMapState.NO_SEAT_INDEX = -1;
 
         // 判断是否是特惠
         if (StringUtils.isNotEmpty(seatMapData.promo_id) &&
                 StringUtils.isNotEmpty(seatMapData.promo_num)) {
-            SeatMapData2.NO_SEAT_INDEX = StringUtils.toInt(seatMapData.promo_num);
-            if (SeatMapData2.NO_SEAT_INDEX > MAX_SELECT_COUNT) {
-                SeatMapData2.NO_SEAT_INDEX = MAX_SELECT_COUNT;
+            SeatMapState.NO_SEAT_INDEX = StringUtils.toInt(seatMapData.promo_num);
+            if (SeatMapState.NO_SEAT_INDEX > MAX_SELECT_COUNT) {
+                SeatMapState.NO_SEAT_INDEX = MAX_SELECT_COUNT;
             }
-            bestCount = SeatMapData2.NO_SEAT_INDEX;
-            maxBestCount = SeatMapData2.NO_SEAT_INDEX;
+            bestCount = SeatMapState.NO_SEAT_INDEX;
+            maxBestCount = SeatMapState.NO_SEAT_INDEX;
         }
 
         hideSystemUi();
@@ -418,7 +418,7 @@ public class SeatActivity extends BaseActivity implements View.OnClickListener,
                 if (StringUtils.toInt(seatMapData.promo_num) > MAX_SELECT_COUNT) {
                     ToastUtils.show(this, "亲，您只能选择4个座位哦！");
                 } else {
-                    ToastUtils.show(this, "每人限购" + SeatMapData2.NO_SEAT_INDEX + "张特惠票！");
+                    ToastUtils.show(this, "每人限购" + SeatMapState.NO_SEAT_INDEX + "张特惠票！");
                 }
                 break;
             case 4:

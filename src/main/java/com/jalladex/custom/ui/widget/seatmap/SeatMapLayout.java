@@ -33,7 +33,7 @@ public class SeatMapLayout extends View {
 
     public static final int HIDE_COUNTDOWN_TICKS = 5 * 4;
 
-    SeatMapData2 seatMapData;
+    SeatMapState seatMapData;
 
     private Paint paint = null;
 
@@ -113,7 +113,7 @@ public class SeatMapLayout extends View {
         this.context = context;
     }
 
-    public void bindSeatMap(final SeatMapData2 seatData) {
+    public void bindSeatMap(final SeatMapState seatData) {
         seatMapData = seatData;
         paint = new Paint();
         paint.setFlags(Paint.ANTI_ALIAS_FLAG);

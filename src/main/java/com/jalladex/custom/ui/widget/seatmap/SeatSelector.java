@@ -28,14 +28,14 @@ public class SeatSelector {
     private int maxSelectable;
     private int counter;
     private ArrayList<Seat> pendingSeats;
-    private SeatMapData2 seatMap;
+    private SeatMapState seatMap;
     private boolean initialized;
 
     private void notifySeatMapChanged() {
         this.seatMap.seatMapLayout.notifyListener(0);
     }
 
-    public SeatSelector(SeatMapData2 seatMap) {
+    public SeatSelector(SeatMapState seatMap) {
         this.seatMap = seatMap;
         this.initialized = false;
         this.resetPendingSeats();
@@ -57,7 +57,7 @@ public class SeatSelector {
         if(_status == 0) {
             int _maxSelectable = 0;
             if(!seat.getRelation_sit().equals("")) {
-                _maxSelectable = SeatMapData2.NO_SEAT_INDEX;
+                _maxSelectable = SeatMapState.NO_SEAT_INDEX;
                 if(_maxSelectable > 0) {
                     if(_size + 2 <= _maxSelectable) {
                         _bl = true;
@@ -69,7 +69,7 @@ public class SeatSelector {
                     _bl = true;
                 }
             } else {
-                _maxSelectable = SeatMapData2.NO_SEAT_INDEX;
+                _maxSelectable = SeatMapState.NO_SEAT_INDEX;
                 if(_maxSelectable > 0) {
                     if(_size + 1 <= _maxSelectable) {
                         _bl = true;

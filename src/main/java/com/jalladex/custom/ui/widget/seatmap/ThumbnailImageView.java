@@ -102,7 +102,7 @@ public class ThumbnailImageView extends View {
         this.frameColor = ThemeColors.getColor(0);
     }
 
-    public void attachTo(FrameLayout container, SeatMapLayout mapView, SeatMapData2 seatMapData) {
+    public void attachTo(FrameLayout container, SeatMapLayout mapView, SeatMapState seatMapData) {
         this.seats = seatMapData.seats;
         this.seatsPerRow = seatMapData.labelColumns;
         this.rowCount = seatMapData.labelRows;

@@ -8,7 +8,7 @@ import com.jalladex.custom.entity.Seat;
 
 import java.util.ArrayList;
 
-public class SeatMapData2 {
+public class SeatMapState {
 
     public SeatSelector selectionController;
     public static int NO_SEAT_INDEX = -1;
@@ -28,7 +28,7 @@ public class SeatMapData2 {
 
     public ArrayList<Seat> selectedSeats;
 
-    public SeatMapData2(Context context) {
+    public SeatMapState(Context context) {
         this.context = context;
         this.selectionController = new SeatSelector(this);
         this.selectedSeats = new ArrayList<Seat>();
