@@ -317,17 +317,17 @@ public class SeatActivity extends BaseActivity implements View.OnClickListener,
                 * seatMapState.labelColumns];
 
         // 初始化数据
-        SeatMapState.NO_SEAT_INDEX = -1;
+        SeatMapState.promoSeatLimit = -1;
 
         // 判断是否是特惠
         if (StringUtils.isNotEmpty(seatMapData.promo_id) &&
                 StringUtils.isNotEmpty(seatMapData.promo_num)) {
-            SeatMapState.NO_SEAT_INDEX = StringUtils.toInt(seatMapData.promo_num);
-            if (SeatMapState.NO_SEAT_INDEX > MAX_SELECT_COUNT) {
-                SeatMapState.NO_SEAT_INDEX = MAX_SELECT_COUNT;
+            SeatMapState.promoSeatLimit = StringUtils.toInt(seatMapData.promo_num);
+            if (SeatMapState.promoSeatLimit > MAX_SELECT_COUNT) {
+                SeatMapState.promoSeatLimit = MAX_SELECT_COUNT;
             }
-            bestCount = SeatMapState.NO_SEAT_INDEX;
-            maxBestCount = SeatMapState.NO_SEAT_INDEX;
+            bestCount = SeatMapState.promoSeatLimit;
+            maxBestCount = SeatMapState.promoSeatLimit;
         }
 
         hideSystemUi();
@@ -418,7 +418,7 @@ public class SeatActivity extends BaseActivity implements View.OnClickListener,
                 if (StringUtils.toInt(seatMapData.promo_num) > MAX_SELECT_COUNT) {
                     ToastUtils.show(this, "亲，您只能选择4个座位哦！");
                 } else {
-                    ToastUtils.show(this, "每人限购" + SeatMapState.NO_SEAT_INDEX + "张特惠票！");
+                    ToastUtils.show(this, "每人限购" + SeatMapState.promoSeatLimit + "张特惠票！");
                 }
                 break;
             case 4:

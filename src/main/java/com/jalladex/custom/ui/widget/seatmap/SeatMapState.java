@@ -11,7 +11,7 @@ import java.util.ArrayList;
 public class SeatMapState {
 
     public SeatSelector selectionController;
-    public static int NO_SEAT_INDEX = -1;
+    public static int promoSeatLimit = -1;
     public static final int DEFAULT_SPACING = 4;
 
     public Seat[] seats;

@@ -57,7 +57,7 @@ public class SeatSelector {
         if(_status == 0) {
             int _maxSelectable = 0;
             if(!seat.getRelation_sit().equals("")) {
-                _maxSelectable = SeatMapState.NO_SEAT_INDEX;
+                _maxSelectable = SeatMapState.promoSeatLimit;
                 if(_maxSelectable > 0) {
                     if(_size + 2 <= _maxSelectable) {
                         _bl = true;
@@ -69,7 +69,7 @@ public class SeatSelector {
                     _bl = true;
                 }
             } else {
-                _maxSelectable = SeatMapState.NO_SEAT_INDEX;
+                _maxSelectable = SeatMapState.promoSeatLimit;
                 if(_maxSelectable > 0) {
                     if(_size + 1 <= _maxSelectable) {
                         _bl = true;
