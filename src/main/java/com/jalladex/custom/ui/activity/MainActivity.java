@@ -29,7 +29,7 @@ import com.jalladex.custom.ui.DialogHelper;
 import com.jalladex.custom.ui.widget.SideMenuView;
 import com.jalladex.custom.ui.widget.fancycoverflow.FancyCoverFlow;
 import com.jalladex.custom.ui.widget.pulltorefresh.PullToRefreshBase;
-import com.jalladex.custom.ui.widget.pulltorefresh.PullToRefreshScorllView;
+import com.jalladex.custom.ui.widget.pulltorefresh.PullToRefreshScrollView;
 import com.jalladex.custom.ui.widget.residemenu.ResideMenu;
 import com.jalladex.custom.application.AppContext;
 import com.jalladex.custom.net.entity.UserData;
@@ -98,7 +98,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     private final Handler            handler5 = new Handler();
     private TextView                 tagLabel;
 
-    private PullToRefreshScorllView  refreshView;
+    private PullToRefreshScrollView  refreshView;
     View                             contentLayout2;
     DateAdapter                      dateAdapter;
     StageAdapter                     stageAdapter;
@@ -115,7 +115,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 
     @Override
     protected void initViews() {
-        refreshView = (PullToRefreshScorllView) findViewById(ResourceIds.ViewIds.main_PullToRefresh_view);
+        refreshView = (PullToRefreshScrollView) findViewById(ResourceIds.ViewIds.main_PullToRefresh_view);
         scrollView = (ScrollView) findViewById(ResourceIds.ViewIds.main_scroll_view);
         refreshView.setRefreshableView(scrollView);
         refreshView.setOnRefreshListener(this);

@@ -7,9 +7,9 @@ import android.widget.ScrollView;
 /**
  * 可下拉刷新的 ScrollView 容器。
  */
-public class PullToRefreshScorllView extends PullToRefreshBase<ScrollView> {
+public class PullToRefreshScrollView extends PullToRefreshBase<ScrollView> {
 
-	public PullToRefreshScorllView(Context context, AttributeSet attrs) {
+	public PullToRefreshScrollView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}
 
