@@ -29,7 +29,7 @@ class NavBarListener implements NavBarMenuListener {
 
 		if (item.getItemId() == 0) {
 			activity.theme.saveColors();
-			activity.sendBroadcast2("APP_COLOR_CHANGED",0, null);
+			activity.sendLocalBroadcast("APP_COLOR_CHANGED",0, null);
 			return true;
 		}
 		return false;

@@ -58,7 +58,7 @@ public class SettingColorActivity extends BaseActivity implements AdapterView.On
 		if(item.getType() == 1){
 			//主题色值
 			theme.saveTheme(item.getName());
-			sendBroadcast2("APP_COLOR_CHANGED",0, null);
+			sendLocalBroadcast("APP_COLOR_CHANGED",0, null);
 			finish();
 		}else{
 			//配置色值

@@ -259,13 +259,13 @@ public abstract class BaseActivity extends FragmentActivity implements Broadcast
 	/**
 	 * 发送广播
 	 * 
-	 * @param receiverType 
+	 * @param action 
 	 * @param errorCode
 	 * @param data
 	 */
-	public void sendBroadcast2(String receiverType, int errorCode, Bundle data) {
+	public void sendLocalBroadcast(String action, int errorCode, Bundle data) {
 		BroadcastManager eventBus = AppContext.getInstance().getEventBus();
-		eventBus.sendBroadcast(receiverType, errorCode, data);
+		eventBus.sendBroadcast(action, errorCode, data);
 	}
 
 	/**

@@ -32,7 +32,7 @@ class ChangeCinemaRunnable implements Runnable{
             AppContext.getInstance().sessionPrefs.setCity(city);
             AppContext.getInstance().sessionPrefs.setCinema(cinema);
             Logs.debug("onItemClick", "sendBroadcast(Const.ACTION.CHANGE_CINEMA");
-            activity.sendBroadcast2("CHANGE_CINEMA", 0, null);
+            activity.sendLocalBroadcast("CHANGE_CINEMA", 0, null);
             activity.finish();
         }
     }

@@ -118,7 +118,7 @@ public class SelectCinemaActivity extends BaseActivity implements
             if (mode == 1) {
                 IntentNavigator.openMain(this);
             } else if (mode == 2 || mode == 3) {
-                sendBroadcast2("CHANGE_CINEMA", 0, null);
+                sendLocalBroadcast("CHANGE_CINEMA", 0, null);
             }
         }
 

@@ -28,9 +28,9 @@ class BindNewMobileCallback implements SignedRequest.ResponseCallback {
 				userData.mobile = activity.mobile;
 				AppContext.getInstance().sessionPrefs.setUserData(userData);
 				AppContext.getInstance().sessionPrefs.setMobile(activity.mobile);
-				activity.sendBroadcast2("USER_DATA_CHANGE", 0, null);
+				activity.sendLocalBroadcast("USER_DATA_CHANGE", 0, null);
 				// 关闭验证原手机号和本页
-				activity.sendBroadcast2("BIND_NEW_MOBILE", 0, null);
+				activity.sendLocalBroadcast("BIND_NEW_MOBILE", 0, null);
 			}
 		} else {
 			activity.handleLoadResult(1, url, r);

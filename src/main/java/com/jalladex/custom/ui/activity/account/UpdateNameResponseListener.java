@@ -23,7 +23,7 @@ class UpdateNameResponseListener implements SignedRequest.ResponseCallback {
 			UserData userData = AppContext.getInstance().appInfo.userData;
 			userData.nickname = activity.mName;
 			AppContext.getInstance().sessionPrefs.setUserData(userData);
-			activity.sendBroadcast2("USER_DATA_CHANGE", 0, null);
+			activity.sendLocalBroadcast("USER_DATA_CHANGE", 0, null);
 			this.activity.finish();
 		} else {
 			activity.handleLoadResult(1, apiUrl, result);

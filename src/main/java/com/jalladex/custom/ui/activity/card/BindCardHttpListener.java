@@ -21,7 +21,7 @@ class BindCardHttpListener implements SignedRequest.ResponseCallback {
 	public void onResponse(String url, HttpResult result) {
 		if (result.isSuccess()) {
 			ToastUtils.show(activity, ResourceIds.StringIds.bind_card_success);
-			activity.sendBroadcast2("MEMBER_CARD_ADD", 0, null);
+			activity.sendLocalBroadcast("MEMBER_CARD_ADD", 0, null);
 			ApiRequests.userInfo(AppContext.getInstance().appInfo.getSessionId(), activity.cinemaCallback);
 		} else {
 			activity.dismissProgress();

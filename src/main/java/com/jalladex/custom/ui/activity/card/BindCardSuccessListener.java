@@ -25,7 +25,7 @@ class BindCardSuccessListener implements SignedRequest.ResponseCallback {
 			user.nickname = StringUtils.urlDecode(user.nickname);
 			AppContext.getInstance().sessionPrefs.setUserData(user);
 			AppContext.getInstance().appInfo.userData = user;
-			activity.sendBroadcast2("USER_DATA_CHANGE", 0, null);
+			activity.sendLocalBroadcast("USER_DATA_CHANGE", 0, null);
 		}
 		activity.finish();
 	}

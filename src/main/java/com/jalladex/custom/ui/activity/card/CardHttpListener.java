@@ -64,7 +64,7 @@ class CardHttpListener implements SignedRequest.ResponseCallback {
 					Bundle extras = new Bundle();
 					extras.putSerializable("CARD", activity.selectedCard);
 					extras.putBoolean("STATUS", activity.showStatus);
-					activity.sendBroadcast2("MEMBER_CARD_DEFAULT", 0, extras);
+					activity.sendLocalBroadcast("MEMBER_CARD_DEFAULT", 0, extras);
 					activity.finish();
 				}
 			} else {

@@ -75,7 +75,7 @@ public class CardRechargeSuccessActivity extends BaseActivity implements View.On
 		requestRechargeResult();
 		new CardRechargeSuccessPollThread(this).start();
 		this.orderStatusText.setText(getString(ResourceIds.StringIds.order_status_name) + getString(ResourceIds.StringIds.order_status_processing));
-		sendBroadcast2("CARD_RECHARGE_FINISH", 0, null);
+		sendLocalBroadcast("CARD_RECHARGE_FINISH", 0, null);
 	}
 
 	@Override

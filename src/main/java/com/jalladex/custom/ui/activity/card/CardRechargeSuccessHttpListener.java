@@ -31,7 +31,7 @@ class CardRechargeSuccessHttpListener implements SignedRequest.ResponseCallback 
 				activity.memberCard.balance = activity.balance;
 				Bundle extras = new Bundle();
 				extras.putSerializable("MCARD_BANLANCE", activity.memberCard);
-				activity.sendBroadcast2("CARD_BANLANCE", 0, extras);
+				activity.sendLocalBroadcast("CARD_BANLANCE", 0, extras);
 			}
 		} else {
 			ToastUtils.show(activity.getApplicationContext(), result.msg);

@@ -48,7 +48,7 @@ class LoginCallback  implements ResponseCallback{
 				AppContext.getInstance().sessionPrefs
 						.setUserData(user);
 				AppContext.getInstance().appInfo.userData = user;
-				activity.sendBroadcast2("USER_LOG_IN", 0, null);
+				activity.sendLocalBroadcast("USER_LOG_IN", 0, null);
 				
 				if(logon != null && logon.status){
 					if (AppConfigLoader.nonsupportCard || ( StringUtils.isNotEmpty(user.card_num) && StringUtils.toInt(user.card_num) > 0)) {

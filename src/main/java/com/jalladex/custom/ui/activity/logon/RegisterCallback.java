@@ -27,7 +27,7 @@ class RegisterCallback implements ResponseCallback {
 				Bundle extras = new Bundle();
 				extras.putString("SESSION_ID", sessionId);
 				extras.putString("MOBILE", activity.mobile);
-				activity.sendBroadcast2("REGISTER_FINISHED", 0, extras);
+				activity.sendLocalBroadcast("REGISTER_FINISHED", 0, extras);
 				activity.finish();
 			}else if(url.equals(AppConfig.ApiUrls.USER_SEND_MESSAGE)){
 				activity.countdown = 60;

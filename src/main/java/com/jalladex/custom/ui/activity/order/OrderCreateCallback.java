@@ -28,7 +28,7 @@ class OrderCreateCallback implements SignedRequest.ResponseCallback {
 			activity.updateOrderFromCreate();
 		} else {
 			if (result.errCode == 700) {
-				activity.sendBroadcast2("PROMO_CHANGED", 0, null);
+				activity.sendLocalBroadcast("PROMO_CHANGED", 0, null);
 				activity.showErrorDialog(result.msg);
 				return;
 			} else if (result.errCode == 205) {

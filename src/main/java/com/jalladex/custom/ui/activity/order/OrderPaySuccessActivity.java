@@ -105,7 +105,7 @@ public class OrderPaySuccessActivity extends BaseActivity implements View.OnClic
 
 	@Override
 	public void onBackPressed() {
-		sendBroadcast2("RETURN_MAIN_ACTIVITY", 0, null);
+		sendLocalBroadcast("RETURN_MAIN_ACTIVITY", 0, null);
 	}
 
 	@Override

@@ -12,7 +12,7 @@ class OrderPaySuccessClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View view) {
-		activity.sendBroadcast2("RETURN_MAIN_ACTIVITY", 0, null);
+		activity.sendLocalBroadcast("RETURN_MAIN_ACTIVITY", 0, null);
 	}
 
 }

@@ -220,10 +220,10 @@ public class OrderPaymentActivity extends BaseActivity {
 
 	public void hideSystemUi() {
 
-		sendBroadcast2("RETURN_SEAT_ACTIVITY", 0, null);
+		sendLocalBroadcast("RETURN_SEAT_ACTIVITY", 0, null);
 		if (order != null) {
 			if (StringUtils.isNotEmpty(order.promo_id)) {
-				sendBroadcast2("PROMO_CHANGED", 0, null);
+				sendLocalBroadcast("PROMO_CHANGED", 0, null);
 			}
 		}
 	}

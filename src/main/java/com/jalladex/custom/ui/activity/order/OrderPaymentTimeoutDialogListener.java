@@ -12,7 +12,7 @@ class OrderPaymentTimeoutDialogListener implements DialogHelper.ButtonCallback {
 
 	@Override
 	public void onPositive(int n) {
-		activity.sendBroadcast2("PAY_TIME_OUT_ACTIVITY", 0, null);
+		activity.sendLocalBroadcast("PAY_TIME_OUT_ACTIVITY", 0, null);
 		activity.finish();
 	}
 
