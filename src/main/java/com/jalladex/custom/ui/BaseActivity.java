@@ -41,8 +41,8 @@ import java.util.List;
 
 public abstract class BaseActivity extends FragmentActivity implements BroadcastManager.OnBroadcastListener {
 	public static final int MODE_DEFAULT = 0;		// 无
-	public static final int MODE_ALTERNATE = 1;		// Toast
-	public static final int MODE_THIRD = 2;			// 错误页面
+	public static final int MODE_TOAST = 1;		// Toast
+	public static final int MODE_ERROR_PAGE = 2;		// 错误页面
 
 	public final Handler handler = new Handler();
 	public Dialog dialog;
@@ -315,17 +315,17 @@ public abstract class BaseActivity extends FragmentActivity implements Broadcast
 	/**
 	 * Show progress
 	 *
-	 * @param messsageId
+	 * @param messageId
 	 * @param isCancellable
 	 * @param isFinishOnTouchOutside
 	 * @param cancelListener
      */
-	public void showProgress(int messsageId, boolean isCancellable, boolean isFinishOnTouchOutside,
+	public void showProgress(int messageId, boolean isCancellable, boolean isFinishOnTouchOutside,
 			DialogInterface.OnCancelListener cancelListener) {
 		dismissProgress();
-		String message = messsageId == 0 //
+		String message = messageId == 0 //
 				? getString(R.string.common_please_wait) //
-				: getString(messsageId);
+				: getString(messageId);
 		progressDialog = DialogHelper.createProgressDialog(this, //
 				message, isCancellable,//
 				isFinishOnTouchOutside, cancelListener);
@@ -450,11 +450,11 @@ public abstract class BaseActivity extends FragmentActivity implements Broadcast
 		switch (messageMode) {
 		case MODE_DEFAULT:
 			break;
-		case MODE_ALTERNATE:
+		case MODE_TOAST:
 			if (result != null && !TextUtils.isEmpty(result.msg))
 				ToastUtils.show(this, result.msg);
 			break;
-		case MODE_THIRD:
+		case MODE_ERROR_PAGE:
 			String errorMessage = result != null && !TextUtils.isEmpty(result.msg) ? result.msg : null;
 			showErrorPage(errorMessage, getErrorTargetView());
 			break;

@@ -133,17 +133,17 @@ public abstract class BaseFragment extends Fragment implements BroadcastManager.
     /**
      * Show progress
      *
-     * @param messsageId             STRING ID
+     * @param messageId              STRING ID
      * @param isCancellable          Can click 'BACK' abandoned when value is true
      * @param isFinishOnTouchOutside Click abandone the dialog window outside when value is true
      * @param cancelListener         Callback when the dialog is cancelable
      */
-    public void showProgress(int messsageId, boolean isCancellable,
+    public void showProgress(int messageId, boolean isCancellable,
                              boolean isFinishOnTouchOutside, DialogInterface.OnCancelListener cancelListener) {
         dismissProgress();
-        String message = messsageId == 0 //
+        String message = messageId == 0 //
                 ? getString(R.string.common_please_wait) //
-                : getString(messsageId);
+                : getString(messageId);
 
         progressDialog = DialogHelper.createProgressDialog(getActivity(),
                 message, isCancellable,
