@@ -53,12 +53,12 @@ public class DialogHelper {
 	 */
 	public static Dialog createProgressDialog(Context context, String message, boolean indeterminate, boolean cancelable, DialogInterface.OnCancelListener cancelListener) {
 		Dialog res = new Dialog(context, ResourceIds.StyleIds.LeyingDialog);
-		View decoctor = LayoutInflater.from(context).inflate(ResourceIds.LayoutIds.dialog_progress_style, null, false);
-		ThemeColors.applyWhiteBackground(decoctor);
-		res.setContentView(decoctor);
+		View contentView = LayoutInflater.from(context).inflate(ResourceIds.LayoutIds.dialog_progress_style, null, false);
+		ThemeColors.applyWhiteBackground(contentView);
+		res.setContentView(contentView);
 		res.getWindow().setBackgroundDrawable(new BitmapDrawable());
-		TextView dialoTxt = (TextView) res.findViewById(ResourceIds.ViewIds.dialog_downloading);
-		dialoTxt.setText(message);
+		TextView messageText = (TextView) res.findViewById(ResourceIds.ViewIds.dialog_downloading);
+		messageText.setText(message);
 		res.setCancelable(cancelable);
 		if (cancelListener != null) {
 			res.setOnCancelListener(cancelListener);
@@ -112,8 +112,8 @@ public class DialogHelper {
 		builder.setTitle(title);
 		builder.setCancelable(true);
 		builder.setOnCancelListener(new DialogCancelListener(context, id, callback));
-		View decoctor = LayoutInflater.from(context).inflate(ResourceIds.LayoutIds.dialog_alert_text_entry, null);
-		TextView msgTextView = (TextView) decoctor.findViewById(ResourceIds.ViewIds.tv_hint);
+		View contentView = LayoutInflater.from(context).inflate(ResourceIds.LayoutIds.dialog_alert_text_entry, null);
+		TextView msgTextView = (TextView) contentView.findViewById(ResourceIds.ViewIds.tv_hint);
 		msgTextView.setTextColor(ThemeColors.getBlackColor());
 		if (message == null || message.equals("")) {
 			msgTextView.setVisibility(View.GONE);
@@ -121,7 +121,7 @@ public class DialogHelper {
 			msgTextView.setVisibility(View.VISIBLE);// 显示提示
 			msgTextView.setText(message);
 		}
-		final EditText editText = (EditText) decoctor.findViewById(ResourceIds.ViewIds.et_input);
+		final EditText editText = (EditText) contentView.findViewById(ResourceIds.ViewIds.et_input);
 		editText.setText(initialText);
 		editText.setHint(hint);
 		editText.requestFocus();
@@ -135,7 +135,7 @@ public class DialogHelper {
 		}
 		Toast toast = Toast.makeText(context, context.getString(ResourceIds.StringIds.dialogfactory_input_number_count_limit), Toast.LENGTH_SHORT);
 		editText.addTextChangedListener(new ByteLimitWatcher(editText, maxBytes, toast));
-		builder.setView(decoctor);
+		builder.setView(contentView);
 		/**
 		 * 确定按钮
 		 */
@@ -179,15 +179,15 @@ public class DialogHelper {
 		builder.setTitle(title);
 		builder.setCancelable(true);
 		builder.setOnCancelListener(new InputDialogCancelListener(context, id, callback));
-		View decoctor = LayoutInflater.from(context).inflate(ResourceIds.LayoutIds.dialog_alert_text_entry, null);
-		final TextView msgTextView = (TextView) decoctor.findViewById(ResourceIds.ViewIds.tv_hint);
+		View contentView = LayoutInflater.from(context).inflate(ResourceIds.LayoutIds.dialog_alert_text_entry, null);
+		final TextView msgTextView = (TextView) contentView.findViewById(ResourceIds.ViewIds.tv_hint);
 		if (message == null || message.equals("")) {
 			msgTextView.setVisibility(View.GONE);
 		} else {
 			msgTextView.setVisibility(View.VISIBLE);// 显示提示
 			msgTextView.setText(message);
 		}
-		final EditText editText = (EditText) decoctor.findViewById(ResourceIds.ViewIds.et_input);
+		final EditText editText = (EditText) contentView.findViewById(ResourceIds.ViewIds.et_input);
 		editText.setText(initialText);
 		if (initialText != null) {
 			editText.setSelection(initialText.length());
@@ -198,7 +198,7 @@ public class DialogHelper {
 		editText.setMaxLines(3);
 		Toast toast = Toast.makeText(context, context.getString(ResourceIds.StringIds.dialogfactory_input_number_count_limit), Toast.LENGTH_SHORT);
 		editText.addTextChangedListener(new CharLimitWatcher(editText, maxCharacters, toast));
-		builder.setView(decoctor);
+		builder.setView(contentView);
 		builder.setPositiveButton(ResourceIds.StringIds.common_ok, new InputConfirmNoHideListener(editText, context, id, callback));
 		builder.setNegativeButton(ResourceIds.StringIds.common_cancel, new InputNegativeNoHideListener(context, id, callback));
 		Dialog result = builder.create();
@@ -293,9 +293,9 @@ public class DialogHelper {
 			titleView.setVisibility(View.GONE);
 		}
 		lv.setDivider(null);
-		ListAdapter adpater = new ListAdapter(context, options);
+		ListAdapter adapter = new ListAdapter(context, options);
 
-		lv.setAdapter(adpater);
+		lv.setAdapter(adapter);
 		lv.setOnItemClickListener(new ListItemClickListener(callback, options, dialog));
 
 		dialog.setOnCancelListener(new ListCancelListener(callback, id, options));
@@ -437,18 +437,18 @@ public class DialogHelper {
 		return showConfirmDialog(context, id, title, message, positive, negative, null, messageId, callback);
 	}
 
-	public static Dialog createConfirmDialog(Context context, int id, String title, String message, String positive, String negative, String neutral, ButtonCallback callback, boolean hasShowCrossPng) {
+	public static Dialog createConfirmDialog(Context context, int id, String title, String message, String positive, String negative, String neutral, ButtonCallback callback, boolean closable) {
 		AlertDialog.Builder builder = new AlertDialog.Builder(context);
 		builder.setMessage(message);
 		if (StringUtils.isNotBlank(title)) {
 			builder.setTitle(title);
 		}
-		builder.setPositiveButton(positive, new ConfirmClickListener(callback, id, hasShowCrossPng));
+		builder.setPositiveButton(positive, new ConfirmClickListener(callback, id, closable));
 		if (StringUtils.isNotBlank(negative)) {
-			builder.setNegativeButton(negative, new CancelClickListener(callback, id, hasShowCrossPng));
+			builder.setNegativeButton(negative, new CancelClickListener(callback, id, closable));
 		}
 		if (StringUtils.isNotBlank(neutral)) {
-			builder.setNeutralButton(neutral, new CancelClickListener(callback, id, hasShowCrossPng));
+			builder.setNeutralButton(neutral, new CancelClickListener(callback, id, closable));
 		}
 		Dialog dialog = builder.create();
 		dialog.show();
