@@ -52,7 +52,7 @@ public class SeatSelector {
     public void selectSeat(Seat seat) {
         int _status = StringUtils.toInt(seat.getStatus());
 
-        boolean _bl = false;
+        boolean _canSelect = false;
         int _size = this.seatMap.selectedSeats.size();
         if(_status == 0) {
             int _maxSelectable = 0;
@@ -60,29 +60,29 @@ public class SeatSelector {
                 _maxSelectable = SeatMapState.promoSeatLimit;
                 if(_maxSelectable > 0) {
                     if(_size + 2 <= _maxSelectable) {
-                        _bl = true;
+                        _canSelect = true;
                     } else {
                         this.seatMap.seatMapLayout.notifyListener(3);
                         return;
                     }
                 } else if(_size + 2 <= 4) {
-                    _bl = true;
+                    _canSelect = true;
                 }
             } else {
                 _maxSelectable = SeatMapState.promoSeatLimit;
                 if(_maxSelectable > 0) {
                     if(_size + 1 <= _maxSelectable) {
-                        _bl = true;
+                        _canSelect = true;
                     } else {
                         this.seatMap.seatMapLayout.notifyListener(3);
                         return;
                     }
                 } else if(_size + 1 <= 4) {
-                    _bl = true;
+                    _canSelect = true;
                 }
             }
 
-            if(_bl) {
+            if(_canSelect) {
                 if(!seat.getRelation_sit().equals("")) {
                     this.markSelected(seat);
                     int _relationIndex = this.findRelatedSeatIndex(seat);
@@ -128,7 +128,7 @@ public class SeatSelector {
         int _size = this.seatMap.selectedSeats.size();
 
         for(int i = 0; i < _size; ++i) {
-            Seat _seat = (Seat)this.seatMap.selectedSeats.get(i);
+            Seat _seat = this.seatMap.selectedSeats.get(i);
             if(_seat.getSitname().equals(targetSeat.getSitname())) {
                 this.seatMap.selectedSeats.remove(i);
                 targetSeat.setStatus("0");
@@ -139,7 +139,7 @@ public class SeatSelector {
 
     public void clearSelection() {
         for(int i = this.seatMap.selectedSeats.size() - 1; i >= 0; --i) {
-            Seat _seat = (Seat)this.seatMap.selectedSeats.get(i);
+            Seat _seat = this.seatMap.selectedSeats.get(i);
             _seat.setStatus("0");
             this.seatMap.selectedSeats.remove(i);
         }
@@ -150,14 +150,12 @@ public class SeatSelector {
         int _x = StringUtils.toInt(seat.getOrdinate_horizontal());
         int _index = _x + _y * this.seatMap.columns;
         int _nextIndex = -1;
-        Seat _tmp2;
         Seat _nextSeat;
 
         if(_x + 1 < this.seatMap.columns) {
             _nextIndex = _x + 1 + _y * this.seatMap.columns;
             _nextSeat = this.seatMap.seats[_nextIndex];
-            _tmp2 = _nextSeat;
-            if(!_nextSeat.getRelation_sit().equals("") && _tmp2.getRelation_sit().equals(seat.getRelation_sit())) {
+            if(!_nextSeat.getRelation_sit().equals("") && _nextSeat.getRelation_sit().equals(seat.getRelation_sit())) {
                 return _nextIndex;
             }
 
@@ -167,8 +165,7 @@ public class SeatSelector {
         if(_x - 1 >= 0) {
             _nextIndex = _x - 1 + _y * this.seatMap.columns;
             _nextSeat = this.seatMap.seats[_nextIndex];
-            _tmp2 = _nextSeat;
-            if(!_nextSeat.getRelation_sit().equals("") && _tmp2.getRelation_sit().equals(seat.getRelation_sit())) {
+            if(!_nextSeat.getRelation_sit().equals("") && _nextSeat.getRelation_sit().equals(seat.getRelation_sit())) {
                 return _nextIndex;
             }
 
@@ -184,7 +181,7 @@ public class SeatSelector {
             int i = 0;
             while(true) {
                 while(i < this.pendingSeats.size()) {
-                    Seat _seat = (Seat)this.pendingSeats.get(i);
+                    Seat _seat = this.pendingSeats.get(i);
                     if(seat.getPriority() < _seat.getPriority()) {
                         this.pendingSeats.add(i, seat);
                         return;
@@ -202,34 +199,34 @@ public class SeatSelector {
             int _index = -1;
 
             if(mode == ALT_MODE_ONE){
-                Seat _seat = (Seat)this.pendingSeats.get(0);
+                Seat _seat = this.pendingSeats.get(0);
                 Logs.debug("getLeftSeat", "status:" + _seat.getStatus());
                 this.markPending(_seat);
             } else {
-                Iterator _tmp1 = this.pendingSeats.iterator();
-                while(_tmp1.hasNext()) {
-                    Seat _seat = (Seat)_tmp1.next();
+                Iterator _pendingIterator = this.pendingSeats.iterator();
+                while(_pendingIterator.hasNext()) {
+                    Seat _seat = (Seat)_pendingIterator.next();
                     ++_index;
-                    Seat _nextSeat = this.getLeftNeighbor(_seat);
-                    Seat _nextSeat1 = this.getRightNeighbor(_seat);
+                    Seat _leftSeat = this.getLeftNeighbor(_seat);
+                    Seat _rightSeat = this.getRightNeighbor(_seat);
                     if(mode == ALT_MODE_TWO) {
-                        if(_nextSeat != null) {
-                            if(_nextSeat1 != null) {
-                                if(_nextSeat.getPriority() <= _nextSeat1.getPriority()) {
-                                    this.markPending(_nextSeat);
+                        if(_leftSeat != null) {
+                            if(_rightSeat != null) {
+                                if(_leftSeat.getPriority() <= _rightSeat.getPriority()) {
+                                    this.markPending(_leftSeat);
                                     this.markPending(_seat);
                                 } else {
                                     this.markPending(_seat);
-                                    this.markPending(_nextSeat1);
+                                    this.markPending(_rightSeat);
                                 }
                             } else {
-                                this.markPending(_nextSeat);
+                                this.markPending(_leftSeat);
                                 this.markPending(_seat);
                             }
                             break;
-                        } else if(_nextSeat1 != null) {
+                        } else if(_rightSeat != null) {
                             this.markPending(_seat);
-                            this.markPending(_nextSeat1);
+                            this.markPending(_rightSeat);
                             break;
                         }
 
@@ -237,100 +234,100 @@ public class SeatSelector {
                         continue;
                     }
 
-                    if(mode == ALT_MODE_THREE && _nextSeat != null && _nextSeat1 != null) {
-                        this.markPending(_nextSeat);
+                    if(mode == ALT_MODE_THREE && _leftSeat != null && _rightSeat != null) {
+                        this.markPending(_leftSeat);
                         this.markPending(_seat);
-                        this.markPending(_nextSeat1);
+                        this.markPending(_rightSeat);
                         break;
                     }
 
-                    Seat _nextSeat2 = this.getLeftNeighbor(_nextSeat);
-                    Seat _nextSeat3 = this.getRightNeighbor(_nextSeat1);
+                    Seat _secondLeft = this.getLeftNeighbor(_leftSeat);
+                    Seat _secondRight = this.getRightNeighbor(_rightSeat);
                     if(mode == ALT_MODE_THREE) {
-                        if(_nextSeat != null && _nextSeat2 != null) {
-                            if(_nextSeat1 != null && _nextSeat3 != null) {
-                                if(_nextSeat.getPriority() + _nextSeat2.getPriority() <= _nextSeat1.getPriority() + _nextSeat3.getPriority()) {
-                                    this.markPending(_nextSeat2);
-                                    this.markPending(_nextSeat);
+                        if(_leftSeat != null && _secondLeft != null) {
+                            if(_rightSeat != null && _secondRight != null) {
+                                if(_leftSeat.getPriority() + _secondLeft.getPriority() <= _rightSeat.getPriority() + _secondRight.getPriority()) {
+                                    this.markPending(_secondLeft);
+                                    this.markPending(_leftSeat);
                                     this.markPending(_seat);
                                 } else {
                                     this.markPending(_seat);
-                                    this.markPending(_nextSeat1);
-                                    this.markPending(_nextSeat3);
+                                    this.markPending(_rightSeat);
+                                    this.markPending(_secondRight);
                                 }
                             } else {
-                                this.markPending(_nextSeat2);
-                                this.markPending(_nextSeat);
+                                this.markPending(_secondLeft);
+                                this.markPending(_leftSeat);
                                 this.markPending(_seat);
                             }
                             break;
-                        } else if(_nextSeat1 != null && _nextSeat3 != null) {
+                        } else if(_rightSeat != null && _secondRight != null) {
                             this.markPending(_seat);
-                            this.markPending(_nextSeat1);
-                            this.markPending(_nextSeat3);
+                            this.markPending(_rightSeat);
+                            this.markPending(_secondRight);
                             break;
                         }
                         continue;
                     }
 
                     if(mode == MODE_FOUR) {
-                        if(_nextSeat != null && _nextSeat2 != null && _nextSeat1 != null) {
-                            if(_nextSeat1 != null && _nextSeat3 != null && _nextSeat != null) {
-                                if(_nextSeat.getPriority() + _nextSeat2.getPriority() + _nextSeat1.getPriority() <= _nextSeat1.getPriority() + _nextSeat3.getPriority() + _nextSeat.getPriority()) {
-                                    this.markPending(_nextSeat2);
-                                    this.markPending(_nextSeat);
+                        if(_leftSeat != null && _secondLeft != null && _rightSeat != null) {
+                            if(_rightSeat != null && _secondRight != null && _leftSeat != null) {
+                                if(_leftSeat.getPriority() + _secondLeft.getPriority() + _rightSeat.getPriority() <= _rightSeat.getPriority() + _secondRight.getPriority() + _leftSeat.getPriority()) {
+                                    this.markPending(_secondLeft);
+                                    this.markPending(_leftSeat);
                                     this.markPending(_seat);
-                                    this.markPending(_nextSeat1);
+                                    this.markPending(_rightSeat);
                                 } else {
-                                    this.markPending(_nextSeat);
+                                    this.markPending(_leftSeat);
                                     this.markPending(_seat);
-                                    this.markPending(_nextSeat1);
-                                    this.markPending(_nextSeat3);
+                                    this.markPending(_rightSeat);
+                                    this.markPending(_secondRight);
                                 }
                             } else {
-                                this.markPending(_nextSeat2);
-                                this.markPending(_nextSeat);
+                                this.markPending(_secondLeft);
+                                this.markPending(_leftSeat);
                                 this.markPending(_seat);
-                                this.markPending(_nextSeat1);
+                                this.markPending(_rightSeat);
                             }
                             break;
-                        } else if(_nextSeat1 != null && _nextSeat3 != null && _nextSeat != null) {
-                            this.markPending(_nextSeat);
+                        } else if(_rightSeat != null && _secondRight != null && _leftSeat != null) {
+                            this.markPending(_leftSeat);
                             this.markPending(_seat);
-                            this.markPending(_nextSeat1);
-                            this.markPending(_nextSeat3);
+                            this.markPending(_rightSeat);
+                            this.markPending(_secondRight);
                             break;
                         }
                     }
 
-                    Seat _nextSeat4 = this.getLeftNeighbor(_nextSeat2);
-                    Seat _nextSeat5 = this.getRightNeighbor(_nextSeat3);
+                    Seat _thirdLeft = this.getLeftNeighbor(_secondLeft);
+                    Seat _thirdRight = this.getRightNeighbor(_secondRight);
                     if(mode == MODE_FOUR) {
-                        if(_nextSeat != null && _nextSeat2 != null && _nextSeat4 != null) {
-                            if(_nextSeat1 != null && _nextSeat3 != null && _nextSeat5 != null) {
-                                if(_nextSeat.getPriority() + _nextSeat2.getPriority() + _nextSeat4.getPriority() <= _nextSeat1.getPriority() + _nextSeat3.getPriority() + _nextSeat5.getPriority()) {
-                                    this.markPending(_nextSeat4);
-                                    this.markPending(_nextSeat2);
-                                    this.markPending(_nextSeat);
+                        if(_leftSeat != null && _secondLeft != null && _thirdLeft != null) {
+                            if(_rightSeat != null && _secondRight != null && _thirdRight != null) {
+                                if(_leftSeat.getPriority() + _secondLeft.getPriority() + _thirdLeft.getPriority() <= _rightSeat.getPriority() + _secondRight.getPriority() + _thirdRight.getPriority()) {
+                                    this.markPending(_thirdLeft);
+                                    this.markPending(_secondLeft);
+                                    this.markPending(_leftSeat);
                                     this.markPending(_seat);
                                 } else {
                                     this.markPending(_seat);
-                                    this.markPending(_nextSeat1);
-                                    this.markPending(_nextSeat3);
-                                    this.markPending(_nextSeat5);
+                                    this.markPending(_rightSeat);
+                                    this.markPending(_secondRight);
+                                    this.markPending(_thirdRight);
                                 }
                             } else {
-                                this.markPending(_nextSeat4);
-                                this.markPending(_nextSeat2);
-                                this.markPending(_nextSeat);
+                                this.markPending(_thirdLeft);
+                                this.markPending(_secondLeft);
+                                this.markPending(_leftSeat);
                                 this.markPending(_seat);
                             }
                             break;
-                        } else if(_nextSeat1 != null && _nextSeat3 != null && _nextSeat5 != null) {
+                        } else if(_rightSeat != null && _secondRight != null && _thirdRight != null) {
                             this.markPending(_seat);
-                            this.markPending(_nextSeat1);
-                            this.markPending(_nextSeat3);
-                            this.markPending(_nextSeat5);
+                            this.markPending(_rightSeat);
+                            this.markPending(_secondRight);
+                            this.markPending(_thirdRight);
                             break;
                         }
                     }
@@ -348,9 +345,9 @@ public class SeatSelector {
             int _index = _x + _y * this.seatMap.columns - 1;
 
             if(_x - 1 >= 0) {
-                Seat _tmp3 = this.seatMap.seats[_index];
-                if(!StringUtils.isNotEmpty(_tmp3.getRelation_sit()) && StringUtils.toInt(_tmp3.getStatus()) == 0) {
-                    _seat = _tmp3;
+                Seat _neighbor = this.seatMap.seats[_index];
+                if(!StringUtils.isNotEmpty(_neighbor.getRelation_sit()) && StringUtils.toInt(_neighbor.getStatus()) == 0) {
+                    _seat = _neighbor;
                 }
             }
         }
@@ -367,9 +364,9 @@ public class SeatSelector {
             int _index = _x + _y * this.seatMap.columns + 1;
 
             if(_x + 1 < this.seatMap.columns) {
-                Seat _tmp3 = this.seatMap.seats[_index];
-                if(!StringUtils.isNotEmpty(_tmp3.getRelation_sit()) && StringUtils.toInt(_tmp3.getStatus()) == 0) {
-                    _seat = _tmp3;
+                Seat _neighbor = this.seatMap.seats[_index];
+                if(!StringUtils.isNotEmpty(_neighbor.getRelation_sit()) && StringUtils.toInt(_neighbor.getStatus()) == 0) {
+                    _seat = _neighbor;
                 }
             }
         }
@@ -378,15 +375,15 @@ public class SeatSelector {
     }
 
     public boolean isSelectionValid() {
-        Iterator _tmp1 = this.groupSeatsByRow().iterator();
+        Iterator _groupIterator = this.groupSeatsByRow().iterator();
 
         ArrayList _seatsInRow;
         do {
-            if(!_tmp1.hasNext()) {
+            if(!_groupIterator.hasNext()) {
                 return true;
             }
 
-            _seatsInRow = (ArrayList)_tmp1.next();
+            _seatsInRow = (ArrayList)_groupIterator.next();
         } while(this.isGroupValid(_seatsInRow));
 
         return false;
@@ -396,26 +393,26 @@ public class SeatSelector {
 
         ArrayList<ArrayList<Seat>> result = new ArrayList<ArrayList<Seat>>();
 
-        Iterator<Seat> tmp2 = this.seatMap.selectedSeats.iterator();
+        Iterator<Seat> selectedIterator = this.seatMap.selectedSeats.iterator();
         // traverse selected seats
-        while(tmp2.hasNext()) {
-            Seat seat = (Seat)tmp2.next();
+        while(selectedIterator.hasNext()) {
+            Seat seat = selectedIterator.next();
             int y =StringUtils.toInt(seat.getOrdinate_vertical());
             int x = StringUtils.toInt(seat.getOrdinate_horizontal());
 
             boolean matched = false;
             // traverse the row groups built so far
-            for (ArrayList<Seat> column : result) {
-                Seat _selectedSeat = column.get(0);
+            for (ArrayList<Seat> group : result) {
+                Seat _selectedSeat = group.get(0);
                 int row = StringUtils.toInt(_selectedSeat.getOrdinate_vertical());
 
                 if(y == row) {
                     // keep the row's seats in column order
                     int at = 0;
-                    while(at < column.size() && StringUtils.toInt(column.get(at).getOrdinate_horizontal()) < x) {
+                    while(at < group.size() && StringUtils.toInt(group.get(at).getOrdinate_horizontal()) < x) {
                         at++;
                     }
-                    column.add(at, seat);
+                    group.add(at, seat);
                     matched = true;
                     break;
                 }
@@ -432,23 +429,23 @@ public class SeatSelector {
     }
 
     private boolean isGroupValid(ArrayList<Seat> group) {
-        boolean _bl = true;
+        boolean _valid = true;
 
         if(group.size() == 1) {
             // group has only one seat
-            Seat _seat = (Seat)group.get(0);
-            _bl = this.checkEdgeGap(_seat, _seat);
+            Seat _seat = group.get(0);
+            _valid = this.checkEdgeGap(_seat, _seat);
         } else {
 
             ArrayList<Seat> _tmpGroup = new ArrayList();
             // group has more than one seat
-            Seat _firstSeat = (Seat)group.get(0);
+            Seat _firstSeat = group.get(0);
             _tmpGroup.add(_firstSeat);
-            int _firstSeatX = StringUtils.toInt(_firstSeat.getOrdinate_vertical());
+            int _firstSeatY = StringUtils.toInt(_firstSeat.getOrdinate_vertical());
             int _xIndex = StringUtils.toInt(_firstSeat.getOrdinate_horizontal());
 
             for(int i = 1; i < group.size(); ++i) {
-                Seat _tmpSeat = (Seat)group.get(i);
+                Seat _tmpSeat = group.get(i);
                 int _tmpXIndex = StringUtils.toInt(_tmpSeat.getOrdinate_horizontal());
 
                 if(_tmpXIndex == _xIndex + 1) {
@@ -457,9 +454,9 @@ public class SeatSelector {
                     _tmpGroup.add(_tmpSeat);
                 } else {
                     // the run of adjacent seats ended
-                    _bl = this.checkEdgeGap(_tmpGroup.get(0), _tmpGroup.get(_tmpGroup.size() - 1));
-                    if(!_bl) {
-                        return _bl;
+                    _valid = this.checkEdgeGap(_tmpGroup.get(0), _tmpGroup.get(_tmpGroup.size() - 1));
+                    if(!_valid) {
+                        return _valid;
                     }
 
                     if(_tmpXIndex == _xIndex + 2) {
@@ -474,11 +471,11 @@ public class SeatSelector {
                 }
             }
 
-            _bl = this.checkEdgeGap(_tmpGroup.get(0), _tmpGroup.get(_tmpGroup.size() - 1));
-            return _bl;
+            _valid = this.checkEdgeGap(_tmpGroup.get(0), _tmpGroup.get(_tmpGroup.size() - 1));
+            return _valid;
         }
 
-        return _bl;
+        return _valid;
     }
 
     private boolean checkEdgeGap(Seat firstSeat, Seat lastSeat) {
