@@ -90,7 +90,7 @@ public class SeatMapLayout extends View {
     private boolean autoFitPending = true;
 
     public interface OnSeatMapChangeListener {
-        int ACTION_CLEAR = 0;
+        int ACTION_SEATS_CHANGED = 0;
         int ACTION_SEAT_UNAVAILABLE = 1;
         int ACTION_SEAT_LIMIT = 2;
         int ACTION_SEAT_FULL = 3;

@@ -32,7 +32,7 @@ public class SeatSelector {
     private boolean initialized;
 
     private void notifySeatMapChanged() {
-        this.seatMap.seatMapLayout.notifyListener(0);
+        this.seatMap.seatMapLayout.notifyListener(SeatMapLayout.OnSeatMapChangeListener.ACTION_SEATS_CHANGED);
     }
 
     public SeatSelector(SeatMapState seatMap) {
@@ -62,7 +62,7 @@ public class SeatSelector {
                     if(_size + 2 <= _maxSelectable) {
                         _canSelect = true;
                     } else {
-                        this.seatMap.seatMapLayout.notifyListener(3);
+                        this.seatMap.seatMapLayout.notifyListener(SeatMapLayout.OnSeatMapChangeListener.ACTION_SEAT_FULL);
                         return;
                     }
                 } else if(_size + 2 <= 4) {
@@ -74,7 +74,7 @@ public class SeatSelector {
                     if(_size + 1 <= _maxSelectable) {
                         _canSelect = true;
                     } else {
-                        this.seatMap.seatMapLayout.notifyListener(3);
+                        this.seatMap.seatMapLayout.notifyListener(SeatMapLayout.OnSeatMapChangeListener.ACTION_SEAT_FULL);
                         return;
                     }
                 } else if(_size + 1 <= 4) {
@@ -96,7 +96,7 @@ public class SeatSelector {
                     this.notifySeatMapChanged();
                 }
             } else {
-                this.seatMap.seatMapLayout.notifyListener(2);
+                this.seatMap.seatMapLayout.notifyListener(SeatMapLayout.OnSeatMapChangeListener.ACTION_SEAT_LIMIT);
             }
         } else if(_status == 10 || _status == 11) {
             if(!seat.getRelation_sit().equals("")) {
