@@ -122,11 +122,11 @@ public class SeatMapLayout extends View {
         cellSize = ScreenUtil.dipToPx(context, 50.0f);
         smallCellSize = ScreenUtil.dipToPx(context, 25.0f);
         maxScale = 1.0f;
-        minScale = ((float) smallCellSize / seatPitch);
+        minScale = (smallCellSize / seatPitch);
         scale = minScale;
 
         float scaledWidth = ScreenUtil.dipToPx(context, 41.0f);
-        seatInset = ((float) seatPitch - scaledWidth) / 2.0f;
+        seatInset = (seatPitch - scaledWidth) / 2.0f;
 
         Bitmap srcBmp = BitmapFactory.decodeResource(this.getResources(),
                 Seat.SeatTypeImage_CanSelect);
@@ -177,8 +177,8 @@ public class SeatMapLayout extends View {
         buildRowLabels();
         pivotX = seatData.viewWidth / 2;
 
-        Runnable hideThumnail = new HideCountdownTask(this);
-        Thread thread = new Thread(hideThumnail);
+        Runnable hideThumbnail = new HideCountdownTask(this);
+        Thread thread = new Thread(hideThumbnail);
         thread.start();
     }
 

@@ -110,7 +110,7 @@ public class ThumbnailImageView extends View {
         this.seatGap = 1;
         this.startX = 0;
         this.mapView = mapView;
-        seatSize = (int) (seatMapData.viewWidth / 3) / seatMapData.labelColumns;
+        seatSize = (seatMapData.viewWidth / 3) / seatMapData.labelColumns;
         seatGap = (int) ((double)seatSize * 0.4);
         if (seatGap < 1){ 
             seatGap = 1;
@@ -120,8 +120,8 @@ public class ThumbnailImageView extends View {
             seatSize = 1;
         }
         
-        int width = (int) (seatSize + seatGap) * seatMapData.labelColumns + 2;
-        int height = (int) (seatSize + seatGap) * (seatMapData.labelRows)+2;
+        int width = (seatSize + seatGap) * seatMapData.labelColumns + 2;
+        int height = (seatSize + seatGap) * (seatMapData.labelRows)+2;
         viewWidth = seatMapData.viewWidth;
         thumbWidth = (seatSize + seatGap) * seatMapData.labelColumns;
         thumbHeight = (seatSize + seatGap) * (seatMapData.labelRows);
@@ -189,7 +189,7 @@ public class ThumbnailImageView extends View {
         }
 
         canvas.translate(-3, -3);
-        float scale = (float)(seatSize + seatGap)/ (float) mapView.seatPitch;
+        float scale = (float)(seatSize + seatGap)/ mapView.seatPitch;
 
         int viewX = (int)(-mapView.offsetX * scale);
         int viewY = (int)(-mapView.offsetY * scale);
@@ -207,7 +207,7 @@ public class ThumbnailImageView extends View {
         if(mapView.fitsWidth){
             viewWidth = thumbWidth -1;
         }else{
-            viewWidth = (int)((float)mapView.getWidth()* scale/ (float) mapView.scale);
+            viewWidth = (int)((float)mapView.getWidth()* scale/ mapView.scale);
             if(viewWidth>thumbWidth){
                 viewWidth = thumbWidth;
             }
@@ -216,7 +216,7 @@ public class ThumbnailImageView extends View {
         if(mapView.fitsHeight){
             viewHeight = thumbHeight-1;
         }else{
-            viewHeight = (int)((float)(mapView.getHeight()) * scale/ (float) mapView.scale);
+            viewHeight = (int)((float)(mapView.getHeight()) * scale/ mapView.scale);
             if(viewHeight > thumbHeight){
                 viewHeight = thumbHeight;
             }
