@@ -9,7 +9,7 @@ import android.view.MotionEvent;
  * 可以禁止手指滑动翻页的 ViewPager（代码里仍可 setCurrentItem 翻页）。
  */
 public class CustomViewPager extends ViewPager {
-	private boolean scanScroll = true;
+	private boolean canScroll = true;
 
 	public CustomViewPager(Context context) {
 		super(context);
@@ -20,17 +20,17 @@ public class CustomViewPager extends ViewPager {
 	}
 
 	/** 是否允许滑动翻页 */
-	public void setScanScroll(boolean scanScroll) {
-		this.scanScroll = scanScroll;
+	public void setCanScroll(boolean canScroll) {
+		this.canScroll = canScroll;
 	}
 
 	@Override
 	public boolean onInterceptTouchEvent(MotionEvent ev) {
-		return scanScroll && super.onInterceptTouchEvent(ev);
+		return canScroll && super.onInterceptTouchEvent(ev);
 	}
 
 	@Override
 	public boolean onTouchEvent(MotionEvent ev) {
-		return scanScroll && super.onTouchEvent(ev);
+		return canScroll && super.onTouchEvent(ev);
 	}
 }

@@ -135,9 +135,9 @@ public class OrderPaymentActivity extends BaseActivity {
 		viewPager.setAdapter(new PaymentPagerAdapter(getSupportFragmentManager()));
 		viewPager.setOffscreenPageLimit(2);
 		if (order.is_member_only.equals("1") || AppConfigLoader.nonsupportCard) {
-			viewPager.setScanScroll(false);
+			viewPager.setCanScroll(false);
 		} else {
-			viewPager.setScanScroll(true);
+			viewPager.setCanScroll(true);
 		}
 
 		viewPager.setOnPageChangeListener(new OrderPaymentPageListener(this));
