@@ -32,7 +32,7 @@ public class SettingColorActivity extends BaseActivity implements AdapterView.On
         listView = (ListView) findViewById(ResourceIds.ViewIds.setting_color_listview);
         //取色板
         colorPicker = (ColorPickerLinearLayout) findViewById(ResourceIds.ViewIds.setting_theme_colordialog);
-        colorPicker.setOnGraffityColorChangedListener(this); 
+        colorPicker.setOnColorChangedListener(this); 
         //显示取色板16进制码
         colorPicker.setHexValueEnabled(true);
         //显示透明度

@@ -73,7 +73,7 @@ public class ColorPickerLinearLayout extends LinearLayout {
 		refresh(true);
 	}
 
-	public void setOnGraffityColorChangedListener(ColorChangedListener listener) {
+	public void setOnColorChangedListener(ColorChangedListener listener) {
 		this.listener = listener;
 	}
 
