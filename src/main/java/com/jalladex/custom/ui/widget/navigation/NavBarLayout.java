@@ -96,15 +96,15 @@ public class NavBarLayout extends FrameLayout implements MenuPresenter.Callback{
 		navBarView.setBackgroundDrawable(new ColorDrawable(color));
 	}
 
-    public void setHight(int hight){
+    public void setHeight(int height){
         ViewGroup.LayoutParams l = navBarView.findViewById(ViewIds.layout_nav_bar_home).getLayoutParams();
-        l.height = hight;
+        l.height = height;
         navBarView.findViewById(ViewIds.layout_nav_bar_home).setLayoutParams(l);
         l= navBarView.findViewById(ViewIds.layout_nav_bar_title_area).getLayoutParams();
-        l.height = hight;
+        l.height = height;
         navBarView.findViewById(ViewIds.layout_nav_bar_title_area).setLayoutParams(l);
         l= navBarView.findViewById(ViewIds.layout_nav_bar_action).getLayoutParams();
-        l.height = hight;
+        l.height = height;
         navBarView.findViewById(ViewIds.layout_nav_bar_action).setLayoutParams(l);
     }
 	
@@ -394,11 +394,11 @@ public class NavBarLayout extends FrameLayout implements MenuPresenter.Callback{
 	}
 
     final void populateActions(){
-        boolean post = hasOverflowItems();
+        boolean hasOverflow = hasOverflowItems();
         for(NavBarMenuItem item: menu.getItems()){
             if(item.isInActionBar() && item.isVisible()) addItemView(item, themeColor);
         } 
-        if(post){
+        if(hasOverflow){
             addItemView(new NavBarMenuItem(ViewIds.action_bar_more_id, 
                     DrawableIds.icon_navbar_more_menu, 0, 0, true, true, 0, menuObserver), themeColor);
         }
