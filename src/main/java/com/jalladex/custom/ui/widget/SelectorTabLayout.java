@@ -23,8 +23,8 @@ public class SelectorTabLayout extends LinearLayout {
         public void onTabSelected(int mDay, String day);
     }
 
-    public void setListener(OnTabSelectedListener tabListener1){
-        this.tabListener = tabListener1;
+    public void setListener(OnTabSelectedListener tabListener){
+        this.tabListener = tabListener;
     }
     public SelectorTabLayout(Context context, AttributeSet attrs) {
         super(context, attrs);

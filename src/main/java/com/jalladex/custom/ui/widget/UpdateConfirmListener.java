@@ -13,9 +13,9 @@ class UpdateConfirmListener implements DialogHelper.ButtonCallback {
 	final ClientUpdateInfo updateInfo;
 
 	UpdateConfirmListener(CheckVersionCallback checkVersionCallback,
-			ClientUpdateInfo updateInfo1) {
+			ClientUpdateInfo updateInfo) {
 		callback = checkVersionCallback;
-		updateInfo = updateInfo1;
+		this.updateInfo = updateInfo;
 	}
 
 	@Override
