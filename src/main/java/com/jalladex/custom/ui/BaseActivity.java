@@ -264,8 +264,7 @@ public abstract class BaseActivity extends FragmentActivity implements Broadcast
 	 * @param data
 	 */
 	public void sendLocalBroadcast(String action, int errorCode, Bundle data) {
-		BroadcastManager eventBus = AppContext.getInstance().getEventBus();
-		eventBus.sendBroadcast(action, errorCode, data);
+		AppContext.getInstance().getEventBus().sendBroadcast(action, errorCode, data);
 	}
 
 	/**

@@ -379,8 +379,7 @@ public class DialogHelper {
 					holder.divider.setVisibility(View.VISIBLE);
 				}
 			}
-			String itemString = item.toString();
-			holder.label.setText(itemString);
+			holder.label.setText(item.toString());
 			return convertView;
 		}
 

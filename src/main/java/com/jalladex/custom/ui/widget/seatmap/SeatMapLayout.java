@@ -329,10 +329,8 @@ public class SeatMapLayout extends View {
                         pivotX = x;
                         pivotY = y;
                         float zoomed = 1 / scale - 1 / prevScale; // keeps the point under the finger
-                        float oldX = pivotX;
-                        float oldY = pivotY;
-                        offsetX = offsetX + oldX*zoomed;
-                        offsetY = offsetY + oldY*zoomed;
+                        offsetX = offsetX + pivotX*zoomed;
+                        offsetY = offsetY + pivotY*zoomed;
                         clampOffset();
                         int targetX = (int)((offsetX + mapWidth / 2) * scale - seatMapData.viewWidth / 2);
                         seatMapData.scrollContainer.scrollTo(-targetX,
@@ -438,10 +436,8 @@ public class SeatMapLayout extends View {
                             }
                         }
                         float zoomed = 1 / scale - 1 / prevScale; // keeps the point under the finger
-                        float oldX = pivotX;
-                        float oldY = pivotY;                        
-                        offsetX = offsetX + oldX*zoomed;
-                        offsetY = offsetY + oldY*zoomed;
+                        offsetX = offsetX + pivotX*zoomed;
+                        offsetY = offsetY + pivotY*zoomed;
                         clampOffset();
                         int targetX = (int)(( offsetX + mapWidth / 2)
                                 * scale - seatMapData.viewWidth / 2);
