@@ -270,10 +270,10 @@ public abstract class BaseActivity extends FragmentActivity implements Broadcast
 	/**
 	 * 设置出错页字体样式
 	 *
-	 * @param layoutId 文本视图的ID
+	 * @param viewId 文本视图的ID
 	 */
-	protected void setErrorTextColor(int layoutId) {
-		((TextView)findViewById(layoutId)).setTextColor(ThemeColors.getColor(16));
+	protected void setErrorTextColor(int viewId) {
+		((TextView)findViewById(viewId)).setTextColor(ThemeColors.getColor(16));
 	}
 
 	/**
