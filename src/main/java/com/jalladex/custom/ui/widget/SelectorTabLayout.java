@@ -20,7 +20,7 @@ public class SelectorTabLayout extends LinearLayout {
 
     public interface OnTabSelectedListener{
     	
-        public void onTabSelected(int mDay, String day);
+        public void onTabSelected(int position, String title);
     }
 
     public void setListener(OnTabSelectedListener tabListener){
