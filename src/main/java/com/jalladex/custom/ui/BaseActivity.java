@@ -41,8 +41,8 @@ import java.util.List;
 
 public abstract class BaseActivity extends FragmentActivity implements BroadcastManager.OnBroadcastListener {
 	public static final int MODE_DEFAULT = 0;		// 无
-	public static final int MODE_ALTERNATE = 1;		// Toast
-	public static final int MODE_THIRD = 2;			// 错误页面
+	public static final int MODE_TOAST = 1;		// Toast
+	public static final int MODE_ERROR_PAGE = 2;		// 错误页面
 
 	public final Handler handler = new Handler();
 	public Dialog dialog;
@@ -259,22 +259,21 @@ public abstract class BaseActivity extends FragmentActivity implements Broadcast
 	/**
 	 * 发送广播
 	 * 
-	 * @param receiverType 
+	 * @param action 
 	 * @param errorCode
 	 * @param data
 	 */
-	public void sendBroadcast2(String receiverType, int errorCode, Bundle data) {
-		BroadcastManager eventBus = AppContext.getInstance().getEventBus();
-		eventBus.sendBroadcast(receiverType, errorCode, data);
+	public void sendLocalBroadcast(String action, int errorCode, Bundle data) {
+		AppContext.getInstance().getEventBus().sendBroadcast(action, errorCode, data);
 	}
 
 	/**
 	 * 设置出错页字体样式
 	 *
-	 * @param layoutId 文本视图的ID
+	 * @param viewId 文本视图的ID
 	 */
-	protected void setErrorTextColor(int layoutId) {
-		((TextView)findViewById(layoutId)).setTextColor(ThemeColors.getColor(16));
+	protected void setErrorTextColor(int viewId) {
+		((TextView)findViewById(viewId)).setTextColor(ThemeColors.getColor(16));
 	}
 
 	/**
@@ -315,17 +314,17 @@ public abstract class BaseActivity extends FragmentActivity implements Broadcast
 	/**
 	 * Show progress
 	 *
-	 * @param messsageId
+	 * @param messageId
 	 * @param isCancellable
 	 * @param isFinishOnTouchOutside
 	 * @param cancelListener
      */
-	public void showProgress(int messsageId, boolean isCancellable, boolean isFinishOnTouchOutside,
+	public void showProgress(int messageId, boolean isCancellable, boolean isFinishOnTouchOutside,
 			DialogInterface.OnCancelListener cancelListener) {
 		dismissProgress();
-		String message = messsageId == 0 //
+		String message = messageId == 0 //
 				? getString(R.string.common_please_wait) //
-				: getString(messsageId);
+				: getString(messageId);
 		progressDialog = DialogHelper.createProgressDialog(this, //
 				message, isCancellable,//
 				isFinishOnTouchOutside, cancelListener);
@@ -450,11 +449,11 @@ public abstract class BaseActivity extends FragmentActivity implements Broadcast
 		switch (messageMode) {
 		case MODE_DEFAULT:
 			break;
-		case MODE_ALTERNATE:
+		case MODE_TOAST:
 			if (result != null && !TextUtils.isEmpty(result.msg))
 				ToastUtils.show(this, result.msg);
 			break;
-		case MODE_THIRD:
+		case MODE_ERROR_PAGE:
 			String errorMessage = result != null && !TextUtils.isEmpty(result.msg) ? result.msg : null;
 			showErrorPage(errorMessage, getErrorTargetView());
 			break;

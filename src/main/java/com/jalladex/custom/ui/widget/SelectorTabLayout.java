@@ -20,11 +20,11 @@ public class SelectorTabLayout extends LinearLayout {
 
     public interface OnTabSelectedListener{
     	
-        public void onTabSelected(int mDay, String day);
+        public void onTabSelected(int position, String title);
     }
 
-    public void setListener(OnTabSelectedListener tabListener1){
-        this.tabListener = tabListener1;
+    public void setListener(OnTabSelectedListener tabListener){
+        this.tabListener = tabListener;
     }
     public SelectorTabLayout(Context context, AttributeSet attrs) {
         super(context, attrs);

@@ -135,9 +135,9 @@ public class OrderPaymentActivity extends BaseActivity {
 		viewPager.setAdapter(new PaymentPagerAdapter(getSupportFragmentManager()));
 		viewPager.setOffscreenPageLimit(2);
 		if (order.is_member_only.equals("1") || AppConfigLoader.nonsupportCard) {
-			viewPager.setScanScroll(false);
+			viewPager.setCanScroll(false);
 		} else {
-			viewPager.setScanScroll(true);
+			viewPager.setCanScroll(true);
 		}
 
 		viewPager.setOnPageChangeListener(new OrderPaymentPageListener(this));
@@ -219,10 +219,10 @@ public class OrderPaymentActivity extends BaseActivity {
 
 	public void returnToSeatSelection() {
 
-		sendBroadcast2("RETURN_SEAT_ACTIVITY", 0, null);
+		sendLocalBroadcast("RETURN_SEAT_ACTIVITY", 0, null);
 		if (order != null) {
 			if (StringUtils.isNotEmpty(order.promo_id)) {
-				sendBroadcast2("PROMO_CHANGED", 0, null);
+				sendLocalBroadcast("PROMO_CHANGED", 0, null);
 			}
 		}
 	}

@@ -33,7 +33,7 @@ public class SeatMapLayout extends View {
 
     public static final int HIDE_COUNTDOWN_TICKS = 5 * 4;
 
-    SeatMapData2 seatMapData;
+    SeatMapState seatMapData;
 
     private Paint paint = null;
 
@@ -90,7 +90,7 @@ public class SeatMapLayout extends View {
     private boolean autoFitPending = true;
 
     public interface OnSeatMapChangeListener {
-        int ACTION_CLEAR = 0;
+        int ACTION_SEATS_CHANGED = 0;
         int ACTION_SEAT_UNAVAILABLE = 1;
         int ACTION_SEAT_LIMIT = 2;
         int ACTION_SEAT_FULL = 3;
@@ -113,7 +113,7 @@ public class SeatMapLayout extends View {
         this.context = context;
     }
 
-    public void bindSeatMap(final SeatMapData2 seatData) {
+    public void bindSeatMap(final SeatMapState seatData) {
         seatMapData = seatData;
         paint = new Paint();
         paint.setFlags(Paint.ANTI_ALIAS_FLAG);
@@ -122,11 +122,11 @@ public class SeatMapLayout extends View {
         cellSize = ScreenUtil.dipToPx(context, 50.0f);
         smallCellSize = ScreenUtil.dipToPx(context, 25.0f);
         maxScale = 1.0f;
-        minScale = ((float) smallCellSize / seatPitch);
+        minScale = (smallCellSize / seatPitch);
         scale = minScale;
 
         float scaledWidth = ScreenUtil.dipToPx(context, 41.0f);
-        seatInset = ((float) seatPitch - scaledWidth) / 2.0f;
+        seatInset = (seatPitch - scaledWidth) / 2.0f;
 
         Bitmap srcBmp = BitmapFactory.decodeResource(this.getResources(),
                 Seat.SeatTypeImage_CanSelect);
@@ -177,8 +177,8 @@ public class SeatMapLayout extends View {
         buildRowLabels();
         pivotX = seatData.viewWidth / 2;
 
-        Runnable hideThumnail = new HideCountdownTask(this);
-        Thread thread = new Thread(hideThumnail);
+        Runnable hideThumbnail = new HideCountdownTask(this);
+        Thread thread = new Thread(hideThumbnail);
         thread.start();
     }
 
@@ -329,10 +329,8 @@ public class SeatMapLayout extends View {
                         pivotX = x;
                         pivotY = y;
                         float zoomed = 1 / scale - 1 / prevScale; // keeps the point under the finger
-                        float oldX = pivotX;
-                        float oldY = pivotY;
-                        offsetX = offsetX + oldX*zoomed;
-                        offsetY = offsetY + oldY*zoomed;
+                        offsetX = offsetX + pivotX*zoomed;
+                        offsetY = offsetY + pivotY*zoomed;
                         clampOffset();
                         int targetX = (int)((offsetX + mapWidth / 2) * scale - seatMapData.viewWidth / 2);
                         seatMapData.scrollContainer.scrollTo(-targetX,
@@ -438,10 +436,8 @@ public class SeatMapLayout extends View {
                             }
                         }
                         float zoomed = 1 / scale - 1 / prevScale; // keeps the point under the finger
-                        float oldX = pivotX;
-                        float oldY = pivotY;                        
-                        offsetX = offsetX + oldX*zoomed;
-                        offsetY = offsetY + oldY*zoomed;
+                        offsetX = offsetX + pivotX*zoomed;
+                        offsetY = offsetY + pivotY*zoomed;
                         clampOffset();
                         int targetX = (int)(( offsetX + mapWidth / 2)
                                 * scale - seatMapData.viewWidth / 2);

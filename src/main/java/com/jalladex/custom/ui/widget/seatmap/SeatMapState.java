@@ -8,10 +8,10 @@ import com.jalladex.custom.entity.Seat;
 
 import java.util.ArrayList;
 
-public class SeatMapData2 {
+public class SeatMapState {
 
     public SeatSelector selectionController;
-    public static int NO_SEAT_INDEX = -1;
+    public static int promoSeatLimit = -1;
     public static final int DEFAULT_SPACING = 4;
 
     public Seat[] seats;
@@ -28,7 +28,7 @@ public class SeatMapData2 {
 
     public ArrayList<Seat> selectedSeats;
 
-    public SeatMapData2(Context context) {
+    public SeatMapState(Context context) {
         this.context = context;
         this.selectionController = new SeatSelector(this);
         this.selectedSeats = new ArrayList<Seat>();
