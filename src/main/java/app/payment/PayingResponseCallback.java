@@ -25,7 +25,7 @@ class PayingResponseCallback implements SignedRequest.ResponseCallback {
                 fragment.orderCreate = JsonUtil.fromJson(result.data, OrderCreate.class);
                 fragment.applyCreatedOrder();
             } else {
-                ((BaseActivity) fragment.getActivity()).handleLoadResult(1, url, result);
+                ((BaseActivity) fragment.getActivity()).handleLoadResult(BaseActivity.MODE_TOAST, url, result);
             }
         } else if (url.equals(AppConfig.ApiUrls.ORDER_CANCEL)) {
             if (result.isSuccess()) {
@@ -33,7 +33,7 @@ class PayingResponseCallback implements SignedRequest.ResponseCallback {
                 fragment.order = null;
                 ((OrderListActivity) fragment.getActivity()).clearSelectedOrder();
             } else {
-                ((BaseActivity) fragment.getActivity()).handleLoadResult(1, url, result);
+                ((BaseActivity) fragment.getActivity()).handleLoadResult(BaseActivity.MODE_TOAST, url, result);
             }
         }
     }

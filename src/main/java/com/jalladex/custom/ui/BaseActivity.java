@@ -460,7 +460,7 @@ public abstract class BaseActivity extends FragmentActivity implements Broadcast
 		}
 
 		pendingAction = action;
-		if (result != null && result.errCode == 205 //
+		if (result != null && result.errCode == HttpResult.RESULT_SESSION_EXPIRED //
 				&& !TextUtils.isEmpty(AppContext.getInstance().appInfo.getSessionId()))
 			showSessionExpiredDialog();
 	}

@@ -5,6 +5,7 @@ import app.net.SignedRequest;
 import app.toolkit.Logs;
 import app.util.JsonUtil;
 import com.jalladex.custom.net.entity.CinemaData;
+import com.jalladex.custom.ui.BaseActivity;
 
 class CinemaDetailResponseHandler implements SignedRequest.ResponseCallback {
 
@@ -26,7 +27,7 @@ class CinemaDetailResponseHandler implements SignedRequest.ResponseCallback {
 			activity.addInfoItems();
 			activity.adapter.notifyDataSetChanged();
 		} else {
-			activity.handleLoadResult(2, url, result);
+			activity.handleLoadResult(BaseActivity.MODE_ERROR_PAGE, url, result);
 		}
 	}
 }

@@ -8,6 +8,7 @@ import app.net.SignedRequest;
 import app.util.JsonUtil;
 
 import com.jalladex.custom.net.entity.CinemaData;
+import com.jalladex.custom.ui.BaseActivity;
 
 class CinemaListResponseCallback implements SignedRequest.ResponseCallback{
     final SelectCinemaActivity activity;
@@ -28,7 +29,7 @@ class CinemaListResponseCallback implements SignedRequest.ResponseCallback{
             activity.cinemaAdapter.setCinemas(list);
             activity.cinemaAdapter.notifyDataSetChanged();
         } else {
-            activity.handleLoadResult(2, s, result);
+            activity.handleLoadResult(BaseActivity.MODE_ERROR_PAGE, s, result);
         }        
     }
 }

@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import app.net.HttpResult;
 import app.net.SignedRequest;
 import app.util.JsonUtil;
+import com.jalladex.custom.ui.BaseActivity;
 
 class ComingMovieListResponseHandler implements SignedRequest.ResponseCallback {
 
@@ -29,11 +30,11 @@ class ComingMovieListResponseHandler implements SignedRequest.ResponseCallback {
 					activity.adapter.notifyDataSetChanged();
 				} else {
 					result.msg = "\u6682\u65e0\u5373\u5c06\u4e0a\u6620\u5f71\u7247";
-					activity.handleLoadResult(2, url, result);
+					activity.handleLoadResult(BaseActivity.MODE_ERROR_PAGE, url, result);
 				}
 			}
 		} else {
-			activity.handleLoadResult(2, url, result);
+			activity.handleLoadResult(BaseActivity.MODE_ERROR_PAGE, url, result);
 		}
 	}
 }

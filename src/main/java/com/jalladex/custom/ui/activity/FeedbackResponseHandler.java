@@ -4,6 +4,7 @@ import app.net.HttpResult;
 import app.net.SignedRequest;
 import app.res.ResourceIds;
 import app.toolkit.ToastUtils;
+import com.jalladex.custom.ui.BaseActivity;
 
 class FeedbackResponseHandler implements SignedRequest.ResponseCallback {
 
@@ -20,7 +21,7 @@ class FeedbackResponseHandler implements SignedRequest.ResponseCallback {
 			ToastUtils.show(activity, ResourceIds.StringIds.feedback_success);
 			activity.finish();
 		} else {
-			activity.handleLoadResult(1, url, result);
+			activity.handleLoadResult(BaseActivity.MODE_TOAST, url, result);
 		}
 	}
 }

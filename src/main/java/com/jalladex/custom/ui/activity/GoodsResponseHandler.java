@@ -5,6 +5,7 @@ import app.net.SignedRequest;
 import app.util.JsonUtil;
 
 import java.util.List;
+import com.jalladex.custom.ui.BaseActivity;
 
 class GoodsResponseHandler implements SignedRequest.ResponseCallback {
 
@@ -25,7 +26,7 @@ class GoodsResponseHandler implements SignedRequest.ResponseCallback {
 			activity.adapter.setGoods(newList);
 			activity.adapter.notifyDataSetChanged();
 		} else {
-			activity.handleLoadResult(2, url, result);
+			activity.handleLoadResult(BaseActivity.MODE_ERROR_PAGE, url, result);
 		}
 	}
 }

@@ -5,6 +5,7 @@ import app.config.AppConfig;
 import com.jalladex.custom.application.AppContext;
 import com.jalladex.custom.net.entity.CinemaData;
 import com.jalladex.custom.net.entity.PlayInfo;
+import com.jalladex.custom.ui.BaseActivity;
 
 import app.net.HttpResult;
 import app.net.SignedRequest;
@@ -58,10 +59,10 @@ class MainPlayInfoResponseHandler implements SignedRequest.ResponseCallback {
 					activity.handler.post(activity.delayedRefreshRunnable);
 				} else {
 					result.msg = activity.getString(ResourceIds.StringIds.main_empty_hint);
-					activity.handleLoadResult(2, url, result);
+					activity.handleLoadResult(BaseActivity.MODE_ERROR_PAGE, url, result);
 				}
 			} else {
-				activity.handleLoadResult(2, url, result);
+				activity.handleLoadResult(BaseActivity.MODE_ERROR_PAGE, url, result);
 			}
 		} else if (url.equals(AppConfig.ApiUrls.ADVERT_LIST)) {
 		}

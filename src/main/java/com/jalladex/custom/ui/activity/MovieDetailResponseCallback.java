@@ -5,6 +5,7 @@ import app.net.SignedRequest;
 import app.util.JsonUtil;
 
 import com.jalladex.custom.net.entity.MovieData;
+import com.jalladex.custom.ui.BaseActivity;
 
 class MovieDetailResponseCallback implements SignedRequest.ResponseCallback{
     final MovieDetailActivity activity;
@@ -25,7 +26,7 @@ class MovieDetailResponseCallback implements SignedRequest.ResponseCallback{
             activity.stageAdapter.setPosters(activity.movieData.poster_data);
             activity.stageAdapter.notifyDataSetChanged();
         } else {
-            activity.handleLoadResult(2, s, result);
+            activity.handleLoadResult(BaseActivity.MODE_ERROR_PAGE, s, result);
         }
     }
 }

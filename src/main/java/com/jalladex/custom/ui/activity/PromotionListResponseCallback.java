@@ -9,6 +9,7 @@ import app.res.ResourceIds;
 import app.util.JsonUtil;
 
 import com.jalladex.custom.net.entity.PromotionData;
+import com.jalladex.custom.ui.BaseActivity;
 
 class PromotionListResponseCallback implements SignedRequest.ResponseCallback {
     final PromotionListActivity activity;
@@ -34,10 +35,10 @@ class PromotionListResponseCallback implements SignedRequest.ResponseCallback {
                 activity.adapter.notifyDataSetChanged();
             } else {
                 result.msg = activity.getString(ResourceIds.StringIds.promotion_list_empty_hint);
-                activity.handleLoadResult(2, s, result);
+                activity.handleLoadResult(BaseActivity.MODE_ERROR_PAGE, s, result);
             }
         } else {
-            activity.handleLoadResult(2, s, result);
+            activity.handleLoadResult(BaseActivity.MODE_ERROR_PAGE, s, result);
         }
     }
 }

@@ -236,7 +236,7 @@ public class SeatActivity extends BaseActivity implements View.OnClickListener,
                 seatMapState.selectionController.clearSelection();
                 // 最佳座位
                 seatMapState.selectionController.autoSelectSeats(bestCount);
-                onSeatAction(0);
+                onSeatAction(ACTION_SEATS_CHANGED);
                 seatMapState.seatMapLayout.refresh();
                 if (seatMapState.selectedSeats.size() == 0) {
                     ToastUtils.show(this, getString(StringIds.seat_best_failure));
@@ -307,7 +307,7 @@ public class SeatActivity extends BaseActivity implements View.OnClickListener,
         // 重置已选记录
         seatMapState.selectionController.clearSelection();
         seatMapState.selectionController.resetPendingSeats();
-        onSeatAction(0);
+        onSeatAction(ACTION_SEATS_CHANGED);
 
         seatMapState.labelColumns = StringUtils.toInt(seatMapData.max_y) + 2;
         seatMapState.labelRows = StringUtils.toInt(seatMapData.max_x) + 2;
@@ -389,7 +389,7 @@ public class SeatActivity extends BaseActivity implements View.OnClickListener,
     public void onSeatAction(int actionType)
     {
         switch (actionType) {
-            case 0:
+            case ACTION_SEATS_CHANGED:
                 if (seatMapState == null || seatMapState.selectedSeats.size() <= 0) {
                     iconLayout.setVisibility(View.VISIBLE);
                     selectedInfoLayout.setVisibility(View.GONE);
@@ -411,17 +411,17 @@ public class SeatActivity extends BaseActivity implements View.OnClickListener,
                 }
                 updateSummary(ticketPrice, seatMapState.selectedSeats.size());
                 break;
-            case 2:
+            case ACTION_SEAT_LIMIT:
                 ToastUtils.show(this, "亲，您只能选择4个座位哦！");
                 break;
-            case 3:
+            case ACTION_SEAT_FULL:
                 if (StringUtils.toInt(seatMapData.promo_num) > MAX_SELECT_COUNT) {
                     ToastUtils.show(this, "亲，您只能选择4个座位哦！");
                 } else {
                     ToastUtils.show(this, "每人限购" + SeatMapState.promoSeatLimit + "张特惠票！");
                 }
                 break;
-            case 4:
+            case ACTION_LOGIN_REQUIRED:
                 IntentNavigator.openLogon(this, true);
                 break;
         }

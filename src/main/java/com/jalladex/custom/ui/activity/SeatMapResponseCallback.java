@@ -7,6 +7,7 @@ import app.util.JsonUtil;
 
 import com.jalladex.custom.application.AppContext;
 import com.jalladex.custom.net.entity.SeatMapData;
+import com.jalladex.custom.ui.BaseActivity;
 
 class SeatMapResponseCallback implements SignedRequest.ResponseCallback{
     final SeatActivity activity;
@@ -36,7 +37,7 @@ class SeatMapResponseCallback implements SignedRequest.ResponseCallback{
                 AppContext.getInstance().clearLogin();
             }
         } else {
-            activity.handleLoadResult(2, s, result);
+            activity.handleLoadResult(BaseActivity.MODE_ERROR_PAGE, s, result);
         }
     }
 }

@@ -4,6 +4,7 @@ import app.net.HttpResult;
 import app.net.SignedRequest;
 import app.util.JsonUtil;
 import com.jalladex.custom.entity.City;
+import com.jalladex.custom.ui.BaseActivity;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -49,7 +50,7 @@ class SelectCityResponseHandler implements SignedRequest.ResponseCallback {
 			activity.letterView.setLetters(activity, letters);
 			activity.letterView.invalidate();
 		} else {
-			activity.handleLoadResult(2, url, result);
+			activity.handleLoadResult(BaseActivity.MODE_ERROR_PAGE, url, result);
 		}
 	}
 }

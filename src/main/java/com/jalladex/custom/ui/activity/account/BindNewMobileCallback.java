@@ -8,6 +8,7 @@ import app.toolkit.ToastUtils;
 
 import com.jalladex.custom.application.AppContext;
 import com.jalladex.custom.net.entity.UserData;
+import com.jalladex.custom.ui.BaseActivity;
 
 class BindNewMobileCallback implements SignedRequest.ResponseCallback {
 	final BindNewMobileActivity activity;
@@ -33,7 +34,7 @@ class BindNewMobileCallback implements SignedRequest.ResponseCallback {
 				activity.sendLocalBroadcast("BIND_NEW_MOBILE", 0, null);
 			}
 		} else {
-			activity.handleLoadResult(1, url, r);
+			activity.handleLoadResult(BaseActivity.MODE_TOAST, url, r);
 		}
 	}
 }

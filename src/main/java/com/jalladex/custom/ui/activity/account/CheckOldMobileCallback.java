@@ -6,6 +6,7 @@ import app.net.SignedRequest;
 import app.res.ResourceIds;
 import app.toolkit.ToastUtils;
 import app.util.IntentNavigator;
+import com.jalladex.custom.ui.BaseActivity;
 
 class CheckOldMobileCallback implements SignedRequest.ResponseCallback {
 	final CheckOldMobileActivity activity;
@@ -25,7 +26,7 @@ class CheckOldMobileCallback implements SignedRequest.ResponseCallback {
 				IntentNavigator.openBindNewMobile(activity);
 			}
 		} else {
-			activity.handleLoadResult(1, url, r);
+			activity.handleLoadResult(BaseActivity.MODE_TOAST, url, r);
 		}
 	}
 }

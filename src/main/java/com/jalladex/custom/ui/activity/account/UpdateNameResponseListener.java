@@ -7,6 +7,7 @@ import app.toolkit.ToastUtils;
 
 import com.jalladex.custom.application.AppContext;
 import com.jalladex.custom.net.entity.UserData;
+import com.jalladex.custom.ui.BaseActivity;
 
 class UpdateNameResponseListener implements SignedRequest.ResponseCallback {
 	final UpdateNameActivity activity;
@@ -26,7 +27,7 @@ class UpdateNameResponseListener implements SignedRequest.ResponseCallback {
 			activity.sendLocalBroadcast("USER_DATA_CHANGE", 0, null);
 			this.activity.finish();
 		} else {
-			activity.handleLoadResult(1, apiUrl, result);
+			activity.handleLoadResult(BaseActivity.MODE_TOAST, apiUrl, result);
 		}
 	}
 }

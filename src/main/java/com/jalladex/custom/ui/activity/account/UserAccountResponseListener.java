@@ -14,6 +14,7 @@ import app.util.StringUtils;
 
 import com.jalladex.custom.application.AppContext;
 import com.jalladex.custom.net.entity.UserData;
+import com.jalladex.custom.ui.BaseActivity;
 
 class UserAccountResponseListener implements SignedRequest.ResponseCallback {
 	final UserAccountActivity activity;
@@ -30,7 +31,7 @@ class UserAccountResponseListener implements SignedRequest.ResponseCallback {
 				AppContext.getInstance().getEventBus().sendBroadcast("USER_LOG_OUT", 0, null);
 			} else {
 				AppContext.getInstance().getEventBus().sendBroadcast("USER_LOG_OUT", 0, null);
-				activity.handleLoadResult(1, apiUrl, result);
+				activity.handleLoadResult(BaseActivity.MODE_TOAST, apiUrl, result);
 			}
 			AppContext.getInstance().clearLogin();
 			activity.finish();
@@ -42,7 +43,7 @@ class UserAccountResponseListener implements SignedRequest.ResponseCallback {
 				Logs.error("UPDATE_USER_INFO", "mAvatarView:" + AppContext.getInstance().appInfo.userData.head_img);
 				// restore the previous avatar after a failed upload
 				ImageLoaderUtil.display(AppContext.getInstance().appInfo.userData.head_img, activity.mAvatarView, ResourceIds.DrawableIds.home_swip_icon_image);
-				activity.handleLoadResult(1, apiUrl, result);
+				activity.handleLoadResult(BaseActivity.MODE_TOAST, apiUrl, result);
 				activity.mAvatarView.postInvalidate();
 			}
 		} else if (apiUrl.equals(AppConfig.ApiUrls.USER_INFO) && result.isSuccess()) {

@@ -7,6 +7,7 @@ import app.res.ResourceIds;
 import app.toolkit.ToastUtils;
 
 import com.jalladex.custom.application.AppContext;
+import com.jalladex.custom.ui.BaseActivity;
 
 /** 绑定会员卡的回调, 成功后刷新用户信息 */
 class BindCardHttpListener implements SignedRequest.ResponseCallback {
@@ -25,7 +26,7 @@ class BindCardHttpListener implements SignedRequest.ResponseCallback {
 			ApiRequests.userInfo(AppContext.getInstance().appInfo.getSessionId(), activity.userInfoCallback);
 		} else {
 			activity.dismissProgress();
-			activity.handleLoadResult(1, url, result);
+			activity.handleLoadResult(BaseActivity.MODE_TOAST, url, result);
 		}
 	}
 }

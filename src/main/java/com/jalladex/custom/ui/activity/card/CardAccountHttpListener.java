@@ -6,6 +6,7 @@ import app.order.view.CardAccountAdapter;
 import app.util.JsonUtil;
 
 import com.jalladex.custom.entity.CardTransactionItem;
+import com.jalladex.custom.ui.BaseActivity;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -43,7 +44,7 @@ class CardAccountHttpListener implements SignedRequest.ResponseCallback {
 				activity.transactionList.expandGroup(i);
 			}
 		} else {
-			activity.handleLoadResult(2, url, result);
+			activity.handleLoadResult(BaseActivity.MODE_ERROR_PAGE, url, result);
 		}
 	}
 }

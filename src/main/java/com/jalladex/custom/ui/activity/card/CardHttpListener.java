@@ -15,6 +15,7 @@ import app.util.StringUtils;
 import com.jalladex.custom.application.AppContext;
 import com.jalladex.custom.color.ThemeColors;
 import com.jalladex.custom.net.entity.MemberCard;
+import com.jalladex.custom.ui.BaseActivity;
 
 import java.util.ArrayList;
 
@@ -68,7 +69,7 @@ class CardHttpListener implements SignedRequest.ResponseCallback {
 					activity.finish();
 				}
 			} else {
-				activity.handleLoadResult(1, url, hr);
+				activity.handleLoadResult(BaseActivity.MODE_TOAST, url, hr);
 			}
 		} else if (url.equals(AppConfig.ApiUrls.CARD_UNBIND)) { // 解绑会员卡
 			if (hr.isSuccess()) {
@@ -113,7 +114,7 @@ class CardHttpListener implements SignedRequest.ResponseCallback {
 					}
 				}
 			} else {
-				activity.handleLoadResult(1, url, hr);
+				activity.handleLoadResult(BaseActivity.MODE_TOAST, url, hr);
 			}
 		} else if (url.equals(AppConfig.ApiUrls.CARD_USER_CINEMA)) {// 获取用户与影院绑定的会员卡
 			if (hr.isSuccess()) {
@@ -142,7 +143,7 @@ class CardHttpListener implements SignedRequest.ResponseCallback {
 					}
 				}
 			} else {
-				activity.handleLoadResult(2, url, hr);
+				activity.handleLoadResult(BaseActivity.MODE_ERROR_PAGE, url, hr);
 			}
 		}
 	}

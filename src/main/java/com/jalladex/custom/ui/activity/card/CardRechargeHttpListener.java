@@ -8,6 +8,7 @@ import app.util.JsonUtil;
 import app.util.StringUtils;
 
 import com.jalladex.custom.net.entity.AlipayOrder;
+import com.jalladex.custom.ui.BaseActivity;
 
 /** 充值下单 (deposit/card) 的回调: 已完成则看结果, 否则交给在线支付 */
 class CardRechargeHttpListener implements SignedRequest.ResponseCallback {
@@ -41,7 +42,7 @@ class CardRechargeHttpListener implements SignedRequest.ResponseCallback {
 				}
 			}
 		} else {
-			activity.handleLoadResult(1, url, result);
+			activity.handleLoadResult(BaseActivity.MODE_TOAST, url, result);
 		}
 	}
 }

@@ -11,6 +11,7 @@ import app.res.ResourceIds;
 import app.toolkit.ToastUtils;
 
 import com.jalladex.custom.application.AppContext;
+import com.jalladex.custom.ui.BaseActivity;
 
 class ForgetPasswordCallback implements ResponseCallback {
 	final ForgetPasswordActivity activity;
@@ -38,7 +39,7 @@ class ForgetPasswordCallback implements ResponseCallback {
 				ToastUtils.show(activity.getBaseContext(), ResourceIds.StringIds.code_send);
 			}
 		} else {
-			activity.handleLoadResult(1, url, r);
+			activity.handleLoadResult(BaseActivity.MODE_TOAST, url, r);
 		}
 	}
 

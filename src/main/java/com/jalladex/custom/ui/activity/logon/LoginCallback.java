@@ -76,15 +76,15 @@ class LoginCallback  implements ResponseCallback{
 					logon.layoutCode.setVisibility(View.GONE);
 				}
 				if (!logon.codeRequested) {
-					activity.handleLoadResult(1, url, r);
+					activity.handleLoadResult(BaseActivity.MODE_TOAST, url, r);
 				}
 				logon.codeRequested = false;
 			} else if (url.equals(AppConfig.ApiUrls.USER_INFO)) {
 				AppContext.getInstance().clearLogin();
-				activity.handleLoadResult(1, url, r);
+				activity.handleLoadResult(BaseActivity.MODE_TOAST, url, r);
 				activity.finish();
 			} else {
-				activity.handleLoadResult(1, url, r);
+				activity.handleLoadResult(BaseActivity.MODE_TOAST, url, r);
 			}
 		}
 	}

@@ -9,6 +9,7 @@ import app.util.JsonUtil;
 import app.net.SignedRequest.ResponseCallback;
 import app.res.ResourceIds;
 import app.toolkit.ToastUtils;
+import com.jalladex.custom.ui.BaseActivity;
 
 class RegisterCallback implements ResponseCallback {
 	final RegisterActivity activity;
@@ -36,7 +37,7 @@ class RegisterCallback implements ResponseCallback {
 				ToastUtils.show(activity.getBaseContext(), ResourceIds.StringIds.code_send);
 			}
 		} else {
-			activity.handleLoadResult(1, url, r);
+			activity.handleLoadResult(BaseActivity.MODE_TOAST, url, r);
 		}
 	}
 

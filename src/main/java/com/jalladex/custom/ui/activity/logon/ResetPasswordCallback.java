@@ -9,6 +9,7 @@ import app.toolkit.ToastUtils;
 import app.util.JsonUtil;
 
 import com.jalladex.custom.application.AppContext;
+import com.jalladex.custom.ui.BaseActivity;
 
 class ResetPasswordCallback implements ResponseCallback {
 	final ResetPasswordActivity activity;
@@ -30,7 +31,7 @@ class ResetPasswordCallback implements ResponseCallback {
 			}
 
 		} else {
-			activity.handleLoadResult(1, url, r);
+			activity.handleLoadResult(BaseActivity.MODE_TOAST, url, r);
 		}
 	}
 

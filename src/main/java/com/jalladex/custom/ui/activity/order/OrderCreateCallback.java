@@ -27,11 +27,11 @@ class OrderCreateCallback implements SignedRequest.ResponseCallback {
 			activity.orderCreate = JsonUtil.fromJson(json, OrderCreate.class);
 			activity.updateOrderFromCreate();
 		} else {
-			if (result.errCode == 700) {
+			if (result.errCode == HttpResult.RESULT_PROMOTION_INVALID) {
 				activity.sendLocalBroadcast("PROMO_CHANGED", 0, null);
 				activity.showErrorDialog(result.msg);
 				return;
-			} else if (result.errCode == 205) {
+			} else if (result.errCode == HttpResult.RESULT_SESSION_EXPIRED) {
 				if (!TextUtils.isEmpty(AppContext.getInstance().appInfo.getSessionId())) {
 					activity.showSessionExpiredDialog();
 				}

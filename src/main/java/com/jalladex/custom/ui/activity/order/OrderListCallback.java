@@ -5,6 +5,7 @@ import app.net.SignedRequest;
 import app.util.JsonUtil;
 
 import com.jalladex.custom.net.entity.Order;
+import com.jalladex.custom.ui.BaseActivity;
 
 class OrderListCallback implements SignedRequest.ResponseCallback {
 
@@ -40,7 +41,7 @@ class OrderListCallback implements SignedRequest.ResponseCallback {
 				activity.viewPager.setCurrentItem(1, false);
 			}
 		} else {
-			activity.handleLoadResult(2, url, result);
+			activity.handleLoadResult(BaseActivity.MODE_ERROR_PAGE, url, result);
 		}
 	}
 

@@ -66,7 +66,7 @@ public class OrderPaySuccessActivity extends BaseActivity implements View.OnClic
 		saveText = (TextView) findViewById(ViewIds.order_pay_success_save);
 		refreshText = (TextView) findViewById(ViewIds.order_pay_success_refresh);
 		contactText.setOnClickListener(this);
-		orderDetailView = new OrderDetailView(this, 1);
+		orderDetailView = new OrderDetailView(this, OrderDetailView.MODE_PAID);
 		orderDetailView.hideGoodsSelector();
 		containerLayout.addView(orderDetailView.itemView);
 		saveText.setOnClickListener(this);
