@@ -13,15 +13,15 @@ class OrderPaySuccessRefreshThread extends Thread {
 	@Override
 	public void run() {
 		while (activity.autoRefresh) {
-			if (activity.refreshPending) {
-				try {
+			try {
+				if (activity.refreshPending) {
 					Message msg = new Message();
 					msg.what = 1;
 					activity.countdownHandler.sendMessage(msg);
-					Thread.sleep(100);
-				} catch (InterruptedException e) {
-					e.printStackTrace();
 				}
+				Thread.sleep(100);
+			} catch (InterruptedException e) {
+				e.printStackTrace();
 			}
 		}
 	}
