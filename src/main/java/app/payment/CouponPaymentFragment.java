@@ -321,7 +321,7 @@ public class CouponPaymentFragment extends BaseFragment implements View.OnClickL
             {
                 // 发送请求
                 showDefaultProgress();
-                ApiRequests.discountList(currentTitle,
+                ApiRequests.discountList(currentOrderNum,
                     "",
                     "",
                     joinCouponNumbersExcept(selectedTagIndex),
@@ -447,7 +447,7 @@ public class CouponPaymentFragment extends BaseFragment implements View.OnClickL
                     // 发送请求
                     pendingCouponNumber = couponNumber;
                     showDefaultProgress();
-                    ApiRequests.discountList(currentTitle,
+                    ApiRequests.discountList(currentOrderNum,
                         "",
                         "",
                         joinCouponNumbers(couponNumber),
@@ -510,7 +510,7 @@ public class CouponPaymentFragment extends BaseFragment implements View.OnClickL
                             alipayOrder = JsonUtil.fromJson(alipay, AlipayOrder.class);
                             orderRequest.pay(
                                 "",
-                                BaseFragment.currentTitle,
+                                BaseFragment.currentOrderNum,
                                 "alipay",
                                 JsonUtil.toJson(alipayOrder),
                                 BaseFragment.currentOrder.total_money);
@@ -519,7 +519,7 @@ public class CouponPaymentFragment extends BaseFragment implements View.OnClickL
                             && StringUtils.isNotEmpty(unionPay))
                         {
                             orderRequest.pay("",
-                                BaseFragment.currentTitle,
+                                BaseFragment.currentOrderNum,
                                 "unionPay",
                                 unionPay,
                                 BaseFragment.currentOrder.total_money);
@@ -585,7 +585,7 @@ public class CouponPaymentFragment extends BaseFragment implements View.OnClickL
 				        showDefaultProgress();
 				        
 				        ApiRequests.buyTicket(
-				            BaseFragment.currentTitle,
+				            BaseFragment.currentOrderNum,
 				            "",
 				            "",
 				            joinCouponNumbers(""),

@@ -248,7 +248,7 @@ public class OnlinePaymentFragment extends BaseFragment implements
 					{
 						alipayOrder = JsonUtil.fromJson(alipay, AlipayOrder.class);
 						orderRequest.pay("",
-								BaseFragment.currentTitle,
+								BaseFragment.currentOrderNum,
 								"alipay",
 								JsonUtil.toJson(alipayOrder),
 								BaseFragment.currentOrder.total_money);
@@ -258,7 +258,7 @@ public class OnlinePaymentFragment extends BaseFragment implements
 							&& StringUtils.isNotEmpty(unionPay)) 
 					{
 						orderRequest.pay("",
-								BaseFragment.currentTitle,
+								BaseFragment.currentOrderNum,
 								"unionPay",
 								unionPay,
 								BaseFragment.currentOrder.total_money);
@@ -315,7 +315,7 @@ public class OnlinePaymentFragment extends BaseFragment implements
 
 						if (payType != null) {
 							showDefaultProgress();
-							ApiRequests.buyTicket(BaseFragment.currentTitle,
+							ApiRequests.buyTicket(BaseFragment.currentOrderNum,
 									"",
 									"",
 									"",

@@ -212,7 +212,7 @@ public class PayByCardFragment extends BaseFragment implements View.OnClickListe
         priceText.setText("");
         
         showDefaultProgress();
-        ApiRequests.discountList(currentTitle, card.card_num, card.card_platform_cinema_num, "", priceCallback);
+        ApiRequests.discountList(currentOrderNum, card.card_num, card.card_platform_cinema_num, "", priceCallback);
     }
     
     // 根据会员卡价格和余额更新支付信息
@@ -352,7 +352,7 @@ public class PayByCardFragment extends BaseFragment implements View.OnClickListe
                 public void onPositive(int which)
                 {
                     showDefaultProgress();
-                    ApiRequests.buyTicket(BaseFragment.currentTitle,
+                    ApiRequests.buyTicket(BaseFragment.currentOrderNum,
                         BaseFragment.currentMemberCard.card_num,
                         passwordInput.getText().toString(),
                         "",

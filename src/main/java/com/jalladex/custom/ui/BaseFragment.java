@@ -28,7 +28,7 @@ public abstract class BaseFragment extends Fragment implements BroadcastManager.
     public static Order currentOrder;
     public static String currentPhone;
     public OrderRequest orderRequest;
-    public static String currentTitle;
+    public static String currentOrderNum;
     public String title; // Fragment title
 
     protected boolean visible;

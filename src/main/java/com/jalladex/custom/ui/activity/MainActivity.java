@@ -224,7 +224,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         }
         cityText.setText(cityStr);
         dateAdapter = new DateAdapter(this);
-        dateAdapter.setDateSelectListener(new MainPushResultCallback(this));
+        dateAdapter.setDateSelectListener(new MainDateSelectedListener(this));
         dateList.setAdapter(dateAdapter);
 
         stageAdapter = new StageAdapter(this);
@@ -581,6 +581,6 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     public void onRefresh() {
         refreshSchedule();
         refreshView.onRefreshComplete();
-        this.delayHandler.postDelayed(new MainPushRegisterTask(this), 200);
+        this.delayHandler.postDelayed(new MainLoadAdvertsTask(this), 200);
     }
 }

@@ -182,6 +182,6 @@ public class StagePreviewActivity extends BaseActivity implements ViewPager.OnPa
     
     private NavBarMenuListener menuListener = new StagePreviewNavigationCallback(this);    
     
-    private Runnable hideControlsTask = new StagePreviewRefreshTask(this);  
+    private Runnable hideControlsTask = new StagePreviewHideNavTask(this);  
 
 }

@@ -149,12 +149,12 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 				ToastUtils.show(RegisterActivity.this, ResourceIds.StringIds.pwd_too_long);
 				return;
 			}
-			String comfirmPwd = confirmPasswordEdit.getText().toString().trim();
-			if (TextUtils.isEmpty(comfirmPwd)) {
+			String confirmPwd = confirmPasswordEdit.getText().toString().trim();
+			if (TextUtils.isEmpty(confirmPwd)) {
 				ToastUtils.show(RegisterActivity.this, ResourceIds.StringIds.confirm_not_empty);
 				return;
 			}
-			if (!comfirmPwd.equals(pwd)) {
+			if (!confirmPwd.equals(pwd)) {
 				ToastUtils.show(RegisterActivity.this, ResourceIds.StringIds.pwd_not_equal);
 				return;
 			}

@@ -88,13 +88,13 @@ public class ResetPasswordActivity extends BaseActivity implements
 				ToastUtils.show(ResetPasswordActivity.this, ResourceIds.StringIds.pwd_too_long);
 				return;
 			}
-			String comfirmPwd = confirmPasswordEdit.getText().toString()
+			String confirmPwd = confirmPasswordEdit.getText().toString()
 					.trim();
-			if (TextUtils.isEmpty(comfirmPwd)) {
+			if (TextUtils.isEmpty(confirmPwd)) {
 				ToastUtils.show(ResetPasswordActivity.this, ResourceIds.StringIds.confirm_not_empty);
 				return;
 			}
-			if (!comfirmPwd.equals(newPwd)) {
+			if (!confirmPwd.equals(newPwd)) {
 				ToastUtils.show(ResetPasswordActivity.this, ResourceIds.StringIds.pwd_not_equal);
 				return;
 			}

@@ -120,7 +120,7 @@ public class OrderPaymentActivity extends BaseActivity {
 		startCountdown();
 		updateCountdown();
 
-		BaseFragment.currentTitle = order.order_num;
+		BaseFragment.currentOrderNum = order.order_num;
 		BaseFragment.currentMemberCard = order.bind_cards;
 		BaseFragment.currentOrder = order;
 

@@ -1,10 +1,10 @@
 package com.jalladex.custom.ui.activity;
 
-class StagePreviewRefreshTask implements Runnable {
+class StagePreviewHideNavTask implements Runnable {
 
 	final StagePreviewActivity activity;
 
-	StagePreviewRefreshTask(StagePreviewActivity activity){
+	StagePreviewHideNavTask(StagePreviewActivity activity){
 		this.activity = activity;
 	}
 

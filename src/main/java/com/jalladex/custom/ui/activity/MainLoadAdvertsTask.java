@@ -2,11 +2,11 @@ package com.jalladex.custom.ui.activity;
 
 import com.jalladex.custom.application.AppContext;
 
-class MainPushRegisterTask implements Runnable {
+class MainLoadAdvertsTask implements Runnable {
 
 	final MainActivity activity;
 
-	MainPushRegisterTask(MainActivity activity){
+	MainLoadAdvertsTask(MainActivity activity){
 		this.activity = activity;
 	}
 	
