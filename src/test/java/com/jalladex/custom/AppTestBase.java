@@ -156,10 +156,15 @@ public abstract class AppTestBase {
 		return JsonUtil.getJsonField(call(cb -> ApiRequests.register(mobile, code, HashUtil.hash("abc123"), cb)).data, "session_id");
 	}
 
+	/** Waits for the answer to the start's app/init, as the splash does before the main screen. */
+	public static void awaitInit() {
+		waitFor(() -> !AppContext.getInstance().sessionPrefs.getPayTypes().isEmpty());
+	}
+
 	/** Signs in with the session as the app does (AppContext.saveLogin), once the start's app/init has answered (its answer signs out otherwise). */
 	public static void signIn(String mobile, String session) {
 		AppContext app = AppContext.getInstance();
-		waitFor(() -> !app.sessionPrefs.getPayTypes().isEmpty());
+		awaitInit();
 		app.saveLogin(mobile, session);
 		waitFor(() -> app.appInfo.userData != null);
 	}

@@ -49,6 +49,7 @@ public class MainScreenTest extends AppTestBase {
 
 	void openMain() {
 		chooseCinema("101");
+		awaitInit(); // the side menu shows the service phone that app/init gives
 		Activity from = home();
 		IntentNavigator.openMain(from);
 		controller = Robolectric.buildActivity(MainActivity.class, shadowOf(from).getNextStartedActivity()).setup();
