@@ -72,6 +72,7 @@ public class OrderRulesTest extends BuyTestBase {
 		assertEquals(View.VISIBLE, snacks.getVisibility()); // cinema 101 sells snacks
 		snacks.performClick();
 		ShadowActivity.IntentForResult request = shadowOf(order).getNextStartedActivityForResult();
+		shadowOf(order).getNextStartedActivity(); // the same start, taken off the list that next() reads
 		Activity goods = start(request.intent);
 		waitFor(() -> ((ListView) goods.findViewById(ViewIds.goods_listview)).getAdapter().getCount() == 3); // 25, 12, 45
 		goods(goods, 0, ViewIds.list_item_goods_plus);
