@@ -212,10 +212,10 @@ public abstract class AppTestBase {
 		return t.isEmpty() ? "" : t.get(0);
 	}
 
-	/** The texts of the shown TextViews under a view, in order (none while the view isn't made yet). */
+	/** The texts of the shown TextViews under a view, in order. */
 	public static List<String> texts(View view) {
 		List<String> out = new ArrayList<String>();
-		if (view == null || view.getVisibility() != View.VISIBLE) {
+		if (view.getVisibility() != View.VISIBLE) {
 			return out;
 		}
 		if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
