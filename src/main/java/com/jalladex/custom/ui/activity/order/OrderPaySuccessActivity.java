@@ -31,7 +31,6 @@ import com.jalladex.custom.ui.BaseActivity;
 import com.jalladex.custom.ui.DialogHelper;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 
@@ -224,9 +223,6 @@ public class OrderPaySuccessActivity extends BaseActivity implements View.OnClic
 				bitmap.compress(Bitmap.CompressFormat.PNG, 90, out);
 				out.flush();
 				Logs.debug("saveBitmap", "已经保存");
-			} catch (FileNotFoundException e) {
-				e.printStackTrace();
-				return;
 			} catch (IOException e) {
 				e.printStackTrace();
 				return;
