@@ -2,7 +2,7 @@
  * The replacement API server's catalogue: cities, cinemas, halls, films, goods, promotions and
  * the shows, computed from the seed's show plans for today and the next days. A show's id says
  * which plan, day and time it is ("t1-20250601-1930"), so any show can be found again from its id.
- * Pictures are URLs under the server itself (img/...), which answers them with a blank picture.
+ * Pictures are URLs under the server itself (img/...), which answers them with a solid-coloured picture.
  */
 package server;
 

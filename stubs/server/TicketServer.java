@@ -10,7 +10,7 @@
  * plus the common ones (source, group, pver, session_id, client_id, city_id and the signature under
  * the empty key); the avatar upload is a POST form. Replies: {"status":1,"data":...} or
  * {"status":0,"msg":...,"errcode":...} (205 = not signed in). The server also answers the picture
- * URLs it hands out (img/..., a blank PNG unless it is an uploaded avatar), the log-on captcha
+ * URLs it hands out (img/..., a solid-coloured PNG unless it is an uploaded avatar), the log-on captcha
  * pictures (captcha/<client_id>.png), the promotion pages (promo/<id>.html) and the payment
  * providers' notice (pay/notify).
  */
@@ -19,6 +19,10 @@ package server;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import java.awt.Color;
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetAddress;
@@ -26,7 +30,6 @@ import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
-import java.util.Base64;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.TreeMap;
@@ -34,9 +37,20 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.function.Function;
 
+import javax.imageio.ImageIO;
+
 public class TicketServer {
-	static final byte[] BLANK_PNG = Base64.getDecoder().decode(
-			"iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAQAAAC1HAwCAAAAC0lEQVR42mNkYAAAAAYAAjCB0C8AAAAASUVORK5CYII=");
+	/** The picture at img/<path> that no one uploaded: one solid colour, its hue from the path, so that pictures show and tell apart. */
+	static byte[] picture(String path) throws IOException {
+		BufferedImage img = new BufferedImage(120, 160, BufferedImage.TYPE_INT_RGB);
+		Graphics2D g = img.createGraphics();
+		g.setColor(Color.getHSBColor((path.hashCode() & 0xff) / 256f, 0.45f, 0.85f));
+		g.fillRect(0, 0, img.getWidth(), img.getHeight());
+		g.dispose();
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		ImageIO.write(img, "png", out);
+		return out.toByteArray();
+	}
 
 	private final Map<String, Function<Req, Object>> routes = new HashMap<>();
 	final Catalog catalog;
@@ -163,8 +177,9 @@ public class TicketServer {
 			if (path.startsWith("img/")) {
 				byte[] pic;
 				synchronized (store) {
-					pic = store.pictures.getOrDefault(path.substring(4), BLANK_PNG);
+					pic = store.pictures.get(path.substring(4));
 				}
+				if (pic == null) pic = picture(path.substring(4));
 				send(ex, 200, pic[0] == (byte) 0x89 ? "image/png" : "image/jpeg", pic);
 			} else if (path.startsWith("captcha/") && path.endsWith(".png")) {
 				byte[] pic;
