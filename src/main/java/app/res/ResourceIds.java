@@ -818,6 +818,7 @@ public final class ResourceIds {
 		public static int movie_detail_video_layout = 2131230849;
 		public static int movie_detail_video_play_image = 2131230853;
 		public static int movie_detail_video_loading_image = 2131230854;
+		public static int movie_detail_video_full_screen_text = 2131231309;
 		public static int layout_advert = 2131231090;
 		public static int movie_detail_top_layout = 2131230855;
 		public static int movie_detail_name = 2131230856;

@@ -55,6 +55,7 @@ public class MovieDetailActivity extends BaseActivity implements View.OnClickLis
 	private RecyclerView stageList;
 	private VideoView videoView;
 	private ImageView fullScreenButton;
+	private View fullScreenText;
 	private ImageView loadingImage;
 	private ImageView playImage;
 	private RelativeLayout videoLayout;
@@ -113,6 +114,7 @@ public class MovieDetailActivity extends BaseActivity implements View.OnClickLis
 		videoView = (VideoView) findViewById(ResourceIds.ViewIds.movie_detail_videoView);
 		fullScreenButton = (ImageView) findViewById(ResourceIds.ViewIds.movie_detail_video_full_screen_btn);
 		fullScreenButton.setOnClickListener(this);
+		fullScreenText = findViewById(ResourceIds.ViewIds.movie_detail_video_full_screen_text);
 
 		videoLayout = (RelativeLayout) findViewById(ResourceIds.ViewIds.movie_detail_video_layout);
 		playImage = (ImageView) findViewById(ResourceIds.ViewIds.movie_detail_video_play_image);
@@ -175,6 +177,7 @@ public class MovieDetailActivity extends BaseActivity implements View.OnClickLis
 		playImage.setVisibility(View.VISIBLE);
 		videoView.setVisibility(View.GONE);
 		fullScreenButton.setVisibility(View.GONE);
+		fullScreenText.setVisibility(View.GONE);
 		loadingImage.setVisibility(View.GONE);
 		showCover();
 	}
@@ -237,6 +240,7 @@ public class MovieDetailActivity extends BaseActivity implements View.OnClickLis
 		loadingImage.setVisibility(View.GONE);
 		videoImage.setVisibility(View.VISIBLE);
 		fullScreenButton.setVisibility(View.GONE);
+		fullScreenText.setVisibility(View.GONE);
 		videoView.setVisibility(View.GONE);
 		loadingImage.clearAnimation();
 	}
@@ -246,6 +250,7 @@ public class MovieDetailActivity extends BaseActivity implements View.OnClickLis
 		loadingImage.setVisibility(View.VISIBLE);
 		videoImage.setVisibility(View.VISIBLE);
 		fullScreenButton.setVisibility(View.VISIBLE);
+		fullScreenText.setVisibility(View.VISIBLE);
 		videoView.setVisibility(View.VISIBLE);
 
 		if (rotateAnimation == null) {
@@ -265,6 +270,7 @@ public class MovieDetailActivity extends BaseActivity implements View.OnClickLis
 		loadingImage.setVisibility(View.GONE);
 		videoImage.setVisibility(View.GONE);
 		fullScreenButton.setVisibility(View.VISIBLE);
+		fullScreenText.setVisibility(View.VISIBLE);
 		videoView.setVisibility(View.VISIBLE);
 		loadingImage.clearAnimation();
 	}
