@@ -337,6 +337,11 @@ class Store {
 			}
 		}
 		g.dispose();
+		return png(img);
+	}
+
+	/** The picture as PNG bytes. */
+	static byte[] png(BufferedImage img) throws IOException {
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		ImageIO.write(img, "png", out);
 		return out.toByteArray();

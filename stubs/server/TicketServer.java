@@ -22,7 +22,6 @@ import com.sun.net.httpserver.HttpServer;
 import java.awt.Color;
 import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetAddress;
@@ -37,8 +36,6 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.function.Function;
 
-import javax.imageio.ImageIO;
-
 public class TicketServer {
 	/** The picture at img/<path> that no one uploaded: one solid colour, its hue from the path, so that pictures show and tell apart. */
 	static byte[] picture(String path) throws IOException {
@@ -47,9 +44,7 @@ public class TicketServer {
 		g.setColor(Color.getHSBColor((path.hashCode() & 0xff) / 256f, 0.45f, 0.85f));
 		g.fillRect(0, 0, img.getWidth(), img.getHeight());
 		g.dispose();
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		ImageIO.write(img, "png", out);
-		return out.toByteArray();
+		return Store.png(img);
 	}
 
 	private final Map<String, Function<Req, Object>> routes = new HashMap<>();
@@ -175,11 +170,12 @@ public class TicketServer {
 				parse(new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8), req.form, true);
 			}
 			if (path.startsWith("img/")) {
+				String name = path.substring(4);
 				byte[] pic;
 				synchronized (store) {
-					pic = store.pictures.get(path.substring(4));
+					pic = store.pictures.get(name);
 				}
-				if (pic == null) pic = picture(path.substring(4));
+				if (pic == null) pic = picture(name);
 				send(ex, 200, pic[0] == (byte) 0x89 ? "image/png" : "image/jpeg", pic);
 			} else if (path.startsWith("captcha/") && path.endsWith(".png")) {
 				byte[] pic;
